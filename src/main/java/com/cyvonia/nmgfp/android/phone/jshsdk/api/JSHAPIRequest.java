@@ -1,0 +1,7 @@
+package com.cyvonia.nmgfp.android.phone.jshsdk.api;
+
+/**
+ * Declares no fields or methods.
+ */
+public class JSHAPIRequest {
+}

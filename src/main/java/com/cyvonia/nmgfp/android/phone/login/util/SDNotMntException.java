@@ -1,0 +1,7 @@
+package com.cyvonia.nmgfp.android.phone.login.util;
+
+public class SDNotMntException extends Exception {
+
+	private static final long serialVersionUID = -2415317225848323245L;
+
+}
