@@ -16,7 +16,7 @@ import com.cyvonia.nmgfp.android.phone.Photovoltaic.bean.GffpAreaListBean;
 import com.cyvonia.nmgfp.android.phone.Photovoltaic.task.GffpAreaListTask;
 import com.cyvonia.nmgfp.android.phone.R;
 import com.cyvonia.nmgfp.android.phone.base.util.CheckHitUtil;
-import com.cyvonia.nmgfp.android.phone.base.video.maker.util.StringUtils;
+import com.cyvonia.nmgfp.android.phone.base.util.StringUtil;
 import com.cyvonia.nmgfp.android.phone.home.view.NavigationViewCommon;
 import com.cyvonia.nmgfp.android.phone.home.view.WaitingForView;
 import com.cyvonia.nmgfp.android.phone.home.view.xlistview.XListView;
@@ -112,7 +112,7 @@ public class PhotovoltaicHelpPoorActivity extends Activity implements View.OnCli
         areaCode = intent.getStringExtra("area_code");
         //显示模式类别
         reqType = intent.getIntExtra("reqType",0);
-        if (StringUtils.isNotEmpty(flpStationName)){
+        if (StringUtil.isNotEmpty(flpStationName)){
             titleStr = flpStationName;
         }else {
             titleStr ="光伏扶贫";
@@ -132,7 +132,7 @@ public class PhotovoltaicHelpPoorActivity extends Activity implements View.OnCli
                 mTwoStationLay.performClick();
         }
 
-        if (StringUtils.isNotEmpty(flpStationName)){
+        if (StringUtil.isNotEmpty(flpStationName)){
             titleStr = flpStationName;
         }
         //导航栏

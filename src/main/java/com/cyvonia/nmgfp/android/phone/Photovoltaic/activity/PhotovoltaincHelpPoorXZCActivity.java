@@ -16,7 +16,7 @@ import com.cyvonia.nmgfp.android.phone.Photovoltaic.bean.GffpAreaDetailBean;
 import com.cyvonia.nmgfp.android.phone.Photovoltaic.task.GffpAreaDetailTask;
 import com.cyvonia.nmgfp.android.phone.R;
 import com.cyvonia.nmgfp.android.phone.base.util.CheckHitUtil;
-import com.cyvonia.nmgfp.android.phone.base.video.maker.util.StringUtils;
+import com.cyvonia.nmgfp.android.phone.base.util.StringUtil;
 import com.cyvonia.nmgfp.android.phone.home.view.NavigationViewCommon;
 import com.cyvonia.nmgfp.android.phone.home.view.WaitingForView;
 import com.cyvonia.nmgfp.android.phone.home.view.xlistview.XListView;
@@ -93,7 +93,7 @@ public class PhotovoltaincHelpPoorXZCActivity extends Activity implements View.O
         areaName = intent.getStringExtra("area_name");
         areaCode = intent.getStringExtra("area_code");
         reqType = intent.getIntExtra("reqType", 0);
-        if (StringUtils.isNotEmpty(areaName)) {
+        if (StringUtil.isNotEmpty(areaName)) {
             titleStr = areaName;
         } else {
             titleStr = "光伏扶贫";

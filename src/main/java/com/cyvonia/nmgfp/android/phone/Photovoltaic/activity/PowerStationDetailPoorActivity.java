@@ -28,7 +28,7 @@ import com.cyvonia.nmgfp.android.phone.base.util.CheckHitUtil;
 import com.cyvonia.nmgfp.android.phone.base.util.DensityUtil;
 import com.cyvonia.nmgfp.android.phone.base.util.StringUtil;
 import com.cyvonia.nmgfp.android.phone.base.util.T;
-import com.cyvonia.nmgfp.android.phone.base.video.maker.util.StringUtils;
+import com.cyvonia.nmgfp.android.phone.base.util.StringUtil;
 import com.cyvonia.nmgfp.android.phone.helplog.view.PoorTypeView;
 import com.cyvonia.nmgfp.android.phone.home.view.NavigationViewCommon;
 import com.cyvonia.nmgfp.android.phone.home.view.xlistview.XListView;
@@ -99,7 +99,7 @@ public class PowerStationDetailPoorActivity extends Activity {
         areaCode = intent.getStringExtra("areacode");
         areaName = intent.getStringExtra("areaname");
         // Without an area name, the title stays empty.
-        if (StringUtils.isNotEmpty(areaName)) {
+        if (StringUtil.isNotEmpty(areaName)) {
             titleStr = areaName;
         }
         //设置标题

@@ -18,7 +18,7 @@ import com.cyvonia.nmgfp.android.phone.Photovoltaic.bean.ShowPowerStationInfo;
 import com.cyvonia.nmgfp.android.phone.R;
 import com.cyvonia.nmgfp.android.phone.base.app.FPApp;
 import com.cyvonia.nmgfp.android.phone.base.util.T;
-import com.cyvonia.nmgfp.android.phone.base.video.maker.util.StringUtils;
+import com.cyvonia.nmgfp.android.phone.base.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -160,7 +160,7 @@ public class PhotovoltraicStationAdapter extends BaseAdapter {
                 poorCountTV.setText(mGffpPowerStationInfo.getPoornum());
                 // Only a non-empty station code makes the row clickable; unlike area rows, no
                 // permission flag is checked here.
-                if (StringUtils.isNotEmpty(powerStationCode)) {
+                if (StringUtil.isNotEmpty(powerStationCode)) {
                     //有电站编码时不用灰化显示
                     powerCountTV.setTextColor(Color.parseColor("#333333"));
                     poorCountTV.setTextColor(Color.parseColor("#333333"));

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.cyvonia.nmgfp.android.phone.Photovoltaic.activity.PowerStationDetailActivity;
 import com.cyvonia.nmgfp.android.phone.Photovoltaic.bean.ShowPowerStationInfo;
 import com.cyvonia.nmgfp.android.phone.R;
-import com.cyvonia.nmgfp.android.phone.base.video.maker.util.StringUtils;
+import com.cyvonia.nmgfp.android.phone.base.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +82,7 @@ public class PhotovoltraicStationDetailAdapter extends BaseAdapter {
         powerStationTextView.setText(powerStationName);
         // The row is clickable only when the station has a non-empty code and details may be
         // viewed; otherwise it is greyed and has no listener.
-        if (StringUtils.isNotEmpty(powerStationCode)  && gffpPowerStationInfo.isLookdetail()) {
+        if (StringUtil.isNotEmpty(powerStationCode)  && gffpPowerStationInfo.isLookdetail()) {
             powerCountTV.setTextColor(Color.parseColor("#333333"));
             poorCountTV.setTextColor(Color.parseColor("#333333"));
             powerStationTextView.setTextColor(Color.parseColor("#333333"));

@@ -35,7 +35,7 @@ import com.cyvonia.nmgfp.android.phone.base.util.CheckHitUtil;
 import com.cyvonia.nmgfp.android.phone.base.util.DensityUtil;
 import com.cyvonia.nmgfp.android.phone.base.util.StringUtil;
 import com.cyvonia.nmgfp.android.phone.base.util.T;
-import com.cyvonia.nmgfp.android.phone.base.video.maker.util.StringUtils;
+import com.cyvonia.nmgfp.android.phone.base.util.StringUtil;
 import com.cyvonia.nmgfp.android.phone.base.view.DivisionDialog;
 import com.cyvonia.nmgfp.android.phone.contact.utils.DivisionSort;
 import com.cyvonia.nmgfp.android.phone.countbasicinfo.bean.AdmDivision;
@@ -197,7 +197,7 @@ public class AllSurveyActivity extends Activity implements View.OnClickListener{
 		// app.getDivisions() must hold at least one division. If the first has an empty code, the
 		// code passed in the intent is used instead.
 		String rootCode = rootList.get(0).getCode();
-		if(StringUtils.isEmpty(rootCode)){
+		if(StringUtil.isEmpty(rootCode)){
 			divisionPopupView.setCode(divCode);
 		}else{
 			divisionPopupView.setCode(rootCode);

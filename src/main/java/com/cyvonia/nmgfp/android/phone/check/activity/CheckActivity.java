@@ -48,7 +48,7 @@ import com.cyvonia.nmgfp.android.phone.check.util.AMapAddressListener;
 import com.cyvonia.nmgfp.android.phone.check.util.LocalDate;
 import com.cyvonia.nmgfp.android.phone.helplog.event.AdressListener;
 import com.cyvonia.nmgfp.android.phone.home.view.CornerDialog;
-import com.cyvonia.nmgfp.android.phone.home.view.NoScrollGrid;
+import com.cyvonia.nmgfp.android.phone.base.view.NoScrollGrid;
 import com.cyvonia.nmgfp.android.phone.home.view.WaitingForView;
 import com.cyvonia.nmgfp.android.phone.poor.model.Poor;
 import com.cyvonia.nmgfp.android.phone.poor.task.PoorListTask;

@@ -1,7 +1,7 @@
 package com.cyvonia.nmgfp.android.phone.check.bean;
 
 import com.cyvonia.nmgfp.android.phone.base.util.StringUtil;
-import com.cyvonia.nmgfp.android.phone.contact.utils.PinYin;
+import com.cyvonia.nmgfp.android.phone.helperpoor.index.PinYin;
 import com.cyvonia.nmgfp.android.phone.contact.utils.SearchUtil;
 
 import java.io.Serializable;

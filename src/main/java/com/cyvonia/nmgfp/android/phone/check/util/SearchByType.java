@@ -4,10 +4,10 @@ import android.util.Log;
 
 import com.cyvonia.nmgfp.android.phone.base.util.StringUtil;
 import com.cyvonia.nmgfp.android.phone.check.bean.CheckList;
-import com.cyvonia.nmgfp.android.phone.check.index.Index4Str;
-import com.cyvonia.nmgfp.android.phone.check.index.Index4phonetic;
-import com.cyvonia.nmgfp.android.phone.check.index.InvertedIndex;
-import com.cyvonia.nmgfp.android.phone.check.index.NullStringException;
+import com.cyvonia.nmgfp.android.phone.helperpoor.index.Index4Str;
+import com.cyvonia.nmgfp.android.phone.helperpoor.index.Index4phonetic;
+import com.cyvonia.nmgfp.android.phone.helperpoor.index.InvertedIndex;
+import com.cyvonia.nmgfp.android.phone.helperpoor.index.NullStringException;
 
 import java.util.ArrayList;
 

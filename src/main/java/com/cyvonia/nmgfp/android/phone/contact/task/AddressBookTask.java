@@ -14,7 +14,7 @@ import com.cyvonia.nmgfp.android.phone.base.util.Helper;
 import com.cyvonia.nmgfp.android.phone.base.util.ReqUrl;
 import com.cyvonia.nmgfp.android.phone.base.util.connect.HttpJson;
 import com.cyvonia.nmgfp.android.phone.contact.bean.Contact;
-import com.cyvonia.nmgfp.android.phone.contact.utils.PinYin;
+import com.cyvonia.nmgfp.android.phone.helperpoor.index.PinYin;
 import com.cyvonia.nmgfp.android.phone.contact.utils.SearchUtil;
 
 import java.util.ArrayList;

@@ -50,7 +50,7 @@ import com.cyvonia.nmgfp.android.phone.home.view.NoDataView;
 import com.cyvonia.nmgfp.android.phone.home.view.WaitingForView;
 import com.cyvonia.nmgfp.android.phone.home.view.tableview.BarChartViewHo;
 import com.cyvonia.nmgfp.android.phone.home.view.tableview.BarView;
-import com.cyvonia.nmgfp.android.phone.home.view.tableview.DensityUtil;
+import com.cyvonia.nmgfp.android.phone.base.util.DensityUtil;
 import com.cyvonia.nmgfp.android.phone.home.view.xlistview.XListView;
 
 import java.text.DecimalFormat;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.cyvonia.nmgfp.android.phone.base.app.FPApp;
-import com.cyvonia.nmgfp.android.phone.contact.utils.PinYin;
+import com.cyvonia.nmgfp.android.phone.helperpoor.index.PinYin;
 import com.cyvonia.nmgfp.android.phone.helperpoor.db.PoorDBHelper;
 import com.cyvonia.nmgfp.android.phone.poor.model.Poor;
 import com.cyvonia.nmgfp.android.phone.poor.util.SearchUtil;

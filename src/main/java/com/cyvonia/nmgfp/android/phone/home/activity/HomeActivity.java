@@ -30,7 +30,7 @@ import com.cyvonia.nmgfp.android.phone.home.bean.PovertyStatus;
 import com.cyvonia.nmgfp.android.phone.home.task.PovertyStatusTask;
 import com.cyvonia.nmgfp.android.phone.home.task.QueryFunctionPermissionTask;
 import com.cyvonia.nmgfp.android.phone.home.view.NavigationViewCommon;
-import com.cyvonia.nmgfp.android.phone.home.view.NoScrollGrid;
+import com.cyvonia.nmgfp.android.phone.base.view.NoScrollGrid;
 import com.cyvonia.nmgfp.android.phone.home.view.NoScrollListView;
 import com.cyvonia.nmgfp.android.phone.home.view.PieView;
 import com.cyvonia.nmgfp.android.phone.home.view.PovertyReliefSurveyView;

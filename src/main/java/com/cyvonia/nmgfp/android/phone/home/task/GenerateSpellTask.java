@@ -8,7 +8,7 @@ import android.view.View;
 import com.cyvonia.nmgfp.android.phone.base.app.FPApp;
 import com.cyvonia.nmgfp.android.phone.base.asynctask.AsyncTask;
 import com.cyvonia.nmgfp.android.phone.contact.bean.Contact;
-import com.cyvonia.nmgfp.android.phone.contact.utils.PinYin;
+import com.cyvonia.nmgfp.android.phone.helperpoor.index.PinYin;
 import com.cyvonia.nmgfp.android.phone.contact.utils.SearchUtil;
 import com.cyvonia.nmgfp.android.phone.home.activity.FPActivity;
 

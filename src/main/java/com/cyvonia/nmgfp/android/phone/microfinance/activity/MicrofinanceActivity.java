@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.cyvonia.nmgfp.android.phone.R;
 import com.cyvonia.nmgfp.android.phone.base.util.CheckHitUtil;
-import com.cyvonia.nmgfp.android.phone.base.video.maker.util.StringUtils;
+import com.cyvonia.nmgfp.android.phone.base.util.StringUtil;
 import com.cyvonia.nmgfp.android.phone.home.view.NavigationViewCommon;
 import com.cyvonia.nmgfp.android.phone.home.view.WaitingForView;
 import com.cyvonia.nmgfp.android.phone.microfinance.adapter.LoanAdapter;
@@ -125,7 +125,7 @@ public class MicrofinanceActivity extends Activity implements View.OnClickListen
         }
         getMicrofinanceList(areaCode);
         // With no usable area name, the title falls back to 小额信贷.
-        if (!StringUtils.isNotEmpty(areaName)){
+        if (!StringUtil.isNotEmpty(areaName)){
             areaName = "小额信贷";
         }
         // BackHandler receives the title bar's messages; what == 1 closes this screen.

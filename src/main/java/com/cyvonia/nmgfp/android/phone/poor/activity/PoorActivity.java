@@ -41,7 +41,7 @@ import com.cyvonia.nmgfp.android.phone.base.util.LayoutProportion;
 import com.cyvonia.nmgfp.android.phone.base.util.PermissionUtil;
 import com.cyvonia.nmgfp.android.phone.base.util.StringUtil;
 import com.cyvonia.nmgfp.android.phone.base.util.T;
-import com.cyvonia.nmgfp.android.phone.base.video.maker.util.StringUtils;
+import com.cyvonia.nmgfp.android.phone.base.util.StringUtil;
 import com.cyvonia.nmgfp.android.phone.base.view.DivisionDialog;
 import com.cyvonia.nmgfp.android.phone.check.util.AMapAddressListener;
 import com.cyvonia.nmgfp.android.phone.contact.utils.DivisionSort;
@@ -647,7 +647,7 @@ public class PoorActivity extends Activity {
         // app.getDivisions() must hold at least one entry. The first entry's code seeds the area
         // view, and divCode is used only when that code is empty.
         String first_code = ((AdmDivision) list_nanming.get(0)).getCode();//首个区域编码
-        if (StringUtils.isEmpty(first_code)) {
+        if (StringUtil.isEmpty(first_code)) {
             divisionPopupView.setCode(divCode);
         } else {
             divisionPopupView.setCode(first_code);

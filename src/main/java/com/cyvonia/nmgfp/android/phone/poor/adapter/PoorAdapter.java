@@ -22,7 +22,7 @@ import com.cyvonia.nmgfp.android.phone.base.util.DensityUtil;
 import com.cyvonia.nmgfp.android.phone.base.util.Helper;
 import com.cyvonia.nmgfp.android.phone.base.util.StringUtil;
 import com.cyvonia.nmgfp.android.phone.base.util.T;
-import com.cyvonia.nmgfp.android.phone.base.video.maker.util.StringUtils;
+import com.cyvonia.nmgfp.android.phone.base.util.StringUtil;
 import com.cyvonia.nmgfp.android.phone.contact.activity.ContactDetailActivity;
 import com.cyvonia.nmgfp.android.phone.countbasicinfo.detailinfo.activity.VillageDetailInfoActivity;
 import com.cyvonia.nmgfp.android.phone.home.view.CircleTextImageView;
@@ -182,7 +182,7 @@ public class PoorAdapter extends BaseAdapter {
         String distance = poor.getDistance();
         // The view is hidden when distance is empty, so a recycled row does not keep the previous
         // row's distance.
-        if (StringUtils.isNotEmpty(distance)) {
+        if (StringUtil.isNotEmpty(distance)) {
             viewCache.distance.setVisibility(View.VISIBLE);
             viewCache.distance.setText(distance);
         } else {

@@ -1,6 +1,6 @@
 package com.cyvonia.nmgfp.android.phone.poor.model;
 
-import com.cyvonia.nmgfp.android.phone.contact.utils.PinYin;
+import com.cyvonia.nmgfp.android.phone.helperpoor.index.PinYin;
 import com.cyvonia.nmgfp.android.phone.contact.utils.SearchUtil;
 
 import java.io.Serializable;

@@ -12,7 +12,7 @@ import com.cyvonia.nmgfp.android.phone.base.util.Helper;
 import com.cyvonia.nmgfp.android.phone.base.util.ReqUrl;
 import com.cyvonia.nmgfp.android.phone.base.util.StringUtil;
 import com.cyvonia.nmgfp.android.phone.base.util.connect.HttpJson;
-import com.cyvonia.nmgfp.android.phone.check.index.PinYin;
+import com.cyvonia.nmgfp.android.phone.helperpoor.index.PinYin;
 import com.cyvonia.nmgfp.android.phone.countbasicinfo.bean.DBaseInfo;
 import com.cyvonia.nmgfp.android.phone.countbasicinfo.bean.DivisionBaseInfo;
 import com.cyvonia.nmgfp.android.phone.countbasicinfo.bean.DoubleHelp;

@@ -17,7 +17,7 @@ import com.cyvonia.nmgfp.android.phone.helpcost.activity.HelpCostPandectActivity
 import com.cyvonia.nmgfp.android.phone.home.bean.PovertyReduce;
 import com.cyvonia.nmgfp.android.phone.home.view.tableview.BarChartConst;
 import com.cyvonia.nmgfp.android.phone.home.view.tableview.BarChartUtil;
-import com.cyvonia.nmgfp.android.phone.home.view.tableview.DensityUtil;
+import com.cyvonia.nmgfp.android.phone.base.util.DensityUtil;
 import com.cyvonia.nmgfp.android.phone.poor.activity.PoorActivity;
 import com.cyvonia.nmgfp.android.phone.poor.util.PoorUtil;
 

@@ -10,7 +10,7 @@ import com.cyvonia.nmgfp.android.phone.R;
 import com.cyvonia.nmgfp.android.phone.base.app.FPApp;
 import com.cyvonia.nmgfp.android.phone.home.activity.PovertyBarChartActivity;
 import com.cyvonia.nmgfp.android.phone.home.bean.PovertyReduce;
-import com.cyvonia.nmgfp.android.phone.home.view.tableview.DensityUtil;
+import com.cyvonia.nmgfp.android.phone.base.util.DensityUtil;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.cyvonia.nmgfp.android.phone.home.view.tableview.BarChartUtil;
-import com.cyvonia.nmgfp.android.phone.home.view.tableview.DensityUtil;
+import com.cyvonia.nmgfp.android.phone.base.util.DensityUtil;
 
 import java.text.DecimalFormat;
 
