@@ -4,7 +4,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
-mkdir -p $T/classes $T/test-classes $T/generated-sources/r
+mkdir -p $T/classes $T/test-classes $T/aar-classes $T/generated-sources/r
 unpack() { # dir-of-aars classes-dir
   for aar in "$1"/*.aar; do
     [ -e "$aar" ] || continue
@@ -15,7 +15,8 @@ unpack() { # dir-of-aars classes-dir
   done
   rm -rf "$2/META-INF"
 }
-unpack $T/aar $T/classes
+unpack $T/aar $T/aar-classes
+cp -r $T/aar-classes/. $T/classes/
 unpack $T/aar-test $T/test-classes
 res=() pkgs=()
 for d in $T/aar/*/; do

@@ -236,7 +236,7 @@ public class FPApp extends Application {
 	 * UserBean. FLAG_ACTIVITY_NEW_TASK is required because an Application context is not an
 	 * Activity and cannot start one otherwise.
 	 */
-	public UserBean getUser() {
+	public UserBean getUser_2() {
 		UserBean user = this.user;
 		if (user == null) {
 			Intent  e = new  Intent();
@@ -273,7 +273,7 @@ public class FPApp extends Application {
 		this.userId = userId;
 	}
 	
-	public String getUserId() {
+	public String getUserId_2() {
 		return userId;
 	}
 	

@@ -17,13 +17,14 @@ import android.widget.ProgressBar;
 
 import com.cyvonia.nmgfp.android.phone.R;
 import com.cyvonia.nmgfp.android.phone.base.app.FPApp;
-import com.cyvonia.nmgfp.android.phone.base.photoview.PhotoViewAttacher;
 import com.cyvonia.nmgfp.android.phone.base.transfer.FileUtils;
 import com.cyvonia.nmgfp.android.phone.base.transfer.bean.FileBean;
 import com.cyvonia.nmgfp.android.phone.base.transfer.util.PhotoTransfer;
 import com.cyvonia.nmgfp.android.phone.base.util.StringUtil;
 import com.cyvonia.nmgfp.android.phone.base.util.T;
 import com.cyvonia.nmgfp.android.phone.base.video.player.instance.VideoPlayerActivity;
+
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Shows one FileBean full screen with pinch zoom. A tap on the photo leaves the viewer.
@@ -107,7 +108,7 @@ public class ImageDetailFragment extends Fragment {
             if (!StringUtil.isEmpty(fileBean.getId())) {
                 // This cache name must match the one the handler reloads after a download
                 // finishes.
-                String picName = FileUtils.createFidFileName(function,
+                String picName = FileUtils.createFidFileName(fileBean.getType(),
                         fileBean.getId());
                 finalBitmap = FileUtils.tryGetBitmap(FileUtils
                         .getPicPath(picName));
@@ -115,7 +116,7 @@ public class ImageDetailFragment extends Fragment {
                     // 本地不存在大图则找小图
                     if (fileBean.isVideo) {
                         picName = "small_"
-                                + FileUtils.createFidFileName(function,
+                                + FileUtils.createFidFileName(fileBean.getType(),
                                 fileBean.getThumbId());
                         finalBitmap = FileUtils.tryGetBitmap(FileUtils
                                 .getPicPath(picName));
@@ -125,7 +126,7 @@ public class ImageDetailFragment extends Fragment {
                         // For a picture the thumbnail stays on screen while the full image
                         // downloads. The handler swaps the full image in when it arrives.
                         picName = "small_"
-                                + FileUtils.createFidFileName(function,
+                                + FileUtils.createFidFileName(fileBean.getType(),
                                 fileBean.getId());
                         finalBitmap = FileUtils.tryGetBitmap(FileUtils
                                 .getPicPath(picName));
@@ -167,7 +168,7 @@ public class ImageDetailFragment extends Fragment {
                     // On success the full image is read back from the cache file rather than
                     // passed in the message. If it can't be decoded, the thumbnail stays.
                     Bitmap bitmap = FileUtils.tryGetBitmap(FileUtils
-                            .getPicPath(FileUtils.createFidFileName(function,
+                            .getPicPath(FileUtils.createFidFileName(fileBean.getType(),
                                     fileBean.getId())));
                     if (bitmap != null) {
                         mImageView.setImageBitmap(bitmap);

@@ -18,7 +18,7 @@ public class FucUtil {
      * must check. The list keeps the order of the add calls below.
      */
     public static ArrayList<FucBean> getFucs() {
-        if (FPApp.getInstance() != null && FPApp.getInstance().getUser() != null) {
+        if (FPApp.getInstance() != null && FPApp.getInstance().getUser_2() != null) {
             ArrayList<FucBean> fucs = new ArrayList<FucBean>();
             //资讯速达
             fucs.add(initFunction(26, "资讯速达", R.drawable.icon_zxsd));

@@ -70,7 +70,7 @@ import com.cyvonia.nmgfp.android.phone.check.task.MakerTypeTask;
 import com.cyvonia.nmgfp.android.phone.check.util.CheckRecordSearchUtil2;
 import com.cyvonia.nmgfp.android.phone.check.util.CheckUtil;
 import com.cyvonia.nmgfp.android.phone.check.util.CreIndex;
-import com.cyvonia.nmgfp.android.phone.check.util.JudgeSearchType;
+import com.cyvonia.nmgfp.android.phone.helperpoor.utils.JudgeSearchType;
 import com.cyvonia.nmgfp.android.phone.check.util.SearchByType;
 import com.cyvonia.nmgfp.android.phone.contact.bean.Contact;
 import com.cyvonia.nmgfp.android.phone.countbasicinfo.bean.AdmDivision;

@@ -269,13 +269,14 @@ public class QueryPoorTask extends BaseAsyncTask {
 								path = FileUtils.getImageDownPathDir()
 										+ File.separator + dbName;
 								
-								// 打开本地库并更新贫困户列表
+								// 打开本地库并更新贫困户列表（新解压的库文件，先关闭缓存的旧连接）
 								SQLiteDatabase dbHelper = FPApp.getInstance().getPoorDbHelper();
-								if (dbHelper == null) {
-									dbHelper = SQLiteDatabase.openDatabase(
-											path, null, SQLiteDatabase.OPEN_READWRITE);
-									FPApp.getInstance().setPoorDbHelper(dbHelper);
+								if (dbHelper != null) {
+									dbHelper.close();
 								}
+								dbHelper = SQLiteDatabase.openDatabase(
+										path, null, SQLiteDatabase.OPEN_READWRITE);
+								FPApp.getInstance().setPoorDbHelper(dbHelper);
 								
 								FPApp.getInstance().setPoors(
 										PoorUtil.getPoors(dbHelper,versionUtil));

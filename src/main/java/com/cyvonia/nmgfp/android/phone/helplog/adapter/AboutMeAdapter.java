@@ -33,7 +33,6 @@ import com.cyvonia.nmgfp.android.phone.base.util.StringUtil;
 import com.cyvonia.nmgfp.android.phone.base.view.NoScrollGrid;
 import com.cyvonia.nmgfp.android.phone.base.view.PicGridItemAdapter4AboutMe;
 import com.cyvonia.nmgfp.android.phone.helplog.bean.AboutMeBean;
-import com.cyvonia.nmgfp.android.phone.helplog.util.Util;
 import com.cyvonia.nmgfp.android.phone.home.view.CircleTextImageView;
 
 import java.util.ArrayList;
@@ -473,8 +472,8 @@ public class AboutMeAdapter extends BaseAdapter {
                                 int width = bb.getHeight();
                                 int height = bb.getHeight();
                                 // 设置想要的大小
-                                int newWidth = Util.dip2px(context, 20);
-                                int newHeight = Util.dip2px(context, 20);
+                                int newWidth = DensityUtil.dip2px(context, 20);
+                                int newHeight = DensityUtil.dip2px(context, 20);
                                 // 计算缩放比例
                                 float scaleWidth = ((float) newWidth) / width;
                                 float scaleHeight = ((float) newHeight) / height;

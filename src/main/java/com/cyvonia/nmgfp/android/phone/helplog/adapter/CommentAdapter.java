@@ -26,7 +26,7 @@ import com.cyvonia.nmgfp.android.phone.base.util.LayoutProportion;
 import com.cyvonia.nmgfp.android.phone.base.util.StringUtil;
 import com.cyvonia.nmgfp.android.phone.helplog.activity.HelpLogActivity;
 import com.cyvonia.nmgfp.android.phone.helplog.bean.Comment;
-import com.cyvonia.nmgfp.android.phone.helplog.util.Util;
+import com.cyvonia.nmgfp.android.phone.base.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -185,7 +185,7 @@ public class CommentAdapter extends BaseAdapter {
 	}
 
 	private void setView(ViewHolder viewHolder, Comment item, int position) {
-		viewHolder.tv_name.setMinimumHeight(Util.dip2px(mContext, 23));
+		viewHolder.tv_name.setMinimumHeight(DensityUtil.dip2px(mContext, 23));
 		if (isShowLookMore) {
 			viewHolder.tv_name.setBackgroundResource(R.drawable.item_comment_bg_x);
 			viewHolder.divider.setBackgroundColor(Color.parseColor("#F6F6F6"));
@@ -508,8 +508,8 @@ public class CommentAdapter extends BaseAdapter {
 								// EMOJI_WIDTH × EMOJI_HEIGHT dp. Example: a 60 px tall face at
 								// density 2 becomes 40 × 40 px, a scale of 40/60.
 								int srcSize = emo.getHeight();
-								int targetWidth = Util.dip2px(mContext, EMOJI_WIDTH);
-								int targetHeight = Util.dip2px(mContext, EMOJI_HEIGHT);
+								int targetWidth = DensityUtil.dip2px(mContext, EMOJI_WIDTH);
+								int targetHeight = DensityUtil.dip2px(mContext, EMOJI_HEIGHT);
 								Matrix matrix = new Matrix();
 								matrix.postScale(targetWidth / (float) srcHeight, targetHeight / (float) srcSize);
 								Bitmap temBitmap = Bitmap.createBitmap(emo, 0,

@@ -25,7 +25,7 @@ import com.cyvonia.nmgfp.android.phone.base.util.LayoutProportion;
 import com.cyvonia.nmgfp.android.phone.base.util.StringUtil;
 import com.cyvonia.nmgfp.android.phone.contact.bean.Contact;
 import com.cyvonia.nmgfp.android.phone.helplog.bean.Comment;
-import com.cyvonia.nmgfp.android.phone.helplog.util.Util;
+import com.cyvonia.nmgfp.android.phone.base.util.DensityUtil;
 import com.cyvonia.nmgfp.android.phone.home.view.CircleTextImageView;
 
 import java.util.ArrayList;
@@ -312,7 +312,7 @@ public class CommentAdapter4Detail extends BaseAdapter {
 							if (null != bmp) {
 								int bmpW = bmp.getWidth();
 								int bmpH = bmp.getHeight();
-								int width = Util.dip2px(mContext, EMOJI_WIDTH);
+								int width = DensityUtil.dip2px(mContext, EMOJI_WIDTH);
 								int height = Util
 										.dip2px(mContext, EMOJI_HEIGHT);
 								// Scales the face bitmap to EMOJI_WIDTH x EMOJI_HEIGHT dp. A 40px

@@ -27,7 +27,7 @@ import com.cyvonia.nmgfp.android.phone.base.util.StringUtil;
 import com.cyvonia.nmgfp.android.phone.contact.bean.Contact;
 import com.cyvonia.nmgfp.android.phone.helplog.activity.HelpLogActivity;
 import com.cyvonia.nmgfp.android.phone.helplog.bean.Comment;
-import com.cyvonia.nmgfp.android.phone.helplog.util.Util;
+import com.cyvonia.nmgfp.android.phone.base.util.DensityUtil;
 import com.cyvonia.nmgfp.android.phone.home.view.CircleTextImageView;
 
 import java.util.ArrayList;
@@ -421,9 +421,9 @@ public class CommentAdapter4HelpLogDetail extends BaseAdapter {
                                 int picHeight = bitmap.getHeight();
                                 // Scale factors to the dp target. For example, if dip2px gives 60
                                 // px and the face bitmap is 40 px, the factor is 1.5.
-                                float scaleWidth = Util.dip2px(
+                                float scaleWidth = DensityUtil.dip2px(
                                         mContext, EMOJI_WIDTH) / (float) picWidth;
-                                float scaleHeight = Util.dip2px(
+                                float scaleHeight = DensityUtil.dip2px(
                                         mContext, EMOJI_HEIGHT) / (float) picHeight;
                                 Matrix m = new Matrix();
                                 m.postScale(scaleWidth, scaleHeight);

@@ -34,7 +34,7 @@ import com.cyvonia.nmgfp.android.phone.base.util.StringUtil;
 import com.cyvonia.nmgfp.android.phone.base.util.T;
 import com.cyvonia.nmgfp.android.phone.helplog.adapter.FaceAdapter;
 import com.cyvonia.nmgfp.android.phone.helplog.adapter.FacePageAdeapter;
-import com.cyvonia.nmgfp.android.phone.helplog.util.Util;
+import com.cyvonia.nmgfp.android.phone.base.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -192,7 +192,7 @@ public class BottomInputBox extends RelativeLayout implements View.OnClickListen
             views.add(getGridView(i));
         }
         FacePageAdeapter pageAdapter = new FacePageAdeapter(views, facePage);
-        facePage.setPadding(0, Util.dip2px(mContext, 15), 0, 0);
+        facePage.setPadding(0, DensityUtil.dip2px(mContext, 15), 0, 0);
         facePage.setAdapter(pageAdapter);
         facePage.setCurrentItem(currentPage);
         facePage.setTransitionEffect(mEffects[0]);
@@ -230,7 +230,7 @@ public class BottomInputBox extends RelativeLayout implements View.OnClickListen
         gridView.setBackgroundColor(Color.TRANSPARENT);
         gridView.setCacheColorHint(Color.TRANSPARENT);
         gridView.setHorizontalSpacing(1);
-        gridView.setVerticalSpacing(Util.dip2px(mContext,15));
+        gridView.setVerticalSpacing(DensityUtil.dip2px(mContext,15));
         gridView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.FILL_PARENT));
         gridView.setGravity(Gravity.CENTER);
@@ -280,8 +280,8 @@ public class BottomInputBox extends RelativeLayout implements View.OnClickListen
                             int srcWigth = bitmap.getHeight();
                             // 缩放到30dp
 
-                            int newW = Util.dip2px(mContext,30);
-                            int newH = Util.dip2px(mContext,30);
+                            int newW = DensityUtil.dip2px(mContext,30);
+                            int newH = DensityUtil.dip2px(mContext,30);
 
                             // The bitmap is scaled to a 30dp square. For example, a 90px source
                             // with 30dp = 60px gives a factor of 60/90 ≈ 0.67.
@@ -333,12 +333,12 @@ public class BottomInputBox extends RelativeLayout implements View.OnClickListen
         // The bar is at least 9/8 of the title height. For example, titleH 80 gives 90.
         body.setMinimumHeight(lp.titleH * 9/8);
         //inputBox布局参数
-        inputBox.setMinHeight(Util.dip2px(mContext,35));
+        inputBox.setMinHeight(DensityUtil.dip2px(mContext,35));
 
         // The face button is a 34dp square.
-        int bWH = Util.dip2px(mContext,34);
+        int bWH = DensityUtil.dip2px(mContext,34);
 
-        Helper.setHeightAndWidth(sendBtn, Util.dip2px(mContext,34),Util.dip2px(mContext,60));
+        Helper.setHeightAndWidth(sendBtn, DensityUtil.dip2px(mContext,34),DensityUtil.dip2px(mContext,60));
         Helper.setHeightAndWidth(faceBtn, bWH,bWH);
     }
 

@@ -474,7 +474,7 @@ public class LeaveDetailActivity extends Activity {
 				leave.setType(leaveType.getLeaveTypeId());
 				break;
 			case EXTRA_GOTOREJECT:// 退回
-				if (resultCode == 5) {
+				if (resultCode == RESULT_OK) {
 					finish();
 				}
 				break;
@@ -736,7 +736,7 @@ public class LeaveDetailActivity extends Activity {
 					Intent intent = new Intent("upload_todo_list_filter");
 					intent.putExtra("function", 1);
 					intent.putExtra("id", mLeaveId);
-					intent.putExtra("state", 2);
+					intent.putExtra("state", 1);
 					sendBroadcast(intent);
 					Toast.makeText(LeaveDetailActivity.this, "审批成功", Toast.LENGTH_SHORT).show();
 					finish();

@@ -23,7 +23,6 @@ public class ShowPicByBitmapActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		CheckHitUtil.initSystemBar(ShowPicByBitmapActivity.this);
-		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bigpic);
 		FPApp app = (FPApp) this.getApplication();
 

@@ -401,12 +401,12 @@ public class TodosFragmentActivity extends FragmentActivity {
 			baffleLay.setVisibility(View.GONE);
 			if (msg.what == 0) {
 				todosBean = (TodosBean) msg.obj;
-				formFragment.setData(todosBean);
-				flowFragment.setData(todosBean);
-				opinionFragment.setData(todosBean);
 				if (null == todosBean) {
 					return true;
 				}
+				formFragment.setData(todosBean);
+				flowFragment.setData(todosBean);
+				opinionFragment.setData(todosBean);
 				// 手签类型 还原手签图片、意见类型还原已提交意见
 				if(!TextUtils.isEmpty(todosBean.attitude)){
 					edt_content.setText(todosBean.attitude);

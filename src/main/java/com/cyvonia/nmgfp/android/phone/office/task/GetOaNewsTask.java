@@ -84,7 +84,7 @@ public class GetOaNewsTask extends BaseAsyncTask {
                         todo.content = ob.optString("content");
                         todo.time = ob.optString("time");
                         //附件数组
-                        JSONArray files = result.optJSONArray("files");
+                        JSONArray files = ob.optJSONArray("files");
                         if (files != null && files.length() > 0) {
                             ArrayList<FileBean> fileBeans = new ArrayList<FileBean>();
                             for (int j = 0; j < files.length(); j++) {

@@ -757,6 +757,7 @@ public class PoorDetailFragmentActivity extends FragmentActivity {
                     // isValuesLegal is shown and stops the submit. The full indicator is
                     // validated, but only the changed part is sent.
                     if (isEditable) {
+                        changedIndicators.clear();
                         if (baseDataFragment != null) {
                             Indicator temp = baseDataFragment.getChangedIndicator();
                             Indicator all = baseDataFragment.getAllIndicator();
@@ -844,6 +845,7 @@ public class PoorDetailFragmentActivity extends FragmentActivity {
                         intent.putExtra(EXTRA_POOR, poor);
                         intent.putExtra(EXTRA_CURRENT_INDEX, currentIndex);
                         intent.putExtra(EXTRA_IS_EDITABLE, true);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                         startActivity(intent);
                         finish();
                     }

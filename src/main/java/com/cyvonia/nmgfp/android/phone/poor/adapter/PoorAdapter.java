@@ -168,7 +168,7 @@ public class PoorAdapter extends BaseAdapter {
             cause = EMPTY_CONTENT;
         viewCache.cause.setText("致贫原因：" + cause);
         // 预计脱贫时间
-        String expectTime = poor.getExpecttime();
+        long expectTime = poor.getExpecttime();
         // The expected-time view is hidden for every row, whatever value it holds.
         viewCache.expectTime.setVisibility(View.GONE);
 
@@ -281,7 +281,7 @@ public class PoorAdapter extends BaseAdapter {
 
             FileBean fileBean = (FileBean) intent
                     .getSerializableExtra("filebean");
-            String status = fileBean.getStatus();
+            int status = fileBean.getStatus();
             String taskId = fileBean.getId();
             String poorid = fileBean.poorid;
             int progress = fileBean.getProgress();

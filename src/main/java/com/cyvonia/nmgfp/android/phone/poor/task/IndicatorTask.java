@@ -131,7 +131,7 @@ public class IndicatorTask extends BaseAsyncTask {
 						}
 					}
 					if (indicator == null || StringUtil.isEmpty(indicator.getId())) {
-						return;
+						continue;
 					}
 					// 贫困户照片和住房照片特有逻辑
 					if (indicator.getId().equals("4")) {

@@ -196,7 +196,7 @@ public class NewPhotoFilterActivity extends FragmentActivity{
         public Fragment getItem(int position) {
             // A new fragment is built per position. The state adapter may destroy off-screen pages
             // and rebuild them from here.
-            return NewImageDetailFragment.newInstance(picInfos.get(position));
+            return ImageDetailFragment.newInstance(picInfos.get(position), picInfos.get(position).getType());
         }
 
         @Override

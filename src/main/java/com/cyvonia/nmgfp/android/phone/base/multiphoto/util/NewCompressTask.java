@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
+import com.cyvonia.nmgfp.android.phone.base.imageworker.ImageFetcher;
 import com.cyvonia.nmgfp.android.phone.base.transfer.FileUtils;
 import com.cyvonia.nmgfp.android.phone.base.transfer.bean.FileBean;
 import com.cyvonia.nmgfp.android.phone.base.util.FPLog;
@@ -262,7 +263,7 @@ public class NewCompressTask extends AsyncTask<Object, Void, ArrayList<FileBean>
 			int smallMemoryWidth = FileUtils.getPhotoItemWitdh(context, 4);
 			// OPTIONS_RECYCLE_INPUT recycles the full-size bitmap once the thumbnail is cut.
 			Bitmap thumbBitmap = ThumbnailUtils.extractThumbnail(FileUtils.tryGetBitmap(imagePath), smallMemoryWidth, smallMemoryWidth, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-			FileUtils.saveBitmap(context, FileUtils.getImageDownPathDir() + File.separator, "small_" + FileUtils.getPicName(imagePath), thumbBitmap);
+			ImageFetcher.saveBitmap(context, FileUtils.getImageDownPathDir() + File.separator, "small_" + FileUtils.getPicName(imagePath), thumbBitmap);
 		}
 	}
 

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
+import com.cyvonia.nmgfp.android.phone.base.imageworker.ImageFetcher;
 import com.cyvonia.nmgfp.android.phone.base.transfer.FileUtils;
 
 import java.io.File;
@@ -92,7 +93,7 @@ public class RenameTask extends
 					Bitmap bmp = ThumbnailUtils.extractThumbnail(
 							bitmap, height, height,
 							ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-					FileUtils.saveBitmap(context,
+					ImageFetcher.saveBitmap(context,
 							FileUtils.getImageDownPathDir() + File.separator,
 							"small_" + FileUtils.getPicName(savepath), bmp);
 				}

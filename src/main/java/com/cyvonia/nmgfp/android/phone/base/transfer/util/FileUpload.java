@@ -2,7 +2,7 @@ package com.cyvonia.nmgfp.android.phone.base.transfer.util;
 
 import com.cyvonia.nmgfp.android.phone.base.app.FPApp;
 import com.cyvonia.nmgfp.android.phone.base.transfer.bean.Heads;
-import com.cyvonia.nmgfp.android.phone.base.transfer.bean.UpInputStream;
+import com.cyvonia.nmgfp.android.phone.base.transfer.bean.MyInputStream;
 import com.cyvonia.nmgfp.android.phone.base.transfer.listener.FileListener;
 import com.cyvonia.nmgfp.android.phone.base.util.FPLog;
 
@@ -36,7 +36,7 @@ public class FileUpload implements Runnable {
 	private HttpResponse response = null;
 	private InputStream in = null;
 	private MessageDigest digester;
-	private UpInputStream progressStream = null;
+	private MyInputStream progressStream = null;
 	private String threadId = null;
 	public FileUpload(String url, File file, ArrayList<Heads> heads,
 			FileListener fileListener) {
@@ -74,7 +74,7 @@ public class FileUpload implements Runnable {
 			}
 			// The length is narrowed to int here and below, so the sizes handed on are only exact
 			// for files under 2^31 bytes.
-			progressStream = new UpInputStream(in, fileListener,
+			progressStream = new MyInputStream(in, fileListener,
 					(int) file.length());
 			put.setEntity(new InputStreamEntity(progressStream,
 					(int) file.length()));

@@ -432,7 +432,7 @@ public class VillageDetailInfoActivity extends Activity {
 			childBtn.setText(FPApp.getInstance().getDivisionMap()
 					.get(countryCodes.get(i)).getName());
 			childBtn.setTag(countryCodes.get(i));
-			if (code==countryCodes.get(i)) {
+			if (countryCodes.get(i).equals(code)) {
 				childBtn.setSelected(true);
 			}
 			childBtn.setTextColor(Color.parseColor("#393939"));

@@ -82,6 +82,7 @@ public class TeammatesAdapter extends BaseAdapter {
         viewHolder.roleName.setText(teamMate.getRole());
         viewHolder.name.setText(teamMate.getName());
         viewHolder.unit.setText(teamMate.getUnit());
+        viewHolder.checkDays.setText(String.valueOf(teamMate.getCheckDays()));
         return convertView;
     }
 
