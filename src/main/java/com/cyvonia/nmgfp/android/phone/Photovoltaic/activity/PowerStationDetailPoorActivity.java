@@ -28,7 +28,6 @@ import com.cyvonia.nmgfp.android.phone.base.util.CheckHitUtil;
 import com.cyvonia.nmgfp.android.phone.base.util.DensityUtil;
 import com.cyvonia.nmgfp.android.phone.base.util.StringUtil;
 import com.cyvonia.nmgfp.android.phone.base.util.T;
-import com.cyvonia.nmgfp.android.phone.base.util.StringUtil;
 import com.cyvonia.nmgfp.android.phone.helplog.view.PoorTypeView;
 import com.cyvonia.nmgfp.android.phone.home.view.NavigationViewCommon;
 import com.cyvonia.nmgfp.android.phone.home.view.xlistview.XListView;

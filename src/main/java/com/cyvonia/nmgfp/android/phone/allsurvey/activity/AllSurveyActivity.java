@@ -35,7 +35,6 @@ import com.cyvonia.nmgfp.android.phone.base.util.CheckHitUtil;
 import com.cyvonia.nmgfp.android.phone.base.util.DensityUtil;
 import com.cyvonia.nmgfp.android.phone.base.util.StringUtil;
 import com.cyvonia.nmgfp.android.phone.base.util.T;
-import com.cyvonia.nmgfp.android.phone.base.util.StringUtil;
 import com.cyvonia.nmgfp.android.phone.base.view.DivisionDialog;
 import com.cyvonia.nmgfp.android.phone.contact.utils.DivisionSort;
 import com.cyvonia.nmgfp.android.phone.countbasicinfo.bean.AdmDivision;

@@ -193,6 +193,7 @@ public class AboutMeActivity extends Activity {
                 }
                 startIndex = 0;
                 firstRequest = true;
+                isListRefresh = true;
                 isOnlyShowUnread = false;
                 requestData();
             }

@@ -379,6 +379,10 @@ public class AddLogActivity extends Activity {
 			modifyHelplog.address = helplog2.address;
 			modifyHelplog.date = helplog2.date;
 			modifyHelplog.acceptance = helplog2.acceptance;
+			modifyHelplog.likes = helplog2.likes;
+			modifyHelplog.comts = helplog2.comts;
+			modifyHelplog.assistName = helplog2.assistName;
+			modifyHelplog.assistType = helplog2.assistType;
 			setPoorView(modifyHelplog.poor);
 			if (modifyHelplog.logType != null && !StringUtil.isEmpty(modifyHelplog.logType.name)) {
 				logTypeTv.setText(modifyHelplog.logType.name);

@@ -489,7 +489,7 @@ public class AboutMeAdapter extends BaseAdapter {
                                 contentTv.append(spannableString2);
                             } else {
                                 String resendEmoji = s.substring(start, end);
-                                SpannableString spannableString3 = new SpannableString(content);
+                                SpannableString spannableString3 = new SpannableString(resendEmoji);
                                 ForegroundColorSpan ss3 = new ForegroundColorSpan(Color.parseColor("#666666"));
                                 spannableString3.setSpan(ss3, 0, resendEmoji.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 contentTv.append(spannableString3);
@@ -498,7 +498,7 @@ public class AboutMeAdapter extends BaseAdapter {
                     }
                     // The remainder is cut from `end`, just past the "]", so the next round starts
                     // on fresh text. When this test fails, `s` becomes null and the loop ends.
-                    if (end + 1 < s.length()) {
+                    if (end < s.length()) {
                         s = s.substring(end, s.length());
                     } else {
                         s = null;

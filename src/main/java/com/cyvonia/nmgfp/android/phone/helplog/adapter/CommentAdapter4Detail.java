@@ -313,7 +313,7 @@ public class CommentAdapter4Detail extends BaseAdapter {
 								int bmpW = bmp.getWidth();
 								int bmpH = bmp.getHeight();
 								int width = DensityUtil.dip2px(mContext, EMOJI_WIDTH);
-								int height = Util
+								int height = DensityUtil
 										.dip2px(mContext, EMOJI_HEIGHT);
 								// Scales the face bitmap to EMOJI_WIDTH x EMOJI_HEIGHT dp. A 40px
 								// bitmap at density 2 (40px target) gives a scale of 1.0.

@@ -544,12 +544,10 @@ public class PhotoUtil {
 				picList = (ArrayList<FileBean>) msg.obj;
 				if (picList != null) {
 					camIndex = picList.size();
-					// Example with a limit of 9: a full grid reduced to 8 photos clears isMax and
-					// gets "+" back. The next check then finds 9 entries and adds nothing more, so
-					// "+" is appended at most once.
-					if (camIndex == maxPhotoNum-1 && camIndex >= 0 && isMax) {
+					// Example with a limit of 9: a full grid reduced to 8 or fewer photos clears
+					// isMax, and the check below gives "+" back, once.
+					if (camIndex < maxPhotoNum && camIndex >= 0 && isMax) {
 						isMax = false;
-						picList.add(getAddImg());
 					} else if (camIndex <= 0) {
 						camIndex = 0;
 						isMax = false;

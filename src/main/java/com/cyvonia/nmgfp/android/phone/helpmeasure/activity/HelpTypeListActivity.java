@@ -83,6 +83,7 @@ public class HelpTypeListActivity extends Activity {
                     // "全部" clears the breadcrumbs, restores the full list and hides the bar.
                     navLayout.removeAllViews();
 						adapter.resetAllData();
+						adapter.notifyDataSetChanged();
 						scrollView.setVisibility(View.GONE);
 					}
 				});

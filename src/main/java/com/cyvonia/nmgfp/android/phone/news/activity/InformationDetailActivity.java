@@ -384,6 +384,7 @@ public class InformationDetailActivity extends Activity {
 					
 				} else {
 					filter_lay.setVisibility(View.GONE);
+					sendRequest();
 				}
 				
 				break;

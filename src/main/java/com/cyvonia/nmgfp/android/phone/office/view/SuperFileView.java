@@ -77,8 +77,8 @@ public class SuperFileView extends FrameLayout {
 		try {
 			fileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
 			renderer = new PdfRenderer(fileDescriptor);
-		} catch (Exception e) {
-			// 非PDF或已损坏的文件
+		} catch (Exception | LinkageError e) {
+			// 非PDF或已损坏的文件，或系统没有PDF渲染库
 			FPLog.e(TAG, "open " + file + ": " + e);
 			onStopDisplay();
 			showTip("无法预览该文件：" + file.getName());

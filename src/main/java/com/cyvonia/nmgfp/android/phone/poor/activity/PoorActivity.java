@@ -41,7 +41,6 @@ import com.cyvonia.nmgfp.android.phone.base.util.LayoutProportion;
 import com.cyvonia.nmgfp.android.phone.base.util.PermissionUtil;
 import com.cyvonia.nmgfp.android.phone.base.util.StringUtil;
 import com.cyvonia.nmgfp.android.phone.base.util.T;
-import com.cyvonia.nmgfp.android.phone.base.util.StringUtil;
 import com.cyvonia.nmgfp.android.phone.base.view.DivisionDialog;
 import com.cyvonia.nmgfp.android.phone.check.util.AMapAddressListener;
 import com.cyvonia.nmgfp.android.phone.contact.utils.DivisionSort;

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.cyvonia.nmgfp.android.phone.R;
 import com.cyvonia.nmgfp.android.phone.base.app.FPApp;
 import com.cyvonia.nmgfp.android.phone.base.multiphoto.util.CropFileUtils;
-import com.cyvonia.nmgfp.android.phone.base.multiphoto.util.Tools;
 import com.cyvonia.nmgfp.android.phone.base.photoview.TouchImageView;
 import com.cyvonia.nmgfp.android.phone.base.transfer.FileUtils;
 import com.cyvonia.nmgfp.android.phone.base.util.LayoutProportion;
@@ -67,6 +66,7 @@ public class ImageProcessingActivity extends Activity {
 		if(TextUtils.isEmpty(imgdir)){
 			T.showShort(ImageProcessingActivity.this, "存储卡不存在");
 			finish();
+			return;
 		}else{
 			PHOTO_DIR= new File(imgdir);
 			PHOTO_PATH =  PHOTO_DIR.getPath() + "/";
@@ -210,8 +210,7 @@ public class ImageProcessingActivity extends Activity {
 					if(uri==null) {
 						T.showLong(ImageProcessingActivity.this, "未获取到图片");
 					} else {
-						String maxsidesString = Tools.getPath(
-								ImageProcessingActivity.this, uri);
+						String maxsidesString = getPath(uri);
 						// The path is empty when the picked Uri can't be mapped to a file on
 						// storage.
 						if (TextUtils.isEmpty(maxsidesString)) {
@@ -351,7 +350,7 @@ public class ImageProcessingActivity extends Activity {
 		Intent intent = null;
 		try {
 			// The picked item's Uri is resolved to a file path in onActivityResult through
-			// Tools.getPath.
+			// getPath(Uri).
 			intent = new Intent(Intent.ACTION_PICK, null);
 			intent.setType("image/*");
 			startActivityForResult(intent, PHOTO_PICKED_WITH_DATA);

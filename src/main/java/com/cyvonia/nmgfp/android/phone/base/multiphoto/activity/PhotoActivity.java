@@ -293,6 +293,12 @@ public class PhotoActivity extends Activity implements ListImageDirPopupWindow.O
 	}
 
 	@Override
+	protected void onDestroy() {
+		unregisterReceiver(broadcastReceiver);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onRestart() {
 		// Refreshes the counter and buttons on return, e.g. from the preview screen.
 		isShowOkBt();

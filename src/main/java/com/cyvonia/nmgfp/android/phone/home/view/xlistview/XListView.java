@@ -62,7 +62,6 @@ public class XListView extends ListView {
 	private LinearLayout mFooterContent;
 	private TextView mFooterHint;
 	private ProgressBar mFooterProgress;
-	private int mFooterState = STATE_NORMAL;
 	private boolean mEnablePullLoad;
 	private boolean mPullLoading;
 	private boolean mIsFooterReady = false;
@@ -234,7 +233,6 @@ public class XListView extends ListView {
 	}
 
 	private void setFooterState(int state) {
-		mFooterState = state;
 		if (state == STATE_LOADING) {
 			mFooterProgress.setVisibility(View.VISIBLE);
 			mFooterHint.setVisibility(View.GONE);
@@ -342,7 +340,7 @@ public class XListView extends ListView {
 		case MotionEvent.ACTION_MOVE:
 			final float deltaY = ev.getRawY() - mLastY;
 			mLastY = ev.getRawY();
-			if (getFirstVisiblePosition() == 0
+			if (mEnablePullRefresh && getFirstVisiblePosition() == 0
 					&& (getHeaderVisibleHeight() > 0 || deltaY > 0)) {
 				// 在顶部，拉出刷新头
 				updateHeaderHeight(deltaY / OFFSET_RADIO);
