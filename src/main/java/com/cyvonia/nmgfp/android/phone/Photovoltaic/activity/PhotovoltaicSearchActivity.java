@@ -147,6 +147,7 @@ public class PhotovoltaicSearchActivity extends Activity {
                         mXListView.setVisibility(View.VISIBLE);
                         mNotDataLay.setVisibility(View.GONE);
                         adapter.setAdapterData(resultlist);
+                        adapter.notifyDataSetChanged();
                     }else {
                         // The list stays hidden from the request, and the adapter keeps its
                         // previous rows.

@@ -271,7 +271,7 @@ public class PhotovoltaincHelpPoorXZCActivity extends Activity implements View.O
                             break;
 
                     }
-
+                    adapter.notifyDataSetChanged();
                     break;
                 case 1:
                     mNotDataLay.setVisibility(View.VISIBLE);

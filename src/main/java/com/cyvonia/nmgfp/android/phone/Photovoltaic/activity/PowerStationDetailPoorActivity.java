@@ -237,11 +237,13 @@ public class PowerStationDetailPoorActivity extends Activity {
                     Bundle bundle = msg.getData();
                     ArrayList<Poor> datas = (ArrayList<Poor>) bundle
                             .getSerializable("poorlist");
-                    // An empty or missing list shows the no-data layout and returns, so the
-                    // adapter keeps its current rows.
+                    // An empty or missing list shows the no-data layout and ends the pull, and
+                    // the adapter keeps its current rows.
                     if (datas == null || datas.size() == 0) {
                         mNoDataLay.setVisibility(View.VISIBLE);
-                        return;
+                        mXListView.stopLoadMore();
+                        mXListView.stopRefresh();
+                        break;
                     } else {
                         // hasmore from the reply decides whether pull-up loading stays enabled.
                         mXListView.setPullLoadEnable(bundle.getBoolean("hasmore"));

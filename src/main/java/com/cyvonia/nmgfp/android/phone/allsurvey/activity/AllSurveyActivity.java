@@ -632,6 +632,7 @@ public class AllSurveyActivity extends Activity implements View.OnClickListener{
 				// Every hide of the mask reruns the list query, so closing either popup refreshes
 				// the list with the current filters.
 				transblackLay.setVisibility(View.GONE);
+				offset = 0;
 				queryShowList();
 			}
 		}
@@ -802,11 +803,13 @@ public class AllSurveyActivity extends Activity implements View.OnClickListener{
 				case 1://非贫困人数
 					poorTypeLay.setVisibility(View.GONE);
 					mEdge = 1;
+					offset = 0;
 					queryShowList();
 					break;
 				case 0://贫困人数
 					poorTypeLay.setVisibility(View.VISIBLE);
 					mEdge = 0;
+					offset = 0;
 					queryShowList();
 					break;
 				default:

@@ -1288,7 +1288,7 @@ public class CheckActivity extends Activity
 	
 	private void gotoSystemCamera() {
 		Intent checkIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		photoPath = FileUtils.getImageDownPathDir() + FileUtils.createTempFileName(8) ;
+		photoPath = FileUtils.getImageDownPathDir() + File.separator + FileUtils.createTempFileName(8) ;
 		// With EXTRA_OUTPUT the camera writes to that file, so the result is read from photoPath,
 		// not from the returned intent.
 		checkIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(photoPath)));

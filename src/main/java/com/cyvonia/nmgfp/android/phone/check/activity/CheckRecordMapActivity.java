@@ -188,6 +188,8 @@ public class CheckRecordMapActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_check_record_map);
 		initView();
+		initData();
+		setListener();
 		drawDistrict(COUNTY_NAME);
 	}
 

@@ -27,9 +27,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sends check-in requests to the Check path. Success replies go as what 0 with "time" and
- * "address" in the bundle. Retcode 402 goes as what 402 with the reason text. Other failures use
- * createLogicErrorMsg.
+ * Sends check-in requests to the Check path. Success replies go as what 0 with "time",
+ * "address", "isneedphoto" and "checkid" in the bundle. Retcode 402 goes as what 402 with the
+ * reason text. Other failures use createLogicErrorMsg.
  */
 public class CheckTask extends BaseAsyncTask {
 	public CheckTask(Context context, Handler handler,
@@ -55,6 +55,8 @@ public class CheckTask extends BaseAsyncTask {
 			Bundle bundle = new Bundle();
 			bundle.putLong("time", time);
 			bundle.putString("address", address);
+			bundle.putBoolean("isneedphoto", result.optBoolean("isneedphoto"));
+			bundle.putString("checkid", result.optString("checkid"));
 			msg.setData(bundle);
 			mHandler.sendMessage(msg);
 		}else{

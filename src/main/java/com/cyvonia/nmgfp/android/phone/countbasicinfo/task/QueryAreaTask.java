@@ -52,7 +52,7 @@ public class QueryAreaTask extends BaseAsyncTask {
 
             final SharedPreferences db = mContext.getSharedPreferences("division_version", Context.MODE_PRIVATE);
             final SharedPreferences.Editor editor = db.edit();
-            long oldversion = db.getLong("version", 0);
+            long oldversion = db.getLong(FPApp.getInstance().getUserId_2(), 0);
 
             // When the versions match, the method returns without sending any message to the
             // handler.

@@ -1170,7 +1170,7 @@ public class HelpCostPandectActivity extends Activity {
             = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
             table_lay.removeAllViews();
             table_lay.addView(helpFamily_xv, lp);
-            poor_value.setText(doubleToYuan(sumCostValue(helpFamilies)));
+            poor_value.setText(doubleToYuan(sumCostValue(allhelpFamilies)));
           }else{
             adapter = new HelpFamilyAdapter(HelpCostPandectActivity.this,null, allhelpFamilies, null, 0);
             helpFamily_xv.setAdapter(adapter);

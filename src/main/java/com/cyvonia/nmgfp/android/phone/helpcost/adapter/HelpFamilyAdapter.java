@@ -104,7 +104,7 @@ public class HelpFamilyAdapter extends BaseAdapter {
 		
 		holder.houseHolder_tv.setText(helpFamilies.get(position).getHouseHold());
 		holder.cost_tv.setText(getTotalCost(helpFamilies.get(position).getFamilyCost()));
-		
+		familyList_lay.removeAllViews();
 		if (helpFamilies.get(position).getFamilyList()!=null&&helpFamilies.get(position).getFamilyList().size()>0) {
 			
 			// A member view is built only for a household whose member list is non-null and

@@ -625,6 +625,7 @@ public class CreateOrModifyHelpMeasureActivity extends Activity {
                         count.setText("0");
                         // 有单位的时候，才显示“数量”选项
                         if (helpTypeBean.unit == null || helpTypeBean.unit.equals("")) {
+                            countLayout.setVisibility(View.GONE);
                             divider2.setVisibility(View.GONE);
                         } else {
                             countLayout.setVisibility(View.VISIBLE);

@@ -38,8 +38,8 @@ public class HelpMeasureListActivity extends Activity{
     private int year;
 
     /**
-     * tag is never reassigned here. Refresh, retry and post-editor reloads therefore always use
-     * mode 0, even when the first load used mode 1.
+     * Request mode of the list (0, or 1 for search), set by the first load and reused by refresh,
+     * retry and post-editor reloads.
      */
     private int tag = 0;
     private boolean querytohouse;
@@ -90,7 +90,8 @@ public class HelpMeasureListActivity extends Activity{
                     if (year != 0) {
                         // These requests start before initView. The reply handler touches the
                         // views, so it must run after onCreate returns.
-                        post(poorId,measureId, year,1);
+                        tag = 1;
+                        post(poorId,measureId, year,tag);
                     } else {
                         post(poorId,measureId, year,0);
                     }

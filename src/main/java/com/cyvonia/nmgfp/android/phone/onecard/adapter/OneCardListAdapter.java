@@ -72,7 +72,8 @@ public class OneCardListAdapter extends BaseAdapter {
         }
 
         final Onecard salary = cards.get(position);
-        holder.tv_name.setText(salary.year);
+        // 按年度查询的列表每行是一户（带户名），一户的列表每行是一个年度
+        holder.tv_name.setText(salary.poorName != null ? salary.poorName : salary.year);
         // Income of zero or below shows as "0 元".
         if (salary.income>0){
             holder.tv_income.setText("总收入合计："+NumberFormatUtil.formatToCurrency(salary.income)+" 元");
@@ -88,7 +89,7 @@ public class OneCardListAdapter extends BaseAdapter {
                 // Onecard is Serializable, so the whole item, subs included, goes into the intent
                 // under "data".
                 onecarddetail.putExtra("data",salary);
-                onecarddetail.putExtra("name",poorname);
+                onecarddetail.putExtra("name",salary.poorName != null ? salary.poorName : poorname);
                 // mContext must be able to start an activity directly, as an Activity context can.
                 mContext.startActivity(onecarddetail);
             }
