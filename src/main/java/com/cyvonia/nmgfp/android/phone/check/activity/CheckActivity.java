@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
@@ -72,8 +73,8 @@ public class CheckActivity extends Activity
 	public final static String CHECK_SUCCESSTITLE = "成功";  
 	private TencentLocationRequest request;
 	private TencentLocationManager locationManager;
-	private float accuracy, tencentaccuracy, amapaccuracy;
-	private double latitude, longitude, tencentlatitude, tencentlongitude, amaplatitude, amaplongitude;
+	private volatile float accuracy, tencentaccuracy, amapaccuracy;
+	private volatile double latitude, longitude, tencentlatitude, tencentlongitude, amaplatitude, amaplongitude;
 	private LocationClient position;
 	private LocationClientOption option;
 	private UploadFinish uploadFinish;
@@ -94,7 +95,7 @@ public class CheckActivity extends Activity
 	private boolean isHelper = false, isGpsEnabled = true;
 	private AMapLocationClient locationClient = null;
 	private AMapLocationClientOption locationOption = null;
-	private boolean isOutOfTime = false;
+	private volatile boolean isOutOfTime = false;
 	private String photoPath = null;
 	private com.cyvonia.nmgfp.android.phone.check.util.AdressListener mListener;
 	private WaitingForView waitingForView;
@@ -687,7 +688,7 @@ public class CheckActivity extends Activity
 					reqCheck();
 					return;
 				}
-
+				SystemClock.sleep(100);
 			}
 			// 判断三个是否都失败，如果都失败以提示框方式告诉用户获取地址失败
 			if (Helper.isLocFailed(latitude, longitude) && Helper.isLocFailed(tencentlatitude, tencentlongitude)

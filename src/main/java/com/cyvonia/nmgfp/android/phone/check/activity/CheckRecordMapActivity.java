@@ -49,6 +49,7 @@ import com.cyvonia.nmgfp.android.phone.base.util.LayoutProportion;
 import com.cyvonia.nmgfp.android.phone.base.util.StringUtil;
 import com.cyvonia.nmgfp.android.phone.base.util.T;
 import com.cyvonia.nmgfp.android.phone.check.bean.CheckMapBean;
+import com.cyvonia.nmgfp.android.phone.check.bean.CheckList;
 import com.cyvonia.nmgfp.android.phone.check.bean.CheckRecord;
 import com.cyvonia.nmgfp.android.phone.check.bean.CheckSum;
 import com.cyvonia.nmgfp.android.phone.check.bean.PopType;
@@ -446,10 +447,15 @@ public class CheckRecordMapActivity extends Activity {
 					public void onInfoWindowClick() {
 						Intent intent = new Intent(CheckRecordMapActivity.this, CheckRecordMapDetailActivity.class);
 						// A separate copy of the group is put in the intent, not the list held by
-						// the marker.
-						ArrayList<CheckRecord> list = new ArrayList<CheckRecord>();
+						// the marker, as the CheckList entries the detail screen reads.
+						ArrayList<CheckList> list = new ArrayList<CheckList>();
 						for (int i = 0; i < similar.size(); i++) {
-							list.add(similar.get(i));
+							CheckRecord r = similar.get(i);
+							CheckList c = new CheckList(r.getCheckPeoPleId(), r.getCheckPeople(), r.getPoor(), r.getTime(), r.getCheckAddr(), r.getLng(), r.getLat(), null);
+							c.setCheckSum(r.getCheckDay());
+							c.setCheckType(r.getCheckType());
+							c.iconid = r.iconid;
+							list.add(c);
 						}
 						intent.putExtra("extra_detail_list", list);
 						startActivity(intent);
@@ -725,7 +731,7 @@ public class CheckRecordMapActivity extends Activity {
 	 */
 	private void drawFaceMarker() {
 		Log.e(TAG, "----drawFaceMarker--");
-		if (checkList == null && checkList.size() == 0) {
+		if (checkList == null || checkList.size() == 0) {
 			return;
 		}
 		waitLay.setVisibility(View.VISIBLE);

@@ -52,7 +52,7 @@ public class CheckRecordMapDetailActivity extends Activity {
 	}
 
 	private void initAdapter() {
-		adapter = new LocDetailAdapter(CheckRecordMapDetailActivity.this, list);
+		adapter = new LocDetailAdapter(CheckRecordMapDetailActivity.this, list, lv);
 		lv.setAdapter(adapter);
 	}
 

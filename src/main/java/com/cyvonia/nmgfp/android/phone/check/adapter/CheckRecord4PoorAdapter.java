@@ -124,6 +124,8 @@ public class CheckRecord4PoorAdapter extends BaseAdapter {
                     loc.setHelpName(checkRecords.get(position).getPoor());
                     loc.setCheckTime(checkRecords.get(position).getCheckTime());
                     loc.setCheckPeopleId(checkRecords.get(position).getCheckPeopleId());
+                    loc.setCheckType(checkRecords.get(position).getCheckType());
+                    loc.setIconid(checkRecords.get(position).iconid);
                     loc.setFromPush(false);
                     loc.setFromType(2);
                     loc.startActivity((Activity) context);

@@ -260,6 +260,7 @@ public class CheckRecordListAdapter extends BaseAdapter {
 	                    loc.setCheckTime(checkLists.get(position).getCheckTime());
 	                    loc.setCheckPeopleId(checkLists.get(position).getCheckPeopleId());
 	                    loc.setCheckType(checkLists.get(position).getCheckType());
+	                    loc.setIconid(checkLists.get(position).iconid);
 	                    loc.setFromPush(false);
 	                    loc.setFromType(2);
 	                    loc.startActivity((Activity) mContext);
@@ -285,6 +286,7 @@ public class CheckRecordListAdapter extends BaseAdapter {
                     loc.setCheckTime(checkLists.get(position).getCheckTime());
                     loc.setCheckPeopleId(checkLists.get(position).getCheckPeopleId());
                     loc.setCheckType(checkLists.get(position).getCheckType());
+                    loc.setIconid(checkLists.get(position).iconid);
                     loc.setFromPush(false);
                     loc.setFromType(2);
                     loc.startActivity((Activity) mContext);

@@ -172,7 +172,7 @@ public class CheckRecordMapTask extends BaseAsyncTask {
 							cr.setLat(crObject.optDouble("lat"));
 							cr.setCheckType(crObject.optInt("type"));
 							String iconid = crObject.optString("iconid");
-							cr.iconid=crObject.optString(iconid);
+							cr.iconid=iconid;
 							peoList.add(cr);
 							crArray.add(cr);
 						}

@@ -60,6 +60,15 @@ public class ContactDetailActivity extends Activity {
 		queryPoor(true, 0);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 与PoorActivity相同：适配器创建时才注册了上传广播
+		if (null != adapter && null != adapter.getFileReceiver()) {
+			unregisterReceiver(adapter.getFileReceiver());
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Requests a page of 20 entries for the contact's id, starting at offset start. Only the first
 	 * load shows the baffle; pull gestures pass false.
