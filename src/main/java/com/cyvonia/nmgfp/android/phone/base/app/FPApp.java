@@ -404,8 +404,8 @@ public class FPApp extends Application {
 					AdmDivision division = divisions.get(i);
 					divisionMap.put(division.getCode(), division);
 				}
+				codesMap();
 			}
-			codesMap();
 		}
 		return divisionMap;
 	}
@@ -947,6 +947,11 @@ public class FPApp extends Application {
 		// without a null check.
 		mApplication = this;
 		reqUrl = new ReqUrl(FPApp.this);		// 服务器Url管理类
+		// 服务器地址设置（关于页面、GetServerIPTask保存的url_pref）在启动时生效
+		String savedUrl = getSharedPreferences("url_pref", Context.MODE_PRIVATE).getString("url_pref", null);
+		if (!TextUtils.isEmpty(savedUrl)) {
+			ReqUrl.homeUrl = savedUrl;
+		}
 		sharedPrefs = new SharedPrefsUtils(this);	// 键值对管理类
 		cd = new ConnectionDetector(this);//监测网络是否可用
 		

@@ -100,8 +100,6 @@ public abstract class ImageWorker {
 		}
 	}
 
-	private Handler bitMapHandler;
-
 	/**
 	 * 加载图片
 	 * 
@@ -185,13 +183,12 @@ public abstract class ImageWorker {
 				msg.obj = value;
 				bitMapHandler.sendMessage(msg);
 			} else {
-				// The handler is kept in a field. From then on, onPostExecute of every task of
-				// this worker sends its result, even null, to it.
-				this.bitMapHandler = bitMapHandler;
 				// This view never gets an AsyncDrawable, so getAttachedImageView returns null for
-				// it. The bitmap reaches the caller only through the handler.
+				// it. The bitmap reaches the caller only through the handler, which only this task
+				// sends its result (even null) to.
 				ImageView imageView = new ImageView(mContext);
 				final BitmapWorkerTask task = new BitmapWorkerTask(imageView, 0);
+				task.bitMapHandler = bitMapHandler;
 				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, data);
 				fpApp.getAsyncTaskMap().put(fileName, task);
 			}
@@ -418,6 +415,7 @@ public abstract class ImageWorker {
 		private boolean isUrlPic;
 		private ImageView taskImageView;
 		private int position;
+		private Handler bitMapHandler;
 
 		public BitmapWorkerTask(ImageView imageView, int position) {
 			imageViewReference = new WeakReference<ImageView>(imageView);

@@ -373,8 +373,8 @@ public class FileUploadService extends Service {
 							T.showShort(FPApp.getInstance(),
 									explanation);
 						}
+						isCanStopService();
 					}
-					isCanStopService();
 				} else {
 					updateFailAndBroadcast(waitUploadFile);
 

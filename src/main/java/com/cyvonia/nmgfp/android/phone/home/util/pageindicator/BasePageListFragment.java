@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.cyvonia.nmgfp.android.phone.R;
+import com.cyvonia.nmgfp.android.phone.base.app.FPApp;
+import com.cyvonia.nmgfp.android.phone.base.util.LayoutProportion;
 import com.cyvonia.nmgfp.android.phone.home.view.xlistview.XListView;
 
 import java.util.ArrayList;
@@ -32,6 +34,9 @@ public abstract class BasePageListFragment<T> extends Fragment {
 	// 页面对用户可见
 	protected boolean isVisible;
 
+	protected FPApp app;
+	protected LayoutProportion proportion;
+
 	protected ArrayList<T> mList = new ArrayList<T>();
 	protected XListView mListView;
 
@@ -40,6 +45,8 @@ public abstract class BasePageListFragment<T> extends Fragment {
 	protected RelativeLayout baffle;
 	// 底部栏（如评论输入框）
 	protected RelativeLayout bottomLay;
+	// 盖在列表上的自定义内容（如社会保障页）
+	protected RelativeLayout guaranteeLay;
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -70,6 +77,7 @@ public abstract class BasePageListFragment<T> extends Fragment {
 		layout_error = (LinearLayout) v.findViewById(R.id.layout_error);
 		baffle = (RelativeLayout) v.findViewById(R.id.fragment_baffle);
 		bottomLay = (RelativeLayout) v.findViewById(R.id.fragment_bottom_lay);
+		guaranteeLay = (RelativeLayout) v.findViewById(R.id.fragment_guarantee_lay);
 
 		mListView.setPullRefreshEnable(true);
 		mListView.setPullLoadEnable(false);
@@ -114,6 +122,10 @@ public abstract class BasePageListFragment<T> extends Fragment {
 	 */
 	protected void showRefreshView() {
 		showHideBaffle(true);
+	}
+
+	protected void hideRefreshView() {
+		showHideBaffle(false);
 	}
 
 	protected void showErrorPage() {
