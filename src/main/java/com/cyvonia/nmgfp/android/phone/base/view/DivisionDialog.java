@@ -119,7 +119,7 @@ public class DivisionDialog extends Dialog {
 
     private String getNavStr(AdmDivision selectBean) {
         // Choosing the whole region returns its fixed full name without walking the breadcrumb.
-        if (selectBean.getCode() == ALL_CODE) {
+        if (ALL_CODE.equals(selectBean.getCode())) {
             return "全内蒙古自治区";
         }
         String navStr = "";

@@ -369,7 +369,7 @@ public class FileUploadService extends Service {
 							sendFileUploadProgressBroad(waitUploadFile);
 						}
 						String explanation = datas.optString("explanation");
-						if (explanation != null) {
+						if (!StringUtil.isEmpty(explanation)) {
 							T.showShort(FPApp.getInstance(),
 									explanation);
 						}
@@ -418,7 +418,7 @@ public class FileUploadService extends Service {
 							// Progress is broadcast at most about once per second. For example,
 							// currentSize 512 and totalSize 2048 give progress 25.
 							if (System.currentTimeMillis() - startSec > 1000) {
-								progress = (int) (currentSize * 100 / totalSize);
+								progress = (int) (currentSize * 100L / totalSize);
 								uploadFile.setStatus(1);
 								uploadFile.setProgress(progress);
 								startSec = System.currentTimeMillis();

@@ -188,11 +188,12 @@ public class DownFile implements Runnable {
 			}
 
 			// Success is reported, and the record removed, only when the count read reaches
-			// contentLen. Otherwise no callback is made here, and the record stays for a later
-			// resume.
+			// contentLen. Otherwise failure is reported, and the record stays for a later resume.
 			if (currSize >= this.contentLen) {
 				deleteRecordFile();
 				fileListener.onSuccess(fileName, null);
+			} else {
+				fileListener.onFailure(null, "下载不完整");
 			}
 
 		} catch (InterruptedIOException interruptedError) {

@@ -64,6 +64,7 @@ public class FileUpload implements Runnable {
 				in = new DigestInputStream(in, digester);
 			} catch (Exception e) {
 				fileListener.onFailure(e, null);
+				return;
 			}
 
 

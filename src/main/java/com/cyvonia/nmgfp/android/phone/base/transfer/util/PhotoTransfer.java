@@ -226,6 +226,7 @@ public class PhotoTransfer {
 										mBack.onPostExecute(DOWNLOAD_FAILED);
 									}
 									app.getAsyncTaskMap().remove(picname);
+									return;
 								}
 								Message msg = new Message();
 								msg.what = 0;
@@ -254,7 +255,7 @@ public class PhotoTransfer {
 							if(time > 1000){
 								FPLog.v("respone", "byteCount" + byteCount + " totalSize="
 										+ totalSize);
-								progress = byteCount * 100 / totalSize;
+								progress = (int) (byteCount * 100L / totalSize);
 								downloadFile.setStatus(12);
 								downloadFile.setProgress(progress);
 								startSec  = System.currentTimeMillis();

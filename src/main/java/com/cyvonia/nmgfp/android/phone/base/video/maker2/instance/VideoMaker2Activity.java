@@ -38,8 +38,8 @@ import com.cyvonia.nmgfp.android.phone.base.video.player.instance.VideoPlayerAct
 import com.cyvonia.nmgfp.android.phone.base.view.BaffleView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.UUID;
 
 /**
@@ -422,7 +422,8 @@ public class VideoMaker2Activity extends Activity {
                             // smaller image.
                             FileOutputStream fos = new FileOutputStream(videoFile.getThumbPath());
                             b.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-                        } catch (FileNotFoundException e) {
+                            fos.close();
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                         bitmap.recycle();

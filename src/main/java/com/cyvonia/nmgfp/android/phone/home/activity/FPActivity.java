@@ -1,0 +1,62 @@
+package com.cyvonia.nmgfp.android.phone.home.activity;
+
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.cyvonia.nmgfp.android.phone.R;
+import com.cyvonia.nmgfp.android.phone.base.app.FPApp;
+import com.cyvonia.nmgfp.android.phone.base.view.BaffleView;
+
+/**
+ * 主界面：底部标签栏，按权限显示首页、功能、通讯录、更多。
+ */
+public class FPActivity extends AbstractActivityGroup {
+
+	/** 主界面已就绪，子页面才显示各自的加载遮罩 */
+	public static boolean requestSuccess = false;
+
+	public BaffleView baffleView;
+	public View baffleLayout;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		// The tab bar is looked up while the group is created, so the layout comes first.
+		setContentView(R.layout.activity_fp);
+		super.onCreate(savedInstanceState);
+		baffleLayout = findViewById(R.id.fp_baffle_layout);
+		baffleView = new BaffleView(this);
+		((FrameLayout) baffleLayout).addView(baffleView, new FrameLayout.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+		requestSuccess = true;
+		switchTabs(0);
+	}
+
+	@Override
+	protected void initBottom() {
+		initBottomBtn(R.id.fp_bottom_lay);
+	}
+
+	@Override
+	protected void initBlank() {
+		initBlankLay(R.id.fp_bottom_baffler);
+	}
+
+	@Override
+	protected ViewGroup getContainer() {
+		return (ViewGroup) findViewById(R.id.fp_container);
+	}
+
+	/**
+	 * 有功能需要提醒时，在该标签上显示小红点
+	 */
+	public static void changeShowRedDot(int tabIndex) {
+		if (tabRed == null || tabRed[tabIndex] == null) {
+			return;
+		}
+		boolean show = FPApp.getInstance().getShowFunction().containsValue(true);
+		tabRed[tabIndex].setVisibility(show ? View.VISIBLE : View.GONE);
+	}
+}
