@@ -200,6 +200,7 @@ public class FucActivity extends JSHBaseActivity {
 		// reply arrives.
 		notifyAdapter = new NotifyItemAdapter(notifyList, FucActivity.this);
 		newsAdapter = new NewsItemAdapter(newsList, FucActivity.this, "扶贫新闻");
+		new QueryNewsListTask(FucActivity.this, handler, null).post(3, type, 0);
 		
 	}
 

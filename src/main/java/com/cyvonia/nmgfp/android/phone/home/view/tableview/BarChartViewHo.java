@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.cyvonia.nmgfp.android.phone.base.app.FPApp;
+import com.cyvonia.nmgfp.android.phone.base.util.DensityUtil;
 import com.cyvonia.nmgfp.android.phone.base.util.Helper;
 import com.cyvonia.nmgfp.android.phone.countbasicinfo.bean.AdmDivision;
 import com.cyvonia.nmgfp.android.phone.helpcost.activity.HelpCostPandectActivity;

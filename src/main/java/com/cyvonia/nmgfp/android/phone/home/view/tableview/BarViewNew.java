@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
 import com.cyvonia.nmgfp.android.phone.R;
+import com.cyvonia.nmgfp.android.phone.base.util.DensityUtil;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

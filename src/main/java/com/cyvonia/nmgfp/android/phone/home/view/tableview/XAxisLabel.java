@@ -6,6 +6,8 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.cyvonia.nmgfp.android.phone.base.util.DensityUtil;
+
 import java.text.DecimalFormat;
 
 public class XAxisLabel extends View {

@@ -1,0 +1,13 @@
+// Stand-in for the Baidu Map SDK's BitmapDescriptor: the image of a marker or info window.
+package com.baidu.mapapi.map;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptor {
+
+	final Bitmap bitmap;
+
+	BitmapDescriptor(Bitmap bitmap) {
+		this.bitmap = bitmap;
+	}
+}
