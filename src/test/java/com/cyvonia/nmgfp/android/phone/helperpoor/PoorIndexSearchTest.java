@@ -10,7 +10,6 @@ import com.cyvonia.nmgfp.android.phone.poor.model.Poor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
@@ -19,7 +18,6 @@ import static org.junit.Assert.assertNull;
 
 /** The household search by name characters and by typed pinyin (the index the search screens use). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class PoorIndexSearchTest {
 
     private static ArrayList<String> names(ArrayList<Poor> poors) {

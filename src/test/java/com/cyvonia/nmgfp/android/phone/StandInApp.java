@@ -1,0 +1,54 @@
+package com.cyvonia.nmgfp.android.phone;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Environment;
+
+import com.cyvonia.nmgfp.android.phone.base.app.FPApp;
+import com.cyvonia.stub.server.StubServer;
+
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * The app as tests and the runner start it, on a phone with its storage mounted, its permissions granted and a
+ * known position (-Dlat, -Dlng, WGS-84): the stand-in server runs, and the app's own server setting (url_pref)
+ * points at it before FPApp starts.
+ */
+public class StandInApp extends FPApp {
+
+    private static StubServer server;
+
+    /** Starts the stand-in once per class loader; it answers on 127.0.0.1. */
+    public static synchronized StubServer server() {
+        if (server == null) {
+            try {
+                server = new StubServer();
+                server.start(0, 9797);
+            } catch (Exception e) {
+                throw new IllegalStateException("stand-in server did not start", e);
+            }
+        }
+        return server;
+    }
+
+    @Override
+    public void onCreate() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Shadows.shadowOf(this).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(Double.parseDouble(System.getProperty("lat", "40.8424")));
+        here.setLongitude(Double.parseDouble(System.getProperty("lng", "111.7490")));
+        here.setTime(System.currentTimeMillis());
+        Shadows.shadowOf((LocationManager) getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        getSharedPreferences("url_pref", Context.MODE_PRIVATE).edit()
+                .putString("url_pref", "127.0.0.1:" + server().getPort()).commit();
+        super.onCreate();
+    }
+}
