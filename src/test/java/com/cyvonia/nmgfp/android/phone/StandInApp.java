@@ -2,6 +2,9 @@ package com.cyvonia.nmgfp.android.phone;
 
 import android.Manifest;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
@@ -11,6 +14,8 @@ import com.cyvonia.stub.server.StubServer;
 
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.ByteArrayOutputStream;
 
 /**
  * The app as tests and the runner start it, on a phone with its storage mounted, its permissions granted and a
@@ -36,6 +41,13 @@ public class StandInApp extends FPApp {
 
     @Override
     public void onCreate() {
+        // The host: Robolectric's native graphics look their JNI classes up on first use, which
+        // fails on the app's background threads, so they are used once on the main thread first.
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap warm = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+        new Canvas(warm).drawColor(0xFFFFFFFF);
+        warm.compress(Bitmap.CompressFormat.PNG, 100, png);
+        BitmapFactory.decodeByteArray(png.toByteArray(), 0, png.size());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Shadows.shadowOf(this).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,

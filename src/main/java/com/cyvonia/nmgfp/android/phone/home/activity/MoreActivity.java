@@ -125,6 +125,7 @@ public class MoreActivity extends Activity {
 			// clicks, photo results and the upload receiver are all skipped.
 			if (user != null && !StringUtil.isEmpty(user.getId())) {
 				Contact contact = new Contact();
+				contact.setId(user.getId());
 				contact.setFileid(user.fileid);
 				headUtil = new HeadUtils(MoreActivity.this, faceImg, contact);
 				headUtil = new HeadUtils(MoreActivity.this, faceImg, contact);

@@ -75,7 +75,7 @@ public class PovertyStatusTask extends BaseAsyncTask {
             // optDouble gives NaN, not 0, when pratio is missing.
             povertyStatus.pRatio = result.optDouble("pratio");
             povertyStatus.outFamily = result.optInt("removepoor");
-            povertyStatus.outPeople = result.optInt("ppopulation");
+            povertyStatus.outPeople = result.optInt("removemember");
             povertyStatus.yearCount = result.optInt("yearcount");
             povertyStatus.pDeepCounty = result.optInt("pdeepcounty");
             // 深度贫困村，深度贫困户，深度贫困人口

@@ -537,7 +537,7 @@ public class HeadUtils {
                         if (contactListDbHelper == null) {
                             contactListDbHelper = FPApp.getInstance().getContactListDbHelper();
                         }
-                        contactListDbHelper.updateFileId(((Contact) user).getId(), fileId);
+                        contactListDbHelper.updateFileId(((Contact) user).getId(), newfileid);
                     }else if (mContext instanceof PoorDetailActivity)
                     {
                         ((Poor) user).setFaceId(newfileid);

@@ -284,12 +284,12 @@ public class JSHBaseActivity extends Activity implements MeetingServiceListener,
 		@Override
 		public void run() {
 			while(!isZoomSDKInited){
-				// On failure the listener is notified once and the loop exits. The listener must
-				// not be null on this path.
+				// On failure the listener is notified once and nothing is started. The listener
+				// must not be null on this path.
 				if (isZoomSDKInitFailed) {
 					showOrHideBaffle(showbaffle,false);
 					listener.onStartMeetRespone(979797);
-					break;
+					return;
 				}else {
 					try {
 						Thread.sleep(1000);

@@ -292,7 +292,7 @@ public class BindActivity extends Activity {
 		FileOutputStream out = null;
 		PrintStream p = null;
 		try {
-			out = openFileOutput("kyqq.txt", Context.MODE_APPEND);
+			out = openFileOutput("kyqq.txt", Context.MODE_PRIVATE);
 			p = new PrintStream(out);
 			p.println(did);
 

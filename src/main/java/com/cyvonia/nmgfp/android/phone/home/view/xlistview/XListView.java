@@ -46,8 +46,9 @@ public class XListView extends ListView {
 	private int mScrollBack;
 	private IXListViewListener mListViewListener;
 
-	// 头部：外层高度随下拉变化，内容高度固定
+	// 头部：mHeaderContainer的高度随下拉变化，内容高度固定
 	private LinearLayout mHeaderView;
+	private LinearLayout mHeaderContainer;
 	private LinearLayout mHeaderContent;
 	private TextView mHeaderHint;
 	private TextView mHeaderTime;
@@ -91,7 +92,8 @@ public class XListView extends ListView {
 
 		// 刷新头
 		mHeaderView = new LinearLayout(context);
-		mHeaderView.setGravity(Gravity.BOTTOM);
+		mHeaderContainer = new LinearLayout(context);
+		mHeaderContainer.setGravity(Gravity.BOTTOM);
 		mHeaderContent = new LinearLayout(context);
 		mHeaderContent.setOrientation(LinearLayout.HORIZONTAL);
 		mHeaderContent.setGravity(Gravity.CENTER);
@@ -112,11 +114,15 @@ public class XListView extends ListView {
 		texts.addView(mHeaderTime);
 		mHeaderContent.addView(texts, new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		mHeaderView.addView(mHeaderContent, new LinearLayout.LayoutParams(
+		mHeaderContainer.addView(mHeaderContent, new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(
+		mHeaderView.addView(mHeaderContainer, new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, 0));
+		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		addHeaderView(mHeaderView, null, false);
+		// 收起时不显示
+		mHeaderContent.setVisibility(View.INVISIBLE);
 
 		// 刷新头内容的高度，下拉超过它松手即刷新
 		mHeaderContent.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
@@ -161,8 +167,6 @@ public class XListView extends ListView {
 		mEnablePullRefresh = enable;
 		if (!enable) {
 			mHeaderContent.setVisibility(View.INVISIBLE);
-		} else {
-			mHeaderContent.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -244,16 +248,17 @@ public class XListView extends ListView {
 	}
 
 	private int getHeaderVisibleHeight() {
-		return mHeaderView.getLayoutParams().height;
+		return mHeaderContainer.getLayoutParams().height;
 	}
 
 	private void setHeaderVisibleHeight(int height) {
 		if (height < 0) {
 			height = 0;
 		}
-		ViewGroup.LayoutParams lp = mHeaderView.getLayoutParams();
+		ViewGroup.LayoutParams lp = mHeaderContainer.getLayoutParams();
 		lp.height = height;
-		mHeaderView.setLayoutParams(lp);
+		mHeaderContainer.setLayoutParams(lp);
+		mHeaderContent.setVisibility(height > 0 && mEnablePullRefresh ? View.VISIBLE : View.INVISIBLE);
 	}
 
 	private int getFooterBottomMargin() {
