@@ -17,7 +17,8 @@ import java.util.Map;
 /**
  * The stand-in's data, in memory: the data file's sections as read, plus the state the requests
  * make (verification codes, stored file bytes). Routes change it under the server's lock, so a
- * later read shows what an earlier write did. Sections of stubdata.json (areas add their own):
+ * later read shows what an earlier write did. Sections of stubdata.json (areas add their own, in
+ * data/<area>.json beside it):
  * <ul>
  * <li>divisionversion; divisions[{code, name, parent ("" for the root), level (4 region, 3 league
  * or city, 2 county, 1 town, 0 village), lat, lng}]</li>
@@ -85,6 +86,16 @@ public final class StubData {
 		}
 		StubData d = new StubData((Map<String, Object>) parsed);
 		File dir = dataFile.getAbsoluteFile().getParentFile();
+		// Each area's own sections: data/<area>.json beside the data file.
+		File[] areas = new File(dir, "data").listFiles();
+		if (areas != null) {
+			java.util.Arrays.sort(areas);
+			for (File a : areas) {
+				if (a.getName().endsWith(".json")) {
+					d.root.putAll((Map<String, Object>) Json.parse(new String(Files.readAllBytes(a.toPath()), StandardCharsets.UTF_8)));
+				}
+			}
+		}
 		for (Map<String, Object> f : d.list("files")) {
 			StoredFile sf = d.newFile(str(f, "fileid"), null, 0, (int) num(f, "type", 0), "", d.token());
 			sf.bytes = Files.readAllBytes(new File(dir, str(f, "path")).toPath());

@@ -16,22 +16,31 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.BindException;
 
 /**
  * The app as tests and the runner start it, on a phone with its storage mounted, its permissions granted and a
  * known position (-Dlat, -Dlng, WGS-84): the stand-in server runs, and the app's own server setting (url_pref)
- * points at it before FPApp starts.
+ * points at it before FPApp starts. Each start begins from the data files as they are.
  */
 public class StandInApp extends FPApp {
 
     private static StubServer server;
 
-    /** Starts the stand-in once per class loader; it answers on 127.0.0.1. */
+    /**
+     * The stand-in, started once per class loader on 127.0.0.1, its plain HTTP on the port that ReqUrl.reqWeb
+     * names (9797; another free one when a second run holds it).
+     */
     public static synchronized StubServer server() {
         if (server == null) {
             try {
                 server = new StubServer();
-                server.start(0, 9797);
+                try {
+                    server.start(0, 9797);
+                } catch (BindException e) {
+                    server.start(0, 0);
+                }
             } catch (Exception e) {
                 throw new IllegalStateException("stand-in server did not start", e);
             }
@@ -59,6 +68,11 @@ public class StandInApp extends FPApp {
         here.setTime(System.currentTimeMillis());
         Shadows.shadowOf((LocationManager) getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        try {
+            server().reset();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         getSharedPreferences("url_pref", Context.MODE_PRIVATE).edit()
                 .putString("url_pref", "127.0.0.1:" + server().getPort()).commit();
         super.onCreate();

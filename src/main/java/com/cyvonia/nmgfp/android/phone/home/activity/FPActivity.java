@@ -1,6 +1,9 @@
 package com.cyvonia.nmgfp.android.phone.home.activity;
 
+import android.annotation.SuppressLint;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +12,11 @@ import android.widget.FrameLayout;
 import com.cyvonia.nmgfp.android.phone.R;
 import com.cyvonia.nmgfp.android.phone.base.app.FPApp;
 import com.cyvonia.nmgfp.android.phone.base.view.BaffleView;
+import com.cyvonia.nmgfp.android.phone.contact.bean.Contact;
+import com.cyvonia.nmgfp.android.phone.contact.task.QueryContactListTask;
+import com.cyvonia.nmgfp.android.phone.home.task.GenerateSpellTask;
+
+import java.util.ArrayList;
 
 /**
  * 主界面：底部标签栏，按权限显示首页、功能、通讯录、更多。
@@ -32,7 +40,29 @@ public class FPActivity extends AbstractActivityGroup {
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		requestSuccess = true;
 		switchTabs(0);
+		syncContacts();
 	}
+
+	/**
+	 * 通讯录同步：版本有变化时，生成拼音并存库（GenerateSpellTask，完成后隐藏遮罩）
+	 */
+	private void syncContacts() {
+		long version = getSharedPreferences("contact_version", MODE_PRIVATE).getLong(FPApp.getInstance().getUserId_2(), 0);
+		new QueryContactListTask(this, contactHandler, null).post(version);
+	}
+
+	@SuppressLint("HandlerLeak")
+	private Handler contactHandler = new Handler() {
+		@SuppressWarnings("unchecked")
+		@Override
+		public void handleMessage(Message msg) {
+			ArrayList<Contact> contacts = (ArrayList<Contact>) msg.getData().getSerializable(QueryContactListTask.UPDATELIST);
+			if (msg.what == 0 && contacts != null) {
+				baffleLayout.setVisibility(View.VISIBLE);
+				new GenerateSpellTask(FPActivity.this, null, msg.getData().getLong("version")).execute(contacts);
+			}
+		}
+	};
 
 	@Override
 	protected void initBottom() {
