@@ -33,8 +33,10 @@ public class AppRun {
         String script = System.getProperty("script");
         List<String> steps = script == null ? new ArrayList<String>()
                 : Files.readAllLines(new File(script).toPath(), StandardCharsets.UTF_8);
-        phone.start();
+        phone.launcher();
         print("start");
+        phone.settle();
+        print("show");
         for (String line : steps) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
