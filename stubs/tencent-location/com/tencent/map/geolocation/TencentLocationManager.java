@@ -40,9 +40,10 @@ public class TencentLocationManager {
 	}
 
 	public static synchronized TencentLocationManager getInstance(Context context) {
-		if (instance == null) {
-			instance = new TencentLocationManager(
-					context.getApplicationContext() != null ? context.getApplicationContext() : context);
+		Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		// 每个应用（进程）一个实例
+		if (instance == null || instance.context != app) {
+			instance = new TencentLocationManager(app);
 		}
 		return instance;
 	}

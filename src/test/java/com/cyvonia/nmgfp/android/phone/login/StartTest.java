@@ -58,7 +58,7 @@ public class StartTest {
 
     @Test
     public void bindingWithTheCodeLoadsTheDivisionsAndOpensTheMainScreen() {
-        phone.start().type("edt_phone", "13900000003").tap("btn_getVerify").tap("btn_submit").waitFor(1000);
+        phone.start().type("edt_phone", "13900000003").tap("btn_getVerify").tap("btn_submit").waitFor(FPActivity.class, 10000);
         assertEquals(phone.screen(), FPActivity.class, phone.top().getClass());
         assertEquals("王芳", FPApp.getInstance().getUser_2().getName());
         assertNotNull(FPApp.getInstance().getDivisionMap().get("150125100201"));

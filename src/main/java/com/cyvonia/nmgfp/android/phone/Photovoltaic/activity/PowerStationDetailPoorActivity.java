@@ -339,17 +339,17 @@ public class PowerStationDetailPoorActivity extends Activity {
                 setMaxHeight(poorTypePopupView);
                 poorType = type;
                 poorTypeTv.setText(type);
-                // Maps the chosen label to the state code passed to getPoorList. The codes are 0,
-                // 1, 3 and 4, with no 2. Any other label resets to -1, the value the page starts
-                // with.
-                if ("未脱贫".equals(type)) {
+                // Maps the chosen label (PoorTypeView's) to the state code passed to getPoorList,
+                // 0 to 3 as PoorUtil.getStateStr names them. Any other label resets to -1, the
+                // value the page starts with.
+                if ("已脱贫".equals(type)) {
                     poorState = 0;
-                } else if ("已脱贫(享受政策)".equals(type)) {
+                } else if ("脱贫不稳定".equals(type)) {
                     poorState = 1;
-                } else if ("未脱贫(返贫)".equals(type)) {
+                } else if ("边缘易致贫".equals(type)) {
+                    poorState = 2;
+                } else if ("突发严重困难".equals(type)) {
                     poorState = 3;
-                } else if ("已脱贫(不享受政策)".equals(type)) {
-                    poorState = 4;
                 } else{
                     poorState = -1;
                 }

@@ -88,7 +88,9 @@ public class queryShowListTask extends BaseAsyncTask {
       msg.setData(bundle);
       mHandler.sendMessage(msg);
     } else {
-      mHandler.sendMessage(createLogicErrorMsg(jsonObject));
+      Message errorMsg = createLogicErrorMsg(jsonObject);
+      errorMsg.what = 2;// 失败：调用方按 what 2 取 explanation
+      mHandler.sendMessage(errorMsg);
     }
   }
 

@@ -44,6 +44,11 @@ public class FucUtil {
                 fucs.add(initFunction(6, "帮扶日志", R.drawable.helplog));
             }
 
+            if (FPApp.getInstance().isHelperMeasure) {
+                /** 帮扶措施 */
+                fucs.add(initFunction(15, "帮扶措施", R.drawable.help_log_entry_2x));
+            }
+
             if (FPApp.getInstance().isDataQuality) {
                 /** 数据质量排名 */
                 fucs.add(initFunction(20, "数据质量排名", R.drawable.dataquality_icon));
@@ -55,6 +60,10 @@ public class FucUtil {
             if (FPApp.getInstance().isPhotovoltaicHelpPoor) {
                 /** 光伏扶贫 */
                 fucs.add(initFunction(38, "光伏扶贫", R.drawable.photovoltaic_help_poor_3x_icon));
+            }
+            if (FPApp.getInstance().isOnecard) {
+                /** 一卡通 */
+                fucs.add(initFunction(39, "一卡通", R.drawable.microfinance_icon));
             }
             // Check-in and check-out tiles are always added together under the single check-in
             // right.

@@ -43,12 +43,15 @@ public class LogWriter {
             }
 
             if (mLogWriter == null) {
-                // The path is fixed by the first open(). Later calls with other names still reopen
-                // that first file.
                 mLogWriter = new LogWriter(filePath + File.separator + filename);
             }
 
-            // Opens the file in append mode. Each open() replaces the shared writer.
+            // Opens the file named now (a new day gets its own file) in append mode. Each open()
+            // closes and replaces the shared writer.
+            mPath = filePath + File.separator + filename;
+            if (mWriter != null) {
+                mWriter.close();
+            }
             mWriter = new BufferedWriter(new FileWriter(mPath, true), 2048);
 
             df = new SimpleDateFormat("[hh:mm:ss]: ");

@@ -126,6 +126,7 @@ public class CheckActivity extends Activity
 		super.onCreate(savedInstanceState);
 		isCheckOut = getIntent().getBooleanExtra(EXTRA_IS_CHECK_OUT, false);
 		app = FPApp.getInstance();
+		isHelper = app.getUser_2().isHelper();
 		layoutProportion = app.getProportion();
 		setContentView(R.layout.activity_check);
 		
@@ -854,8 +855,8 @@ public class CheckActivity extends Activity
 				case 0:
 				{
 					Poor selectpoor = (Poor) msg.obj;
-					// Keeps the chosen id for posCheck; until a pick it stays null.
-					selectPoor = selectpoor.getPoorId();
+					// Keeps the chosen id for posCheck; until a pick, or after a deselect, it is null.
+					selectPoor = selectpoor.isSelect() ? selectpoor.getPoorId() : null;
 				}
 					break;
 

@@ -303,6 +303,12 @@ public class CheckRecordMapActivity extends Activity {
 			user = app.getUser_2();
 			divMap = app.getDivisionMap();
 		}
+		if (user != null && divMap != null && user.getDivisionCode() != null && user.getDivisionCode().size() > 0) {
+			// 县级（旗）、乡镇级区划用户
+			AdmDivision rootDiv = divMap.get(user.getDivisionCode().get(0));
+			user.setCountyRank(rootDiv != null && rootDiv.getLevel() == AdmDivision.LEVEL_FLAG);
+			user.setTownRank(rootDiv != null && rootDiv.getLevel() == AdmDivision.LEVEL_TOWN);
+		}
 		if (user != null) {
 			if (user.isTeamMember() || user.isTeamLeader() || user.isSecretary()) {
 				navView.showRightTv(TITLE_RIGHT);

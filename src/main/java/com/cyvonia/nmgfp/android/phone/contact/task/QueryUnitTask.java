@@ -53,7 +53,7 @@ public class QueryUnitTask extends BaseAsyncTask
             // mContext is the field inherited from BaseAsyncTask.
             SharedPreferences setting=mContext.getSharedPreferences("unit_version",Context.MODE_PRIVATE);
             SharedPreferences.Editor editor=setting.edit();
-            long currentversion=setting.getLong("version",0);
+            long currentversion=setting.getLong(FPApp.getInstance().getUserId_2(),0);
             long newversion=result.optLong("version");
             if(currentversion!=newversion){
                 if(jsonArray!=null&&jsonArray.length()>0){

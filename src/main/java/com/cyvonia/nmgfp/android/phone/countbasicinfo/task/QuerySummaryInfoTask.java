@@ -153,7 +153,7 @@ public class QuerySummaryInfoTask extends BaseAsyncTask {
                     mHandler.sendEmptyMessage(DATA_EMPTY);
                 }
             } else {
-                mHandler.sendMessage(createLogicErrorMsg(result));
+                mHandler.sendMessage(mHandler.obtainMessage(2, result.optString("explanation")));
             }
         }
     }

@@ -83,7 +83,9 @@ public class GetDataCollectionTask extends BaseAsyncTask{
                 msg.obj = dataCollections;
                 mHandler.sendMessage(msg);
             } else {
-                mHandler.sendMessage(createLogicErrorMsg(result));
+                Message errorMsg = createLogicErrorMsg(result);
+                errorMsg.what = 2;// 失败：调用方按 what 2 取 explanation
+                mHandler.sendMessage(errorMsg);
             }
         }
 

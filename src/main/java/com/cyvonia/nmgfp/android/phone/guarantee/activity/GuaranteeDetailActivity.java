@@ -33,6 +33,7 @@ import com.cyvonia.nmgfp.android.phone.home.view.CornerDialog;
 import com.cyvonia.nmgfp.android.phone.home.view.NoScrollListView;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -100,9 +101,10 @@ public class GuaranteeDetailActivity extends Activity{
        //传递过来的poorcode，也传给适配器和修改页面
         poorcode = getIntent().getStringExtra(EXTRA_POOR_CODE);
         poorName = bean.name;
+        bean.year = year;
         yearlists = new ArrayList<>();
-        // The offered years are 2017 to 2020 inclusive.
-        for(int i=0;i<4;i++){
+        // The offered years are 2017 to the current year inclusive.
+        for(int i=0;i<=Calendar.getInstance().get(Calendar.YEAR)-2017;i++){
             yearlists.add(i+2017);
         }
         // Values offered for both the eat and wear choices. -1 on the bean stands for "not chosen"
@@ -132,7 +134,8 @@ public class GuaranteeDetailActivity extends Activity{
             childBtn.setOnClickListener(new Button.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The year changes as soon as a button is tapped, before 确定 is pressed.
+                    // The year changes as soon as a button is tapped, before 确定 is pressed;
+                    // 取消 restores the year of the record shown.
                     year = (int)view.getTag();
                     // Clearing every button first keeps exactly one year selected.
                     for(int i = 0;i<year_btns.length;i++){
@@ -427,6 +430,7 @@ public class GuaranteeDetailActivity extends Activity{
             @Override
             public void onClick(View view) {
                 selectYear_cd.dismiss();
+                year = bean.year;
             }
         });
         selectYear_cd.setPositiveButton("确定", new View.OnClickListener() {

@@ -53,6 +53,8 @@ public class GuaranteeListActivity extends Activity{
 	private NoDataView noDataView;
 
 	private Button[] year_btns;
+	/** 当前列表所属的年份（取消选择年份时恢复） */
+	private int queriedYear;
 
 	public static final int FORSULT_DETAIL = 1001;
 
@@ -68,11 +70,9 @@ public class GuaranteeListActivity extends Activity{
 		//所选年份不早于2018年
 		selectYear = (year < 2018 ? 2018: year);
 
-		/* 四个可选年份，从 2017 年开始 */
+		/* 可选年份：从 2017 年到当前年份 */
 		yearlists = new ArrayList<Integer>();
-		// The buttons are 2017 to 2020. If selectYear is later than 2020, no button starts out
-		// selected.
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i <= selectYear - 2017; i++) {
 			yearlists.add(i + 2017);
 		}
 		initView();
@@ -88,6 +88,7 @@ public class GuaranteeListActivity extends Activity{
 		if(isbaffle){
 			baffleLayout.setVisibility(View.VISIBLE);
 		}
+		queriedYear = selectYear;
 		GuaranteeTask task = new GuaranteeTask(this, handler, null);
 		task.query(selectYear,null);
 	}
@@ -169,8 +170,8 @@ public class GuaranteeListActivity extends Activity{
 			childBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// A tap changes selectYear and the label immediately, before 确定. 取消 only
-					// dismisses the dialog and does not restore the earlier year.
+					// A tap changes selectYear and the label immediately, before 确定; 取消 restores
+					// the year of the list shown.
 					selectYear = (Integer) v.getTag();
 					year_tv.setText("" + selectYear);
 					// All buttons are cleared first, so exactly one button stays selected.
@@ -216,6 +217,8 @@ public class GuaranteeListActivity extends Activity{
 			@Override
 			public void onClick(View v) {
 				selectYear_cd.dismiss();
+				selectYear = queriedYear;
+				year_tv.setText("" + selectYear);
 			}
 		});
 		selectYear_cd.setPositiveButton("确定", new View.OnClickListener() {

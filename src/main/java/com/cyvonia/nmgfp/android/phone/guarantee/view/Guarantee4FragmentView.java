@@ -48,11 +48,10 @@ public class Guarantee4FragmentView extends RelativeLayout {
         if (poor != null) {
             this.poorName = poor.getName();
         }
-        // The year defaults to the current calendar year. The picker only offers 2017 to 2020, so
-        // in any other year no button starts out selected.
+        // The year defaults to the current calendar year. The picker offers 2017 to that year.
         year = Calendar.getInstance().get(Calendar.YEAR);
         yearlists = new ArrayList<>();
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i <= year - 2017; i++) {
             yearlists.add(2017 + i);
         }
         // These are the two options offered in ChooseListActivity. The chosen value (1 or 0) is
@@ -362,10 +361,11 @@ public class Guarantee4FragmentView extends RelativeLayout {
             @Override
             public void onClick(View arg0) {
                 selectYear_cd.dismiss();
+                year = bean.year;
             }
         });
-        // Only the confirm button queries. year has already been changed by the tapped button, and
-        // cancel does not restore it.
+        // Only the confirm button queries. year has already been changed by the tapped button;
+        // cancel restores the year of the record shown.
         selectYear_cd.setPositiveButton("确定", new OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -448,7 +448,8 @@ public class Guarantee4FragmentView extends RelativeLayout {
 
                 @Override
                 public void onClick(View arg0) {
-                    // year changes immediately on tap, before the dialog is confirmed.
+                    // year changes immediately on tap, before the dialog is confirmed (cancel
+                    // restores it).
                     year = (Integer) arg0.getTag();
                     for (int i = 0; i < year_btns.length; i++) {
                         year_btns[i].setSelected(false);

@@ -71,7 +71,7 @@ public class GetHelpCostTask extends BaseAsyncTask {
 			msg.obj = helpCosts;
 			mHandler.sendMessage(msg);
 		}else {
-			mHandler.sendMessage(createLogicErrorMsg(json));
+			mHandler.sendMessage(mHandler.obtainMessage(2, json.optString("explanation")));
 		}
 		
 	}

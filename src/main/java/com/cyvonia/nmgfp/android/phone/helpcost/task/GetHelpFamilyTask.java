@@ -106,16 +106,7 @@ public class GetHelpFamilyTask extends BaseAsyncTask {
 			msg.setData(bundle);
 			mHandler.sendMessage(msg);
 		}else {
-			//测试数据
-			getTestData();
-			Message msg = new Message();
-			Bundle bundle = new Bundle();
-			bundle.putBoolean("hasmore", true);
-			bundle.putSerializable("helpcostfamilys",helpFamilies);
-			msg.what = 0;
-			mHandler.sendMessage(msg);
-			
-			
+			mHandler.sendMessage(createLogicErrorMsg(json));
 		}
 		
 	}

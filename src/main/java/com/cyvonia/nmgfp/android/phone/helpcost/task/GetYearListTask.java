@@ -62,11 +62,7 @@ public class GetYearListTask extends BaseAsyncTask {
 			msg.what = 0;
 			mHandler.sendMessage(msg);
 		}else {
-			getTestData();
-			Message msg = new Message();
-			msg.obj = years;
-			msg.what = 0;
-			mHandler.sendMessage(msg);
+			mHandler.sendMessage(createLogicErrorMsg(json));
 		}	
 	}
 	

@@ -32,6 +32,7 @@ import com.cyvonia.nmgfp.android.phone.base.view.BaffleView;
 import com.cyvonia.nmgfp.android.phone.contact.bean.UnitBean;
 import com.cyvonia.nmgfp.android.phone.contact.view.SideBar;
 import com.cyvonia.nmgfp.android.phone.countbasicinfo.bean.AdmDivision;
+import com.cyvonia.nmgfp.android.phone.countbasicinfo.util.GetDivisionInfo;
 import com.cyvonia.nmgfp.android.phone.helperpoor.adapter.DivisionAdapter;
 import com.cyvonia.nmgfp.android.phone.helperpoor.adapter.SelectPoorAdapter;
 import com.cyvonia.nmgfp.android.phone.helperpoor.bean.CheckPoorBean;
@@ -132,7 +133,8 @@ public class SelectPoorActivity extends Activity {
 		app = (FPApp) getApplication();
 		lp = app.getProportion();
 		admDivisionMap = app.getDivisionMap();
-		divisionList = app.getDivisions();
+		// 区域树：各区域关联上级，顶级区域在前
+		divisionList = GetDivisionInfo.buildChildsTree(app.getDivisions());
 		selected = new ArrayList<Poor>();
 		// Confirmation is refused while this flag is set. It is cleared only when InitDivision
 		// finishes.

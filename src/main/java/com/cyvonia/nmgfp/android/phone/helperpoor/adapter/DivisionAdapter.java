@@ -248,7 +248,7 @@ public class DivisionAdapter extends BaseAdapter{
         switch (viewType) {
             case TYPE_DIVISION:
                 final AdmDivision currDivision = currentDivisions.get(position);
-                // Shows the division's own households plus those of its direct children.
+                // Shows the households of the division and of all divisions below it.
                 final int count = calculateChildrenCount(getCurrentDivision(currDivision));
                 divisionHolder.childrenCount.setText(count+"户");
                 divisionHolder.divisionName.setText(currDivision.getName());
@@ -330,9 +330,9 @@ public class DivisionAdapter extends BaseAdapter{
      * 描述：计算该行政区域及其子区域下的贫困户数。
      */
     private int calculateChildrenCount(DivisionPoors divisionPoors){
-        // Counts the division's own households plus those of each direct child matched by code.
-        // Grandchildren are not included. For example, own 2 plus children with 3 and 4 gives 9. A
-        // child code listed twice in divisionPoors is counted twice.
+        // Counts the division's own households plus those of each child matched by code, and so
+        // on down the tree. For example, own 2 plus children with 3 and 4 gives 9. A child code
+        // listed twice in divisionPoors is counted twice.
         int count = 0;
         count = count + divisionPoors.getChildCount();
         if(divisionPoors != null && divisionPoors.getAdmDivision() != null && divisionPoors.getAdmDivision().getChilds() != null
@@ -343,7 +343,7 @@ public class DivisionAdapter extends BaseAdapter{
                 AdmDivision dives = childDivisions.get(j);
                 for(int k = 0; k < this.divisionPoors.size(); k++) {
                     if(dives.getCode().equals(this.divisionPoors.get(k).getAdmDivision().getCode())){
-                        count = count + this.divisionPoors.get(k).getChildCount();
+                        count = count + calculateChildrenCount(this.divisionPoors.get(k));
                     }
                 }
             }

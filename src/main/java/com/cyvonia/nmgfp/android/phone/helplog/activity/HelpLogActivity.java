@@ -879,7 +879,7 @@ public class HelpLogActivity extends Activity {
 					20, startIndex, String.valueOf(type), adCode, myhelplog, poorId);
 		} else {
 			new DoGetLogListTask(HelpLogActivity.this, updateHandler, null).getPublicOrMine(
-					20, startIndex, type, adCode, role, myhelplog);
+					20, startIndex, type, adCode, role, HelpLogActivity.this.type, myhelplog);
 		}
 
 	}

@@ -198,8 +198,9 @@ public class DoGetLogListTask extends BaseAsyncTask {
 	/**
 	 * @param logType 帮扶日志类型
 	 * @param role 角色类型
+	 * @param assistType 帮扶类别
 	 */
-	public void getPublicOrMine(int limit, int offset, String logType, String code, String role, boolean isMine) {
+	public void getPublicOrMine(int limit, int offset, String logType, String code, String role, String assistType, boolean isMine) {
 		isPublic = !isMine;
 
 		JSONObject post = new JSONObject();
@@ -210,6 +211,9 @@ public class DoGetLogListTask extends BaseAsyncTask {
 			post.put("type", logType);
 			if(!StringUtil.isEmpty(role)) {
 				post.put("roletype", role);
+			}
+			if(!StringUtil.isEmpty(assistType)) {
+				post.put("assisttype", assistType);
 			}
 			if(!StringUtil.isEmpty(code)) {
 				post.put("code", code);

@@ -83,9 +83,9 @@ public class FundFromListActivity extends Activity {
     }
 
     /**
-     * Task reply. Any message hides the baffle. what 0 carries the list in obj; what 2 carries
-     * text to show. froms is replaced before the size check, so later taps index into the list the
-     * task delivered. An empty reply leaves the no-data view showing.
+     * Task reply. Any message hides the baffle. what 0 carries the list in obj; what 1 (the task's
+     * failure) or 2 carries text to show. froms is replaced before the size check, so later taps
+     * index into the list the task delivered. An empty reply leaves the no-data view showing.
      */
     Handler handler = new Handler() {
         @Override
@@ -101,6 +101,7 @@ public class FundFromListActivity extends Activity {
                         nodataView.setVisibility(View.GONE);
                     }
                     break;
+                case 1:
                 case 2:
                     T.showShort(FundFromListActivity.this,
                             msg.obj.toString());

@@ -244,7 +244,6 @@ public class HelpMeasureListActivity extends Activity{
                 // The caller gets -1 when the editor reported a modification, otherwise 0.
                 if(resultCode==this.RESULT_OK){
                     baffleLayout.setVisibility(View.VISIBLE);
-                    post(poorId,measureId, year,tag);
                     if(isModified){
                         setResult(-1);
                     }else{
@@ -254,8 +253,7 @@ public class HelpMeasureListActivity extends Activity{
                 break;
         }
 
-        // This runs after every result, whatever the request code, so a successful add sends two
-        // requests.
+        // The list is reloaded after every result, whatever the request code.
         post(poorId,measureId, year,tag);
 
     }

@@ -2,6 +2,7 @@ package com.cyvonia.nmgfp.android.phone.helpmeasure.task;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Message;
 
 import com.cyvonia.nmgfp.android.phone.base.app.FPApp;
 import com.cyvonia.nmgfp.android.phone.base.asynctask.AsyncTask;
@@ -36,7 +37,9 @@ public class DeleteHelpMeasureTask extends BaseAsyncTask {
 	protected void onPostExecute(JSONObject result) {
 		super.onPostExecute(result);
 		if(! Helper.check(result)){
-			mHandler.sendMessage(createLogicErrorMsg(result));
+			Message errorMsg = createLogicErrorMsg(result);
+			errorMsg.what = 2;// 失败：调用方按 what 2 取 explanation
+			mHandler.sendMessage(errorMsg);
 		}else{
 			mHandler.sendEmptyMessage(0);
 		}

@@ -109,7 +109,9 @@ public class DoGetHelpListTask extends BaseAsyncTask {
 			msg.obj = typeList;
 			mHandler.sendMessage(msg);
 		} else {
-			mHandler.sendMessage(createLogicErrorMsg(result));
+			Message errorMsg = createLogicErrorMsg(result);
+			errorMsg.what = 2;// 失败：调用方按 what 2 取 explanation
+			mHandler.sendMessage(errorMsg);
 		}
 	}
 

@@ -74,7 +74,9 @@ public class GetDoubleHelpDataTask extends BaseAsyncTask {
 			msg.obj = list;
 			mHandler.sendMessage(msg);
 		} else {
-			mHandler.sendMessage(createLogicErrorMsg(result));
+			Message errorMsg = createLogicErrorMsg(result);
+			errorMsg.what = 2;// 失败：调用方按 what 2 取 explanation
+			mHandler.sendMessage(errorMsg);
 		}
 	}
 

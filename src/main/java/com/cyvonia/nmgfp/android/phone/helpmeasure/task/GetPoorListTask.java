@@ -66,7 +66,9 @@ public class GetPoorListTask extends BaseAsyncTask{
 			msg.obj = list;
 			mHandler.sendMessage(msg);
 		}else{
-			mHandler.sendMessage(createLogicErrorMsg(result));
+			Message errorMsg = createLogicErrorMsg(result);
+			errorMsg.what = 2;// 失败：调用方按 what 2 取 explanation
+			mHandler.sendMessage(errorMsg);
 		}
 	}
 	public void post(){

@@ -36,7 +36,9 @@ public class ModifyOrAddHelpTypeTask extends  BaseAsyncTask{
 	protected void onPostExecute(JSONObject result) {
 		super.onPostExecute(result);
 		if(! Helper.check(result)){
-			mHandler.sendMessage(createLogicErrorMsg(result));
+			Message errorMsg = createLogicErrorMsg(result);
+			errorMsg.what = 2;// 失败：调用方按 what 2 取 explanation
+			mHandler.sendMessage(errorMsg);
 			return;
 			
 		}else{

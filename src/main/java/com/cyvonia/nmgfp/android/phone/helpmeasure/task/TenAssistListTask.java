@@ -74,6 +74,7 @@ public class TenAssistListTask extends BaseAsyncTask{
 			mHandler.sendMessage(msg);
 		}else{
 			Message msg = createLogicErrorMsg(result);
+			msg.what = 2;// 失败：调用方按 what 2 取 explanation
 			mHandler.sendMessage(msg);
 			
 		}

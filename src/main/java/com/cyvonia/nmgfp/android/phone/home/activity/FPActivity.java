@@ -14,6 +14,7 @@ import com.cyvonia.nmgfp.android.phone.base.app.FPApp;
 import com.cyvonia.nmgfp.android.phone.base.view.BaffleView;
 import com.cyvonia.nmgfp.android.phone.contact.bean.Contact;
 import com.cyvonia.nmgfp.android.phone.contact.task.QueryContactListTask;
+import com.cyvonia.nmgfp.android.phone.helplog.task.GetHelpTypeTask;
 import com.cyvonia.nmgfp.android.phone.home.task.GenerateSpellTask;
 
 import java.util.ArrayList;
@@ -41,6 +42,8 @@ public class FPActivity extends AbstractActivityGroup {
 		requestSuccess = true;
 		switchTabs(0);
 		syncContacts();
+		// 帮扶措施类别（HelpTypeCache）
+		new GetHelpTypeTask(this, null, null).getHelpTypeList();
 	}
 
 	/**

@@ -902,9 +902,9 @@ public class HomeActivity extends JSHBaseActivity {
 	}
 
 	private void setView(boolean hasPower) {
-        // Without permission, -1 is passed instead of helperCount. The remaining fields come from
+        // Without permission, -1 is passed instead of fpzpfamily. The remaining fields come from
         // povertyStatus, which getNoPerssionData fills with -1 counts.
-        povertyReliefSurveyView.setData(hasPower ? povertyStatus.helperCount : -1, povertyStatus.pFamily, null, -1, -1, povertyStatus.bzfxxcpeople, povertyStatus.fxxcpratio, -1, -1);
+        povertyReliefSurveyView.setData(hasPower ? povertyStatus.fpzpfamily : -1, povertyStatus.pFamily, null, -1, -1, povertyStatus.bzfxxcpeople, povertyStatus.fxxcpratio, -1, -1);
         // The extra status line depends on the level. Level 2 shows the uncap status, level 0
         // shows the out-of-line status, and every other level gets a blank line with flag 0.
         if(FPApp.getInstance().getDivisionLevelMap() != null && FPApp.getInstance().getDivisionLevelMap().get(nowCode)==2){
@@ -1404,7 +1404,7 @@ public class HomeActivity extends JSHBaseActivity {
 
 	/**
 	 * These are placeholder statistics for divisions that get no request. Every count is -1 and
-	 * the ratio is 0.0. helperCount keeps its default here, but setView(false) passes -1 for it
+	 * the ratio is 0.0. fpzpfamily keeps its default here, but setView(false) passes -1 for it
 	 * anyway.
 	 */
 	private PovertyStatus getNoPerssionData() {

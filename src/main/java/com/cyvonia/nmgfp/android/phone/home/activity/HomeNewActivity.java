@@ -1062,13 +1062,13 @@ public class HomeNewActivity extends JSHBaseActivity {
     }
 
     /**
-     * hasPower false replaces only helperCount with -1. Every other value still comes from
+     * hasPower false replaces only fpzpfamily with -1. Every other value still comes from
      * povertyStatus, which in the no-permission case is the zeroed object from getNoPerssionData.
      * Level 2 shows the uncap text, level 0 the out-of-line text, and any other or unknown level
      * an empty text.
      */
     private void setView(boolean hasPower) {
-        povertyReliefSurveyView.setData(hasPower ? povertyStatus.helperCount : -1,povertyStatus.pFamily,null,
+        povertyReliefSurveyView.setData(hasPower ? povertyStatus.fpzpfamily : -1,povertyStatus.pFamily,null,
                 -1, -1, povertyStatus.bzfxxcpeople,
                 povertyStatus.fxxcpratio, povertyStatus.monitorfamily, povertyStatus.monitorpeople);
         if (app.getDivisionLevelMap() != null && app.getDivisionLevelMap().containsKey(nowCode)) {

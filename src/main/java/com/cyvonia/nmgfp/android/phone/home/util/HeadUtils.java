@@ -152,7 +152,7 @@ public class HeadUtils {
         }
 
 
-        chooseAvatar = new HeadDialog(mContext, R.style.Dialog, actionHandler, getFileid(),3);
+        chooseAvatar = new HeadDialog(mContext, R.style.Dialog, actionHandler, getFileid(), function);
         Window dialogWindow = chooseAvatar.getWindow();
 
         dialogWindow.setGravity(Gravity.BOTTOM);

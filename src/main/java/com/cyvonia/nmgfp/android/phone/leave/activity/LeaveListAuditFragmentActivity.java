@@ -29,7 +29,7 @@ import java.util.List;
 
 /**
  * 请假审批列表界面：待审批、已通过、已驳回三页（LeaveAuditPageFragment，"type"为0、1、2）。
- * 收到审批结果广播"upload_todo_list_filter"（function 1）后，待审批页去掉该请假单，结果所在页下次显示时重新加载。
+ * 收到审批结果广播"upload_todo_list_filter"（function 1）后，待审批页去掉该请假单，结果所在页（已建的）下次显示时重新加载。
  */
 public class LeaveListAuditFragmentActivity extends FragmentActivity {
 	private RelativeLayout title_layout;
@@ -131,9 +131,10 @@ public class LeaveListAuditFragmentActivity extends FragmentActivity {
 			String id = intent.getStringExtra(LeaveConsts.LEAVE_ID);
 			int state = intent.getIntExtra(LeaveConsts.LEAVE_STATE, -1);
 			waitAuditFragment.updateAuditState(id, state, intent.getStringExtra(LeaveConsts.LEAVE_REJECTREASON));
-			if (state == 1) {
+			// 未建的页建好时自会加载
+			if (state == 1 && passFragment.isAdded()) {
 				passFragment.isNeedRefreshList = true;
-			} else if (state == 2) {
+			} else if (state == 2 && rejectFragment.isAdded()) {
 				rejectFragment.isNeedRefreshList = true;
 			}
 		}

@@ -56,6 +56,7 @@ public class CommitLeaveListTask extends BaseAsyncTask {
 			mHandler.sendEmptyMessage(0);// 成功
 		} else {
 			Message msg = createLogicErrorMsg(jsonobj);
+			msg.what = 2;// 出错（本包的调用方以2为出错，1为取消）
 			mHandler.sendMessage(msg);
 		}
 

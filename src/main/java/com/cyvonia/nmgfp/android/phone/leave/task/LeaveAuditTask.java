@@ -49,6 +49,7 @@ public class LeaveAuditTask extends BaseAsyncTask {
 			mHandler.sendEmptyMessage(0);// 成功
 		} else {
 			Message msg = createLogicErrorMsg(jsonobj);
+			msg.what = 2;// 出错（本包的调用方以2为出错，1为取消）
 			mHandler.sendMessage(msg);
 		}
 	}

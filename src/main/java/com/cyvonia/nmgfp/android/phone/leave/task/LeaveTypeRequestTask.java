@@ -75,6 +75,7 @@ public class LeaveTypeRequestTask extends BaseAsyncTask {
 			mHandler.sendMessage(message);
 		} else {
 			Message msg = createLogicErrorMsg(jsonobj);
+			msg.what = 2;// 出错（本包的调用方以2为出错，1为取消）
 			mHandler.sendMessage(msg);
 		}
 	}

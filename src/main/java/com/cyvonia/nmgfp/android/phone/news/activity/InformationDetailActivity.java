@@ -199,9 +199,14 @@ public class InformationDetailActivity extends Activity {
 						entities = enties;
 					}
 					
-					// The last item's publish time becomes the cursor for the next load-more
-					// request; a refresh or first-page request always passes 0L instead.
-					lasttime = enties.get((enties.size() - 1)).getPublishTime();
+					// The last dated item's publish time becomes the cursor for the next load-more
+					// request (PDF entries come last and carry none); a refresh or first-page
+					// request always passes 0L instead.
+					for (NewsOrNotifyEntity e : enties) {
+						if (e.getPublishTime() > 0) {
+							lasttime = e.getPublishTime();
+						}
+					}
 
 					if (adapter == null) {
 						adapter = new NewsItemAdapter(entities,

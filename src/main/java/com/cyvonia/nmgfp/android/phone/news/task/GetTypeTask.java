@@ -62,6 +62,7 @@ public class GetTypeTask extends BaseAsyncTask {
 		} else {
 			if (mHandler != null) {
 				Message message = createLogicErrorMsg(result);
+				message.what = 2;// 出错（调用方以2为出错）
 				mHandler.sendMessage(message);
 			}
 

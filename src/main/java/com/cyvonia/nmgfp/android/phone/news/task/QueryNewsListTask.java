@@ -80,8 +80,9 @@ public class QueryNewsListTask extends BaseAsyncTask {
 					entity = new NewsOrNotifyEntity();
 					entity.setTitle(jsonObject.optString("title"));
 					entity.setLink(jsonObject.optString("linkurl"));
+					entity.setId(jsonObject.optString("id"));
 					// PDF entries keep the publish time as the raw string in publishTimeStr and
-					// leave read count, id, source and picture unset.
+					// leave read count, source and picture unset.
 					entity.publishTimeStr = jsonObject.optString("publishtime");
 					entities.add(entity);
 				}
@@ -96,6 +97,7 @@ public class QueryNewsListTask extends BaseAsyncTask {
 
 		} else {
 			Message errMsg = createLogicErrorMsg(result);
+			errMsg.what = 2;// 出错（调用方以2为出错）
 			mHandler.sendMessage(errMsg);
 		}
 	}

@@ -115,6 +115,7 @@ public class OneCardActivity extends Activity {
                 // single request.
                 cardListView.setPullLoadEnable(false);
                 if (cards != null && cards.size() > 0) {
+                    nodataLayout.setVisibility(View.GONE);
                     // Only the first card gets isShowSub set.
                     cards.get(0).isShowSub = true;
                     adapter.setcards(cards, "");

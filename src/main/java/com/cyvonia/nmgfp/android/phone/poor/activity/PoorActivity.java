@@ -315,6 +315,7 @@ public class PoorActivity extends Activity {
                     break;
                 case 2:
                     isListRefresh = true;
+                    offset = 0;
                     if (adapter != null) {
                         // The old rows are cleared before switching tabs, so rows from the other
                         // tab are never shown while the new query runs.
@@ -745,6 +746,7 @@ public class PoorActivity extends Activity {
                 transblackLay.setVisibility(View.VISIBLE);
             } else {
                 transblackLay.setVisibility(View.GONE);
+                offset = 0;
                 queryPoor(true);
             }
 

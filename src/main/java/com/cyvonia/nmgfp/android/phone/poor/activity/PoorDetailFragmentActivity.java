@@ -400,6 +400,10 @@ public class PoorDetailFragmentActivity extends FragmentActivity {
     private void initView() {
 
         navigationViewCommon = new NavigationViewCommon(this, new EditHandler(), null, "帮扶对象详细信息");
+        // 可修改的帮扶对象：查看时显示“编辑”，编辑时显示“提交”
+        if (isEditable || poor != null && poor.isModifyEnable()) {
+            navigationViewCommon.showRightTv(isEditable ? SUBMIT : EDIT);
+        }
         noDataView = new NoDataView(this);
         WaitingForView view = new WaitingForView(this);
 
@@ -580,7 +584,8 @@ public class PoorDetailFragmentActivity extends FragmentActivity {
         // Results are handled only when the child activity reports RESULT_OK.
         if (resultCode == RESULT_OK) {
             G_ChildBean child = null;
-            switch (requestCode) {
+            // 帮扶日志页（fragment）发起的请求，请求码高位带有fragment序号
+            switch (requestCode & 0xffff) {
                 case REQUEST_CODE_ADD:
                     if (helplogFragment != null) {
                         helplogFragment.refresh();

@@ -257,6 +257,8 @@ public class PoorReceiveHelpActivity extends Activity
         checkTab.setTextColor(this.getResources().getColor(R.color.poor_name));
         checkSelect.setBackgroundColor(this.getResources().getColor(R.color.underline_unselected));
         runRefresh = true;
+        // 切换标签从第一页查起
+        offset = 0;
         queryHelpLog(true);
     }
     
@@ -274,6 +276,8 @@ public class PoorReceiveHelpActivity extends Activity
         helpTab.setTextColor(this.getResources().getColor(R.color.poor_name));
         helpSelect.setBackgroundColor(this.getResources().getColor(R.color.underline_unselected));
         runRefresh = true;
+        // 切换标签从第一页查起
+        offset = 0;
         queryCheckRecord(true);
     }
     

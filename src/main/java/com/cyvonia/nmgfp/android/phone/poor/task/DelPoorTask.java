@@ -54,7 +54,10 @@ public class DelPoorTask extends BaseAsyncTask{
 	        msg.what=0;
 	        mHandler.sendMessage(msg);
 		}else{
-		    mHandler.sendMessage(createLogicErrorMsg(result));
+		    // 调用方按what 2显示服务器的说明
+		    Message msg = createLogicErrorMsg(result);
+		    msg.what = 2;
+		    mHandler.sendMessage(msg);
 		}
 	}
 	

@@ -379,7 +379,10 @@ public class IndicatorTask extends BaseAsyncTask {
 			mHandler.sendMessage(message);
 
 		} else {
-			mHandler.sendMessage(this.createLogicErrorMsg(result));
+			// 调用方按what 2显示服务器的说明
+			Message msg = this.createLogicErrorMsg(result);
+			msg.what = 2;
+			mHandler.sendMessage(msg);
 		}
 	}
 

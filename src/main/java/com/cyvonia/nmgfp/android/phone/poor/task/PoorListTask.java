@@ -112,7 +112,10 @@ public class PoorListTask extends BaseAsyncTask {
 				message.setData(bundle);
 				mHandler.sendMessage(message);
 			} else {
-				mHandler.sendMessage(createLogicErrorMsg(result));
+				// 调用方按what 2显示服务器的说明
+				Message msg = createLogicErrorMsg(result);
+				msg.what = 2;
+				mHandler.sendMessage(msg);
 			}
 		}
 	}

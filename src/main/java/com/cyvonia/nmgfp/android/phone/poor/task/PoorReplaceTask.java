@@ -13,6 +13,7 @@ import com.cyvonia.nmgfp.android.phone.base.util.Helper;
 import com.cyvonia.nmgfp.android.phone.base.util.ReqUrl;
 import com.cyvonia.nmgfp.android.phone.base.util.StringUtil;
 import com.cyvonia.nmgfp.android.phone.base.util.connect.HttpJson;
+import com.cyvonia.nmgfp.android.phone.poor.common.PoorCon;
 import com.cyvonia.nmgfp.android.phone.poor.model.FamilyMember;
 import com.cyvonia.nmgfp.android.phone.poor.model.Indicator;
 import com.cyvonia.nmgfp.android.phone.poor.model.Item;
@@ -105,8 +106,9 @@ public class PoorReplaceTask extends BaseAsyncTask {
 
 			} else {
 				// Results rejected by Helper.check are turned into a handler message by
-				// createLogicErrorMsg.
+				// createLogicErrorMsg; the caller shows what 2.
 				Message msg = createLogicErrorMsg(result);
+				msg.what = 2;
 				mHandler.sendMessage(msg);
 			}
 		}
@@ -454,6 +456,11 @@ public class PoorReplaceTask extends BaseAsyncTask {
 				obj.put("poorcode", poorId);
 			}
 			obj.put("changes", changesArr);
+			// 家庭成员（有成员页时）及删除过的成员
+			if (members != null) {
+				obj.put("families", toFamiliesJSONArray(members));
+			}
+			obj.put(PoorCon.DEL_FAMILIES, toDelMembersJSONArray(deletemembers));
 			FPLog.i("result", "PoorReplaceTask exe=" + obj.toString());
 			// The body is encoded as UTF-8 explicitly because StringEntity otherwise defaults to
 			// ISO-8859-1, which cannot carry the Chinese text in item values. If building the JSON

@@ -89,7 +89,9 @@ public class DoVideoTask extends BaseAsyncTask {
             }
         } else {
             if (mHandler != null) {
-                mHandler.sendMessage(createLogicErrorMsg(result));
+                Message msg = createLogicErrorMsg(result);
+                msg.what = 2;// 出错（调用方以2为出错，1为取消）
+                mHandler.sendMessage(msg);
             }
         }
 

@@ -56,12 +56,14 @@ public class FileDownloadService extends Service {
 
 			for (int i = 0; i < list.size(); i++) {
 				FileBean bean = list.get(i);
-				// Beans with an empty id get no URL request.
+				// Beans with an empty id get no URL request and are counted off at once.
 				if (!StringUtil.isEmpty(bean.getId())) {
 					new DoGetDownloadUrlTask(this,
 
 					new UrlHandler(bean), null).getDownloadUrl(bean.getId());
 
+				} else {
+					isCanStopService();
 				}
 
 			}
@@ -138,7 +140,7 @@ public class FileDownloadService extends Service {
 									.setStatus(DbConst.FILE_DOWNLOAD_FAIL);
 							sendFileDownloadProgressBroad(downloadFile);
 						}
-
+						isCanStopService();
 					}
 				}
 			} else {

@@ -133,8 +133,8 @@ public class CityDetailInfoActivity extends Activity {
         itemAdapter = new ChildListItemAdapter(infos, this);
         childList.setAdapter(itemAdapter);
         initLeavePlanView();
-        // The leave-plan view is built and filled, but both tab switches keep it hidden.
-        leaveplanView.setVisibility(View.GONE);
+        // The leave plan shows under the base info.
+        leaveplanView.setVisibility(View.VISIBLE);
     }
 
     private void initLeavePlanView() {
@@ -197,7 +197,7 @@ public class CityDetailInfoActivity extends Activity {
     private void changeToBaseInfo() {
         nodata.setVisibility(View.GONE);
         childList.setVisibility(View.GONE);
-        leaveplanView.setVisibility(View.GONE);
+        leaveplanView.setVisibility(View.VISIBLE);
         tv_doublehelp.setTextColor(getResources().getColor(R.color.text_color));
         baseListView.setVisibility(View.VISIBLE);
         doubleHelpDivider.setBackgroundColor(Color.TRANSPARENT);

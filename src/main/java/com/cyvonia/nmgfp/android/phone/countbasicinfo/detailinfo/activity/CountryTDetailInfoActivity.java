@@ -375,8 +375,8 @@ public class CountryTDetailInfoActivity extends Activity {
                 changeToBaseInfo();
             }
         });
-        // Inline switch to the double help tab. It hides the base and child lists and clears the
-        // title bar's right-hand items.
+        // Inline switch to the double help tab. It hides the base info, leave plan and child list
+        // and clears the title bar's right-hand items.
         doubleHelpNav.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -386,6 +386,7 @@ public class CountryTDetailInfoActivity extends Activity {
                 titleView.hideRightTv();
                 clearSelectTag();
                 baseListView.setVisibility(View.GONE);
+                leaveplanView.setVisibility(View.GONE);
                 childList.setVisibility(View.GONE);
                 doubleHelpLayout.setVisibility(View.VISIBLE);
                 tv_doubleHelp.setTextColor(getResources().getColor(R.color.title_bg));
@@ -409,9 +410,9 @@ public class CountryTDetailInfoActivity extends Activity {
 
         initLeavePlanView();
         initDoubleHelpView();
-        // Both panels start hidden. Every tab switch sets the visibility of each content view
-        // again.
-        leaveplanView.setVisibility(View.GONE);
+        // The leave plan shows under the base info. Every tab switch sets the visibility of each
+        // content view again.
+        leaveplanView.setVisibility(View.VISIBLE);
         doubleHelpLayout.setVisibility(View.GONE);
     }
 
@@ -475,7 +476,7 @@ public class CountryTDetailInfoActivity extends Activity {
         clearSelectTag();
         nodata.setVisibility(View.GONE);
         childList.setVisibility(View.GONE);
-        leaveplanView.setVisibility(View.GONE);
+        leaveplanView.setVisibility(View.VISIBLE);
         doubleHelpLayout.setVisibility(View.GONE);
         tv_baseInfo.setTextColor(getResources().getColor(R.color.title_bg));
         tv_childlist.setTextColor(getResources().getColor(R.color.text_color));

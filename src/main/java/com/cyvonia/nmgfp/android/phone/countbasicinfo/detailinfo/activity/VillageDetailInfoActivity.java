@@ -511,9 +511,9 @@ public class VillageDetailInfoActivity extends Activity {
 		helpNav.setVisibility(View.VISIBLE);
 		//加载帮扶成效
 		initLeavePlanView();
-		// The three content panels are attached hidden, so that only the base-info list shows at
-		// start.
-		leavePlanLayout.setVisibility(View.GONE);
+		// The help and double-help panels are attached hidden, so that only the base-info list and
+		// the leave plan under it show at start.
+		leavePlanLayout.setVisibility(View.VISIBLE);
 		doubleHelpLayout.setVisibility(View.GONE);
 		helpPeopleLayout.setVisibility(View.GONE);
 		initDoubleHelpView();
@@ -527,7 +527,7 @@ public class VillageDetailInfoActivity extends Activity {
 				titleView.hideRightIv();
 				clearSelectTag();
 				baseListView.setVisibility(View.VISIBLE);
-				leavePlanLayout.setVisibility(View.GONE);
+				leavePlanLayout.setVisibility(View.VISIBLE);
 				helpPeopleLayout.setVisibility(View.GONE);
 				doubleHelpLayout.setVisibility(View.GONE);
 				tv_baseInfo.setTextColor(getResources().getColor(R.color.title_bg));
@@ -909,16 +909,16 @@ public class VillageDetailInfoActivity extends Activity {
 				setMaxHeight(poorTypePopupView);
 				poorType = type;
 				poorTypeTwoTv.setText(type);
-				// Maps the chosen label to the poorState sent with the query: 0, 1, 3 or 4. Any
-				// other label gives -1, which is the same as the initial value.
-				if ("未脱贫".equals(type)) {
+				// Maps the chosen label (PoorTypeView's) to the poorState sent with the query, 0 to
+				// 3 as PoorUtil.getStateStr names them. Any other label gives -1, the initial value.
+				if ("已脱贫".equals(type)) {
 					poorState = 0;
-				}else if ("已脱贫(享受政策)".equals(type)) {
+				}else if ("脱贫不稳定".equals(type)) {
 					poorState = 1;
-				}else if ("未脱贫(返贫)".equals(type)) {
+				}else if ("边缘易致贫".equals(type)) {
+					poorState = 2;
+				}else if ("突发严重困难".equals(type)) {
 					poorState = 3;
-				}else if ("已脱贫(不享受政策)".equals(type)) {
-					poorState = 4;
 				}else {
 					poorState = -1;
 				}

@@ -48,6 +48,7 @@ public class OpeProjectTask extends BaseAsyncTask {
             mHandler.sendMessage(msg);
         } else { // 业务处理失败！
             Message msg = createLogicErrorMsg(result);
+            msg.what = 2;
             mHandler.sendMessage(msg);
         }
     }
