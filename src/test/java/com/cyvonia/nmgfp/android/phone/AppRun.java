@@ -33,6 +33,10 @@ public class AppRun {
         String script = System.getProperty("script");
         List<String> steps = script == null ? new ArrayList<String>()
                 : Files.readAllLines(new File(script).toPath(), StandardCharsets.UTF_8);
+        File[] old = new File("target/screens").listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
         phone.launcher();
         print("start");
         phone.settle();

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.BindException;
+import java.nio.ByteBuffer;
 
 /**
  * The app as tests and the runner start it, on a phone with its storage mounted, its permissions granted and a
@@ -56,6 +57,7 @@ public class StandInApp extends FPApp {
         Bitmap warm = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
         new Canvas(warm).drawColor(0xFFFFFFFF);
         warm.compress(Bitmap.CompressFormat.PNG, 100, png);
+        warm.copyPixelsToBuffer(ByteBuffer.allocate(16));
         BitmapFactory.decodeByteArray(png.toByteArray(), 0, png.size());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Shadows.shadowOf(this).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
