@@ -1,8 +1,6 @@
 package com.cyvonia.nmgfp.android.phone.base.multiphoto;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
-import android.app.ComponentCaller;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -26,8 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -74,22 +70,6 @@ public class TakePhotoTest {
         }
     }
 
-    /**
-     * Hands a finished screen's result to the tab that asked for it, the way ActivityGroup does on Android
-     * (by the tab's id); the runner gives it to the main screen only.
-     */
-    static void resultToTab(Phone phone, Activity done, int requestCode) {
-        ActivityGroup main = (ActivityGroup) phone.top();
-        ReflectionHelpers.callInstanceMethod(ActivityGroup.class, main, "dispatchActivityResult",
-                ClassParameter.from(String.class, main.getLocalActivityManager().getCurrentId()),
-                ClassParameter.from(int.class, requestCode),
-                ClassParameter.from(int.class, shadowOf(done).getResultCode()),
-                ClassParameter.from(Intent.class, shadowOf(done).getResultIntent()),
-                ClassParameter.from(ComponentCaller.class, null),
-                ClassParameter.from(String.class, "ACTIVITY_RESULT"));
-        phone.settle();
-    }
-
     @Test
     public void aPhotoTakenIsCroppedAndBecomesTheAvatar() throws Exception {
         Activity crop = choose("拍照");
@@ -100,7 +80,6 @@ public class TakePhotoTest {
         shadowOf(crop).receiveResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_OK, null);
         phone.settle().tap("tv_submit");
         assertEquals(FPActivity.class, phone.top().getClass());
-        resultToTab(phone, crop, 3002);
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(FileUtils.getPicPath(name), o);
