@@ -117,8 +117,14 @@ public class GuaranteeTest {
         assertEquals("请填写报销金额", phone.toast());
         phone.type("edt_reimbursement", "0").tap("btn_save");
         assertEquals("请填写正确的报销金额", phone.toast());
-        phone.type("edt_reimbursement", "980.25").tap("btn_save").tap("tv_save");
+        phone.type("edt_reimbursement", "980.25").tap("btn_save");
+        // A new row's member is picked from the household's members (base data 21 by poorcode).
+        phone.tap("btn_addEdu").tap("nameLayout").tap("张秀兰").type("edt_school", "武川县第二中学").tap("btn_save");
+        phone.tap("tv_save");
         Map<?, ?> row = (Map<?, ?>) StubData.array(record("P150125100201001", "2026"), "medicalcare").get(0);
         assertEquals(980.25, ((Number) row.get("reimbursement")).doubleValue(), 0.001);
+        Map<?, ?> added = (Map<?, ?>) StubData.array(record("P150125100201001", "2026"), "education").get(1);
+        assertEquals("武川县第二中学", added.get("school"));
+        assertEquals("M2", added.get("membercode"));
     }
 }
