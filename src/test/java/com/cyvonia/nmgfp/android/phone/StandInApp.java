@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 
 import com.cyvonia.nmgfp.android.phone.base.app.FPApp;
 import com.cyvonia.stub.server.StubServer;
@@ -17,8 +18,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.BindException;
 import java.nio.ByteBuffer;
+import java.util.Map;
 
 /**
  * The app as tests and the runner start it, on a phone with its storage mounted, its permissions granted and a
@@ -72,7 +75,11 @@ public class StandInApp extends FPApp {
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         try {
             server().reset();
-        } catch (IOException e) {
+            // Each test has its own storage folders: FileProvider forgets the last test's ones.
+            Field paths = FileProvider.class.getDeclaredField("sCache");
+            paths.setAccessible(true);
+            ((Map<?, ?>) paths.get(null)).clear();
+        } catch (IOException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         getSharedPreferences("url_pref", Context.MODE_PRIVATE).edit()

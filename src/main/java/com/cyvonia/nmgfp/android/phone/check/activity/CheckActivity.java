@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.support.v4.content.FileProvider;
 
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
@@ -1293,7 +1294,7 @@ public class CheckActivity extends Activity
 		photoPath = FileUtils.getImageDownPathDir() + File.separator + FileUtils.createTempFileName(8) ;
 		// With EXTRA_OUTPUT the camera writes to that file, so the result is read from photoPath,
 		// not from the returned intent.
-		checkIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(photoPath)));
+		checkIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(photoPath)));
 		startActivityForResult(checkIntent, RESULT_PHOTO_SYSTEM);
 	}
 

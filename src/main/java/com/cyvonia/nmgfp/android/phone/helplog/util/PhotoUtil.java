@@ -19,6 +19,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
+import android.support.v4.content.FileProvider;
 
 import com.cyvonia.nmgfp.android.phone.R;
 import com.cyvonia.nmgfp.android.phone.base.app.FPApp;
@@ -501,7 +502,7 @@ public class PhotoUtil {
 			// app returns. The camera writes to it through EXTRA_OUTPUT.
 			mCurrentPhotoFile = new File(PHOTO_DIR, mFileName);
 			final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCurrentPhotoFile));
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", mCurrentPhotoFile));
 			if (mContext instanceof Activity) {
 				((Activity) mContext).startActivityForResult(intent, 3002);
 			}

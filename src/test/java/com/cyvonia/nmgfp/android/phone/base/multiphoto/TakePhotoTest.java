@@ -26,8 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -73,10 +73,14 @@ public class TakePhotoTest {
     @Test
     public void aPhotoTakenIsCroppedAndBecomesTheAvatar() throws Exception {
         Activity crop = choose("拍照");
-        // The camera app writes the photo where the screen asked, and returns OK.
+        // The camera app writes the photo where the screen asked (a content URI, as Android 7 and later require),
+        // and returns OK.
         String name = crop.getIntent().getStringExtra(ImageProcessingActivity.PIC_NAME);
-        Files.copy(new File("stubs/server/files/photo1.jpg").toPath(), new File(FileUtils.getPicPath(name)).toPath(),
-                StandardCopyOption.REPLACE_EXISTING);
+        Uri output = phone.outside.get(phone.outside.size() - 1).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        try (OutputStream camera = crop.getContentResolver().openOutputStream(output)) {
+            Files.copy(new File("stubs/server/files/photo1.jpg").toPath(), camera);
+        }
         shadowOf(crop).receiveResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_OK, null);
         phone.settle().tap("tv_submit");
         assertEquals(FPActivity.class, phone.top().getClass());

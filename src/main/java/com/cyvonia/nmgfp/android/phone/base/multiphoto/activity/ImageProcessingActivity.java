@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.support.v4.content.FileProvider;
 
 import com.cyvonia.nmgfp.android.phone.R;
 import com.cyvonia.nmgfp.android.phone.base.app.FPApp;
@@ -324,7 +325,7 @@ public class ImageProcessingActivity extends Activity {
 			mCurrentPhotoFile = new File(PHOTO_DIR, mFileName);
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT,
-					Uri.fromFile(mCurrentPhotoFile));
+					FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", mCurrentPhotoFile));
 			// Catching Exception also covers ActivityNotFoundException when no camera app is
 			// present.
 			startActivityForResult(intent, CAMERA_WITH_DATA);
