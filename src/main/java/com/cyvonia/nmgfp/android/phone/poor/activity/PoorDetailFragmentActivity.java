@@ -39,6 +39,7 @@ import com.cyvonia.nmgfp.android.phone.poor.common.PoorCon;
 import com.cyvonia.nmgfp.android.phone.poor.fragment.BaseDataFragment;
 import com.cyvonia.nmgfp.android.phone.poor.fragment.CommonFragment;
 import com.cyvonia.nmgfp.android.phone.poor.fragment.FamilyMemFragment;
+import com.cyvonia.nmgfp.android.phone.poor.fragment.GuaranteeFragment;
 import com.cyvonia.nmgfp.android.phone.poor.fragment.HelpLogFragment;
 import com.cyvonia.nmgfp.android.phone.poor.fragment.IncomeFragment;
 import com.cyvonia.nmgfp.android.phone.poor.model.BaseDataBean;
@@ -596,18 +597,22 @@ public class PoorDetailFragmentActivity extends FragmentActivity {
                     if (StringUtil.isEmpty(del)) {
                         child = (G_ChildBean) data.getSerializableExtra("extra_save");
                     }
+                    if (guaranteeFragment() != null) guaranteeFragment().forEduResult(del, child);
                     break;
                 case 2002:
                     String del2 = data.getStringExtra("extra_delete");
                     if (StringUtil.isEmpty(del2)) {
                         child = (G_ChildBean) data.getSerializableExtra("extra_save");
                     }
+                    if (guaranteeFragment() != null) guaranteeFragment().forMedicalResult(del2, child);
                     break;
                 case 2003:
                     ChooseBean bean = (ChooseBean) data.getSerializableExtra("choose_bean");
+                    if (guaranteeFragment() != null) guaranteeFragment().forEatReault(bean);
                     break;
                 case 2004:
                     ChooseBean bean2 = (ChooseBean) data.getSerializableExtra("choose_bean");
+                    if (guaranteeFragment() != null) guaranteeFragment().forWearReault(bean2);
                     break;
                 case 3001:
                     if (data != null) {
@@ -671,6 +676,14 @@ public class PoorDetailFragmentActivity extends FragmentActivity {
                     break;
             }
         }
+    }
+
+    /** The guarantee page (GuaranteeFragment) among this screen's fragments, if it holds one. */
+    private GuaranteeFragment guaranteeFragment() {
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof GuaranteeFragment) return (GuaranteeFragment) f;
+        }
+        return null;
     }
 
     /**
