@@ -1,99 +1,17 @@
 package com.cyvonia.nmgfp.android.phone.datacollection.activity;
 
-import android.app.Activity;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
-import android.view.KeyEvent;
-import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
-import com.cyvonia.nmgfp.android.phone.R;
-import com.cyvonia.nmgfp.android.phone.base.app.FPApp;
-import com.cyvonia.nmgfp.android.phone.base.util.CheckHitUtil;
-import com.cyvonia.nmgfp.android.phone.home.view.NavigationViewCommon;
-import com.cyvonia.nmgfp.android.phone.home.view.WaitingForView;
-import com.tencent.smtt.sdk.WebSettings;
-import com.tencent.smtt.sdk.WebView;
-import com.tencent.smtt.sdk.WebViewClient;
+import com.cyvonia.nmgfp.android.phone.news.activity.NewsOrNotifyDetailActivity;
 
 /**
- * 数据采集详情界面：以name为标题，在网页中打开该数据采集的访问连接url
+ * 数据采集详情界面：以name为标题，在网页中打开该数据采集的访问连接url（与新闻、通知公告详情同一网页界面）
  */
-public class DataCollectionDetailActivity extends Activity {
-	private RelativeLayout naviLay;// 导航栏
-	private LinearLayout mWebViewLay;
-	private WebView mWebView;
-	private RelativeLayout baffleLay;
-
-	/**
-	 * 导航栏返回：网页能后退则后退，否则关闭界面
-	 */
-	private Handler handler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			super.handleMessage(msg);
-			if (msg.what == NavigationViewCommon.MESSAGE_GOBACK) {
-				goBack();
-			}
-		}
-	};
+public class DataCollectionDetailActivity extends NewsOrNotifyDetailActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		CheckHitUtil.initSystemBar(this);
+		getIntent().putExtra("title", getIntent().getStringExtra("name"));
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_web_detail);
-
-		naviLay = (RelativeLayout) findViewById(R.id.navigation_layout);
-		naviLay.addView(new NavigationViewCommon(this, handler, null, getIntent().getStringExtra("name")));
-		mWebViewLay = (LinearLayout) findViewById(R.id.webview_lay);
-		mWebView = new WebView(FPApp.getInstance().getApplicationContext());
-		mWebViewLay.addView(mWebView, new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-		// 等待遮挡层
-		baffleLay = (RelativeLayout) findViewById(R.id.baffle_layout);
-		baffleLay.addView(new WaitingForView(this, null));
-
-		WebSettings webSettings = mWebView.getSettings();
-		webSettings.setJavaScriptEnabled(true);
-		// 在当前WebView中打开链接
-		mWebView.setWebViewClient(new WebViewClient() {
-			@Override
-			public void onPageFinished(WebView view, String url) {
-				baffleLay.setVisibility(View.GONE);
-				super.onPageFinished(view, url);
-			}
-
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
-				return true;
-			}
-		});
-		mWebView.loadUrl(getIntent().getStringExtra("url"));
-		baffleLay.setVisibility(View.VISIBLE);
-	}
-
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			goBack();
-			return true;
-		}
-		return super.onKeyDown(keyCode, event);
-	}
-
-	private void goBack() {
-		baffleLay.setVisibility(View.GONE);
-		if (mWebView.canGoBack()) {
-			mWebView.goBack();
-		} else {
-			mWebView.removeAllViews();
-			mWebViewLay.removeView(mWebView);
-			mWebView.destroy();
-			finish();
-		}
 	}
 }
