@@ -24,6 +24,7 @@ import java.util.Set;
  * <li>contactunits: help units: unitid, name, code (division), office (a poverty office), parent? (a unit's
  * id).</li>
  * <li>contactunitsversion: the version of the unit list (GetUnits answers it).</li>
+ * <li>contactpersonsversion: the version of the people list (the contact sync answers it).</li>
  * <li>contactpersons: the address book's people: personid (a user's id takes name, phone, fileid and codes from the
  * user), name, phone, fileid, codelist, unitid, dept?, duty.</li>
  * </ul>
@@ -39,6 +40,7 @@ final class CheckContactRoutes {
 	static final String TYPE_BOOK = "/mobile/type/addressbook";
 	static final String TYPE_BOOK_NUM = "/mobile/type/addressbooknum";
 	static final String HELP_UNITS = "/mobile/helpunit";
+	static final String HELP_CONTACTS = "/mobile/helpcontact";
 
 	/** A check counts when a position lies this close to one of the user's divisions (or one below them). */
 	static final double CHECK_RADIUS_KM = 5;
@@ -58,6 +60,7 @@ final class CheckContactRoutes {
 		s.route(TYPE_BOOK, CheckContactRoutes::typeBook);
 		s.route(TYPE_BOOK_NUM, CheckContactRoutes::typeBookNum);
 		s.route(HELP_UNITS, CheckContactRoutes::helpUnits);
+		s.route(HELP_CONTACTS, CheckContactRoutes::helpContacts);
 	}
 
 	// ---- helpers
@@ -627,6 +630,34 @@ final class CheckContactRoutes {
 		Map<String, Object> r = Call.ok();
 		r.put("version", version);
 		r.put("unitlist", units);
+		return r;
+	}
+
+	/**
+	 * {version} -> version, and when the version sent differs, changelist[{personid, name, fileid, unit, codelist,
+	 * phone}] (all of the address book's people) and deletelist (none: people are never removed here).
+	 */
+	static Map<String, Object> helpContacts(Call c) {
+		long version = StubData.num(c.data.root, "contactpersonsversion", 1);
+		Map<String, Object> r = Call.ok();
+		r.put("version", version);
+		if (c.num("version", 0) != version) {
+			List<Object> changed = new ArrayList<Object>();
+			for (Map<String, Object> m : c.data.list("contactpersons")) {
+				Map<String, Object> p = person(c.data, StubData.str(m, "personid"));
+				Map<String, Object> unit = c.data.find("contactunits", "unitid", StubData.str(p, "unitid"));
+				Map<String, Object> row = new LinkedHashMap<String, Object>();
+				row.put("personid", StubData.str(p, "personid"));
+				row.put("name", StubData.str(p, "name"));
+				row.put("fileid", StubData.str(p, "fileid"));
+				row.put("unit", StubData.str(unit, "name"));
+				row.put("codelist", StubData.array(p, "codelist"));
+				row.put("phone", StubData.str(p, "phone"));
+				changed.add(row);
+			}
+			r.put("changelist", changed);
+			r.put("deletelist", new ArrayList<Object>());
+		}
 		return r;
 	}
 }

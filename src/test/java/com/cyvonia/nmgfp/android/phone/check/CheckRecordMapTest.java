@@ -122,6 +122,15 @@ public class CheckRecordMapTest {
     }
 
     @Test
+    public void theMapIsSearchedByThePhoneNumberTheContactSyncBrings() {
+        openMap();
+        search("13900000013");
+        MapView map = mapView(phone.top().getWindow().getDecorView());
+        tapMap(phone, map.getWidth() / 2f, map.getHeight() / 2f - 3);
+        assertEquals("签到人：陈海军", phone.text("tv_popview_single_name"));
+    }
+
+    @Test
     public void theHistoryTabListsTheAreasRecordsAndSearchesThem() {
         openMap().tap("历史");
         ListView list = (ListView) phone.find("checkrecord_xlistview");

@@ -1,16 +1,20 @@
 package com.cyvonia.nmgfp.android.phone.contact;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.cyvonia.nmgfp.android.phone.Phone;
 import com.cyvonia.nmgfp.android.phone.ShadowSdkSandboxActivityAuthority;
 import com.cyvonia.nmgfp.android.phone.StandInApp;
+import com.cyvonia.nmgfp.android.phone.base.app.FPApp;
+import com.cyvonia.nmgfp.android.phone.contact.bean.Contact;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -97,5 +101,40 @@ public class ContactsTest {
         assertEquals("tel:13900000011", call.getDataString());
         phone.settle().tap("扶贫办").tap("自治区扶贫办 综合处").tap("13900000001");
         assertEquals("不能给自己打电话哦！", phone.toast());
+    }
+
+    private Contact stored(String personid) {
+        for (Contact c : FPApp.getInstance().getContactListDbHelperMap().getContacts()) {
+            if (c.getId().equals(personid)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the sync's own thread and spelling task to store the version. */
+    private long syncedVersion() {
+        SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("contact_version", 0);
+        for (int i = 0; i < 100 && sp.getLong(FPApp.getInstance().getUserId_2(), 0) == 0; i++) {
+            phone.waitFor(100);
+        }
+        return sp.getLong(FPApp.getInstance().getUserId_2(), 0);
+    }
+
+    @Test
+    public void theStartSyncsTheContactsWithTheirPinyinOncePerVersion() {
+        phone.signedIn();
+        assertEquals(3, syncedVersion());
+        Contact c = stored("p2001");
+        assertEquals("孙志刚", c.getName());
+        assertEquals("13900000011", c.getPhone());
+        assertEquals("武川县农牧局", c.getUnit());
+        assertEquals("sunzhigang", c.getWholeSpell());
+        assertEquals("自治区扶贫办", stored("u1001").getUnit());
+        // the same version again: the stored contacts stay as they are
+        StandInApp.server().data().find("contactpersons", "personid", "p2001").put("phone", "13900000099");
+        phone.signedIn();
+        assertEquals(3, syncedVersion());
+        assertEquals("13900000011", stored("p2001").getPhone());
     }
 }

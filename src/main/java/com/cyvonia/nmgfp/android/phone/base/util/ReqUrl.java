@@ -28,6 +28,7 @@ public class ReqUrl implements Serializable {
 		Upload("/mobile/file/upload"),
 
 		GetUnits("/mobile/helpunit"),
+		GetContacts("/mobile/helpcontact"),
 		OpePro("/mobile/project/operation"),
 
 		Check("/mobile/check"),

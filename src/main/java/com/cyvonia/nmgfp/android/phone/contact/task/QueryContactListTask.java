@@ -10,6 +10,7 @@ import com.cyvonia.nmgfp.android.phone.base.app.FPApp;
 import com.cyvonia.nmgfp.android.phone.base.asynctask.AsyncTask;
 import com.cyvonia.nmgfp.android.phone.base.util.BaseAsyncTask;
 import com.cyvonia.nmgfp.android.phone.base.util.Helper;
+import com.cyvonia.nmgfp.android.phone.base.util.ReqUrl;
 import com.cyvonia.nmgfp.android.phone.base.util.connect.HttpJson;
 import com.cyvonia.nmgfp.android.phone.contact.bean.Contact;
 
@@ -18,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.UUID;
 
+import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -121,7 +123,9 @@ public class QueryContactListTask extends BaseAsyncTask {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("version", version);
-			new StringEntity(jsonObject.toString(), "utf-8");
+			HttpPost post = new HttpPost(FPApp.getInstance().getReqUrl().req(ReqUrl.Path.GetContacts));
+			post.setEntity(new StringEntity(jsonObject.toString(), "utf-8"));
+			executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new HttpJson(post));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
