@@ -24,8 +24,12 @@ import android.content.pm.ResolveInfo;
 import android.widget.GridView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
 import android.widget.EditText;
 
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.HashMap;
@@ -35,6 +39,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The 更多 tab (MoreActivity) and the screens it opens. */
@@ -166,9 +171,14 @@ public class MoreTest {
     }
 
     @Test
-    public void theGuideOpensFromMore() {
+    public void theGuideOpensFromMoreOnTheShippedPage() throws Exception {
         phone.signedIn().tap("更多").tap("使用指南");
         assertEquals(AppGuidActivity.class, phone.top().getClass());
+        WebView web = (WebView) ((LinearLayout) phone.find("webview_lay")).getChildAt(0);
+        assertEquals("file:///android_asset/guide.html", shadowOf(web).getLastLoadedUrl());
+        try (InputStream page = phone.top().getAssets().open("guide.html")) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("签到签退记录"));
+        }
         phone.back();
         assertEquals(FPActivity.class, phone.top().getClass());
     }
