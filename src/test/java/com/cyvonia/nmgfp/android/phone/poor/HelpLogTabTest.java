@@ -95,6 +95,19 @@ public class HelpLogTabTest {
     }
 
     @Test
+    public void aLogEditedInItsHouseholdShowsAsEditedBackInTheLogDetailItCameFrom() {
+        log("L022").put("time", System.currentTimeMillis());
+        PoorListTest.signedInAs(phone, "u1003").tap("帮扶日志").waitFor(300).tap("我的日志");
+        Popups.settle(phone.tap("讲解医疗保险报销政策").tap("poor_person_name").tap("帮扶日志"));
+        Popups.settle(phone.tap("讲解医疗保险报销政策").tap("log_edit").tap("menu_edit"));
+        phone.type("help_content_edit", "讲解医疗保险报销政策，已办好").tap("submit_btn").waitFor(300);
+        Popups.settle(phone.back());
+        Popups.settle(phone.back());
+        assertEquals(HelpLogDetailActivity.class, phone.top().getClass());
+        assertEquals("讲解医疗保险报销政策，已办好", phone.text("help_content_edit"));
+    }
+
+    @Test
     public void theReachedStandardFlagFollowsTheAcceptedLogs() {
         phone.signedIn();
         final List<Poor> replies = new ArrayList<Poor>();

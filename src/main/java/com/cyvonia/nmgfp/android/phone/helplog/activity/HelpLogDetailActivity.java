@@ -54,6 +54,7 @@ import com.cyvonia.nmgfp.android.phone.helplog.bean.SimplePoorBean;
 import com.cyvonia.nmgfp.android.phone.helplog.task.DoCommentTask;
 import com.cyvonia.nmgfp.android.phone.helplog.task.DoDeleteCommentTask;
 import com.cyvonia.nmgfp.android.phone.helplog.task.DoEditLogTask;
+import com.cyvonia.nmgfp.android.phone.helplog.task.DoGetLogListTask;
 import com.cyvonia.nmgfp.android.phone.helplog.task.DoLikeTask;
 import com.cyvonia.nmgfp.android.phone.helplog.task.DoShareLinkTask;
 import com.cyvonia.nmgfp.android.phone.helplog.util.HelpLogMenuUtil;
@@ -179,6 +180,10 @@ public class HelpLogDetailActivity extends Activity {
 			}
 			break;
 		case FORRESULT_POOR_DETAIL:
+			if (data == null) {// 贫困户详情中修改或删除了帮扶日志，重新查询本日志
+				new DoGetLogListTask(this, new RefreshLogHandler(), null).getHelpLogDetail(helplog.id);
+				break;
+			}
 			boolean isDeleted = data.getBooleanExtra("set_result_poor_deleted", false);
 			boolean isModified = data.getBooleanExtra("set_result_poor_modified", false);
 			// When the poor record was deleted, isEditPoor is set first so that goback returns the
@@ -222,6 +227,18 @@ public class HelpLogDetailActivity extends Activity {
 				}
 			}
 			super.handleMessage(msg);
+		}
+	}
+
+	private class RefreshLogHandler extends Handler {
+		@Override
+		public void handleMessage(Message msg) {
+			ArrayList<?> logs = (ArrayList<?>) msg.obj;
+			if (msg.what == 0 && logs != null && logs.size() > 0) {
+				helplog = (HelpLog) logs.get(0);
+				initData();
+				isEditLog = true;
+			}
 		}
 	}
 	
