@@ -225,6 +225,22 @@ public class PoorDetailTest {
     }
 
     @Test
+    public void aGroupRowIsEditedButItsMemberIsNotAddedTwice() {
+        openHousehold(phone, "刘福").tap("编辑").tap("生产生活条件").tap("刘小军");
+        ((EditText) phone.find("呼和浩特市")).setText("鄂尔多斯市");
+        phone.tap("完成");
+        assertEquals(PoorDetailFragmentActivity.class, phone.top().getClass());
+        phone.tap("刘小军");
+        assertTrue(phone.screen(), phone.screen().contains("] 鄂尔多斯市\n"));
+        phone.back().tap("添加务工人员").tap("务工人员").tap("刘小军");
+        Popups.field(phone, "请输入务工地点").setText("包头市");
+        Popups.field(phone, "请输入金额").setText("4000");
+        phone.tap("完成");
+        assertEquals("该家庭成员已添加,请重新选择", phone.toast());
+        assertEquals(ItemDetailActivity.class, phone.top().getClass());
+    }
+
+    @Test
     public void familyMembersAreShownAndTheirChangesReachTheFamilyTab() {
         openHousehold(phone, "刘福").tap("家庭成员").tap("张秀兰");
         assertEquals(FamilyMemDetailActivity.class, phone.top().getClass());

@@ -144,12 +144,13 @@ public class ItemDetailActivity extends Activity {
                                 }
                             }
                         }
-                        // reject a family member that is already in the group
+                        // reject a family member that is already in another row of the group
                         if (!StringUtil.isEmpty(personId)) {
                             for (int i = 0; i < item.getValue().getGroupValue().size(); i++) {
                                 // Each existing group entry must have at least one option code,
-                                // because its first code is read unchecked.
-                                if (item.getValue().getGroupValue().get(i).getOptionCodes().get(0).equals(personId)) {
+                                // because its first code is read unchecked. The row being edited
+                                // is not compared with itself.
+                                if ((isAdd || i != groupIndex) && item.getValue().getGroupValue().get(i).getOptionCodes().get(0).equals(personId)) {
                                     T.showLong(ItemDetailActivity.this, "该家庭成员已添加,请重新选择");
                                     return;
                                 }
