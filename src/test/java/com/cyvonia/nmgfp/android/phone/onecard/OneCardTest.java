@@ -52,6 +52,16 @@ public class OneCardTest {
     }
 
     @Test
+    public void aYearWithNoCardsShowsNoRows() {
+        phone.signedIn().tap("功能").tap("一卡通");
+        phone.tap("year_layout").tap("2020").tap("确定");
+        assertNotNull(phone.find("韩桂花"));
+        phone.tap("year_layout").tap("2018").tap("确定");
+        assertNotNull(phone.find("当前没有数据哦！"));
+        assertNull(phone.find("韩桂花"));
+    }
+
+    @Test
     public void aRefreshShowsANewCard() {
         phone.signedIn().open(new Intent(FPApp.getInstance(), OneCardActivity.class).putExtra("year", 2019));
         assertNull(phone.find("韩桂花"));

@@ -123,6 +123,7 @@ public class OneCardActivity extends Activity {
                     cardListView.setAdapter(adapter);
                 } else {
                     nodataLayout.setVisibility(View.VISIBLE);
+                    adapter.notifyDataSetChanged();
                 }
             }
         }
