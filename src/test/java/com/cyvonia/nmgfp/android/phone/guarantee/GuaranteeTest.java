@@ -64,6 +64,13 @@ public class GuaranteeTest {
     }
 
     @Test
+    public void theYearDialogShowsEachYearOnceEachTimeItOpens() {
+        phone.tap("year_layout").tap("取消").tap("year_layout");
+        String screen = phone.screen();
+        assertEquals(screen, screen.indexOf("[] 2025\n"), screen.lastIndexOf("[] 2025\n"));
+    }
+
+    @Test
     public void aHouseholdShowsItsRecordAndAnotherYearOrHousehold() {
         phone.tap("刘福");
         String screen = phone.screen();

@@ -298,10 +298,12 @@ public class CornerDialog extends Dialog {
     }
 
     /**
-     * Each call adds another child to the body. Null is ignored.
+     * The view replaces what the body held before, so a dialog whose body is rebuilt on each
+     * open shows it once. Null is ignored.
      */
     public CornerDialog setBody(View v) {
         if (v != null) {
+            bodyLay.removeAllViews();
             bodyLay.addView(v);
         }
         return this;
