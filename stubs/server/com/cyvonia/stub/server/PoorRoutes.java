@@ -852,11 +852,17 @@ final class PoorRoutes {
 		return r;
 	}
 
-	/** {poors[ids]} -> selectids[{id, username, phone}]: the chosen households another helper already helps. */
+	/**
+	 * {poors[ids]} -> selectids[{id, username, phone}]: the chosen households another helper already helps
+	 * (not those the user helps already, with others or alone).
+	 */
 	static Map<String, Object> checkPoor(Call c) {
 		List<Object> out = new ArrayList<Object>();
 		for (Object id : StubData.array(c.body, "poors")) {
 			Map<String, Object> h = c.data.find("households", "poorcode", id);
+			if (helps(h, c.userid())) {
+				continue;
+			}
 			for (Object helper : StubData.array(h, "helpers")) {
 				if (!c.userid().equals(String.valueOf(helper))) {
 					Map<String, Object> u = c.data.user(String.valueOf(helper));

@@ -46,6 +46,8 @@ public class PoorIndexSearchTest {
         assertEquals("[张三, 张小明]", names(search.getByName("张", byName)).toString());
         assertEquals("[张小明]", names(search.getByName("小明", byName)).toString());
         assertEquals("zhang;x", PinYin.splitConsecutiveSpell("zhangx"));
+        // whole syllables when the letters allow, none starting with a vowel inside the run
+        assertEquals("fan;gai;ying", PinYin.splitConsecutiveSpell("fangaiying"));
         assertEquals("[张小明]", names(search.getByPhonetic(PinYin.splitConsecutiveSpell("zhangx"), byPinyin)).toString());
         assertEquals("[李四]", names(search.getByPhonetic("li", byPinyin)).toString());
         assertNull(search.getByName("王", byName));

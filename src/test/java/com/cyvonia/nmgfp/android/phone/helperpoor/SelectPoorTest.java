@@ -70,6 +70,25 @@ public class SelectPoorTest {
     }
 
     @Test
+    public void aHouseholdSharedWithAnotherHelperStaysWithTheHelper() {
+        helpers("P150125100201001").remove("u1003");
+        signedInAsU1003();
+        openSelect().tap("呼和浩特市").tap("武川县").tap("可可以力更镇").tap("东红村").tap("刘福");
+        Popups.settle(phone.tap("确认(2)").tap("dialog_positive"));
+        assertEquals("确认成功", phone.toast());
+        assertTrue(helpers("P150125100201001").contains("u1003"));
+        assertTrue(helpers("P150125100201002").contains("u1003"));
+    }
+
+    @Test
+    public void aNameIsFoundByItsWholePinyin() {
+        signedInAsU1003();
+        openSelect();
+        Popups.until(phone, () -> phone.type("et_search_text", "hanguihua").screen().contains("[poor_name] 韩桂花\n"));
+        assertTrue(phone.screen(), phone.screen().contains("[poor_name] 韩桂花\n"));
+    }
+
+    @Test
     public void householdsAreFoundByNameOrPinyin() {
         signedInAsU1003();
         openSelect();

@@ -6,6 +6,7 @@ import android.widget.DatePicker;
 import com.cyvonia.nmgfp.android.phone.Phone;
 import com.cyvonia.nmgfp.android.phone.ShadowSdkSandboxActivityAuthority;
 import com.cyvonia.nmgfp.android.phone.StandInApp;
+import com.cyvonia.nmgfp.android.phone.poor.PoorListTest;
 import com.cyvonia.nmgfp.android.phone.base.util.T;
 import com.cyvonia.nmgfp.android.phone.helplog.activity.SomeoneHelpLogActivity;
 import com.cyvonia.nmgfp.android.phone.helplog.task.GetHelpTypeTask;
@@ -106,11 +107,10 @@ public class HelpMeasureTest {
 
     @Test
     public void aNewMeasureIsSavedForTheChosenMember() {
-        List<Object> helpers = StubData.array(StandInApp.server().data().find("households", "poorcode", "P150922100201001"), "helpers");
-        helpers.add("u1001");
-        phone.tap("功能").tap("帮扶措施").tap("navigation_right_create");
-        phone.tap("helpobject").tap("李静");
-        assertEquals("李静", phone.text("help_name"));
+        // 王芳 has the tile and helps households of her own.
+        PoorListTest.signedInAs(phone, "u1003").tap("帮扶措施").tap("navigation_right_create");
+        phone.tap("helpobject").tap("刘小军");
+        assertEquals("刘小军", phone.text("help_name"));
         phone.tap("helpmeasure").tap("产业扶贫").tap("养殖业");
         assertEquals("头", phone.text("measure_count_tv"));
         phone.type("count", "3").type("poor_cost", "4500");
@@ -124,13 +124,13 @@ public class HelpMeasureTest {
         assertEquals(HelpMeasureListActivity.class, phone.top().getClass());
         Map<String, Object> m = measure("HM8");
         assertNotNull(m);
-        assertEquals("P150922100201001", m.get("poorcode"));
-        assertEquals("M9", m.get("membercode"));
+        assertEquals("P150125100201001", m.get("poorcode"));
+        assertEquals("M3", m.get("membercode"));
         assertEquals("3", m.get("type"));
         assertEquals("3", String.valueOf(m.get("fundfrom")));
         assertEquals(3L, m.get("count"));
         assertEquals("养羊", m.get("remark"));
-        assertTrue(phone.screen(), phone.screen().contains("[role_name_tv] 之女\n   [cost] 4,500.00 元"));
+        assertTrue(phone.screen(), phone.screen().contains("[role_name_tv] 之子\n   [cost] 4,500.00 元"));
     }
 
     @Test

@@ -33,7 +33,7 @@ public class PoorListTest {
 
     private final Phone phone = new Phone();
 
-    static Phone signedInAs(Phone phone, String userid) {
+    public static Phone signedInAs(Phone phone, String userid) {
         Map<String, Object> d = new HashMap<String, Object>();
         d.put("deviceid", "phone-of-" + userid);
         d.put("userid", userid);

@@ -80,14 +80,20 @@ public class PinYin {
 	}
 
 	/**
-	 * Splits typed letters into syllables, longest first: "zhangs" is "zhang;s". What matches no
-	 * syllable is kept one letter at a time.
+	 * Splits typed letters into syllables: wholly when they can be, longest first and backing up
+	 * ("hanguihua" is "han;gui;hua"), a syllable that starts with a, o or e only at the start (pinyin
+	 * writes an apostrophe before it elsewhere, so "fangai" is "fan;gai"). Otherwise longest first:
+	 * "zhangs" is "zhang;s", and what matches no syllable is kept one letter at a time.
 	 */
 	public static String splitConsecutiveSpell(String spell) {
 		if (spell == null) {
 			return "";
 		}
 		String s = spell.toLowerCase(Locale.ENGLISH);
+		String whole = splitWhole(s, 0);
+		if (whole != null) {
+			return whole;
+		}
 		StringBuilder sb = new StringBuilder();
 		int i = 0;
 		while (i < s.length()) {
@@ -102,5 +108,22 @@ public class PinYin {
 			i += len;
 		}
 		return sb.toString();
+	}
+
+	/** s from i split wholly into syllables, longest first, or null when it can't be. */
+	private static String splitWhole(String s, int i) {
+		if (i == s.length()) {
+			return "";
+		}
+		if (i > 0 && "aoe".indexOf(s.charAt(i)) >= 0) {
+			return null;
+		}
+		for (int len = Math.min(LONGEST, s.length() - i); len > 0; len--) {
+			String rest;
+			if (SYLLABLES.contains(s.substring(i, i + len)) && (rest = splitWhole(s, i + len)) != null) {
+				return rest.isEmpty() ? s.substring(i, i + len) : s.substring(i, i + len) + SPLIT + rest;
+			}
+		}
+		return null;
 	}
 }
