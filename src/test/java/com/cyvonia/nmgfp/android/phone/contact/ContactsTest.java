@@ -1,7 +1,6 @@
 package com.cyvonia.nmgfp.android.phone.contact;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -112,13 +111,9 @@ public class ContactsTest {
         return null;
     }
 
-    /** Waits for the sync's own thread and spelling task to store the version. */
     private long syncedVersion() {
-        SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("contact_version", 0);
-        for (int i = 0; i < 100 && sp.getLong(FPApp.getInstance().getUserId_2(), 0) == 0; i++) {
-            phone.waitFor(100);
-        }
-        return sp.getLong(FPApp.getInstance().getUserId_2(), 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("contact_version", 0)
+                .getLong(FPApp.getInstance().getUserId_2(), 0);
     }
 
     @Test

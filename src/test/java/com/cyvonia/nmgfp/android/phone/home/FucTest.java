@@ -1,5 +1,6 @@
 package com.cyvonia.nmgfp.android.phone.home;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -10,6 +11,10 @@ import com.cyvonia.nmgfp.android.phone.home.activity.FPActivity;
 import com.cyvonia.nmgfp.android.phone.home.activity.HomePicActivity;
 import com.cyvonia.nmgfp.android.phone.home.activity.NewsNotifyFragmentActivity;
 import com.cyvonia.nmgfp.android.phone.news.activity.NewsOrNotifyDetailActivity;
+import com.cyvonia.nmgfp.android.phone.helperpoor.activity.SelectPoorActivity;
+import com.cyvonia.nmgfp.android.phone.poor.PoorListTest;
+import com.cyvonia.nmgfp.android.phone.poor.Popups;
+import com.cyvonia.nmgfp.android.phone.poor.activity.PoorActivity;
 import com.cyvonia.stub.server.StubData;
 import com.cyvonia.nmgfp.android.phone.home.view.bannerview.ViewFlow;
 
@@ -17,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -157,5 +163,24 @@ public class FucTest {
             long type = StubData.num(n, "type", -1);
             assertTrue(StubData.str(n, "id"), type > 1 || readBy(StubData.str(n, "id"), "u1001"));
         }
+    }
+
+    @Test
+    public void theTipLeadsAHelperWhoMayStillChooseToChooseAndThenToTheList() {
+        phone.signedIn();
+        Dialog none = ShadowDialog.getLatestDialog();
+        assertTrue(none == null || !none.isShowing());
+        StubData.array(StandInApp.server().data().find("households", "poorcode", "P150125100201001"), "helpers").remove("u1003");
+        PoorListTest.signedInAs(phone, "u1003");
+        assertEquals("选择帮扶对象", phone.text("title"));
+        assertEquals("您已选择1户，还可选择19户帮扶对象", phone.text("dialog_content"));
+        phone.tap("去选择");
+        Popups.until(phone, () -> phone.find("呼和浩特市") != null);
+        assertEquals(SelectPoorActivity.class, phone.top().getClass());
+        phone.tap("呼和浩特市").tap("武川县").tap("可可以力更镇").tap("东红村").tap("刘福");
+        Popups.settle(phone.tap("确认(2)").tap("dialog_positive"));
+        assertEquals(PoorActivity.class, phone.top().getClass());
+        assertTrue(phone.top().getIntent().getBooleanExtra("fromAffirm", false));
+        assertTrue(phone.screen(), phone.screen().contains("[poor_name] 刘福\n"));
     }
 }

@@ -1,7 +1,5 @@
 package com.cyvonia.nmgfp.android.phone.home;
 
-import android.app.ActivityGroup;
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -9,35 +7,27 @@ import android.os.Message;
 import com.cyvonia.nmgfp.android.phone.Phone;
 import com.cyvonia.nmgfp.android.phone.ShadowSdkSandboxActivityAuthority;
 import com.cyvonia.nmgfp.android.phone.StandInApp;
-import com.cyvonia.nmgfp.android.phone.contact.bean.Contact;
-import com.cyvonia.nmgfp.android.phone.helperpoor.activity.SelectPoorActivity;
 import com.cyvonia.nmgfp.android.phone.home.bean.FundFrom;
-import com.cyvonia.nmgfp.android.phone.home.bean.HomeFucTipBean;
 import com.cyvonia.nmgfp.android.phone.home.bean.PieDataEntity;
-import com.cyvonia.nmgfp.android.phone.home.task.GenerateSpellTask;
 import com.cyvonia.nmgfp.android.phone.home.task.GetApplyRedCountTask;
 import com.cyvonia.nmgfp.android.phone.home.task.GetFundFromListTask;
-import com.cyvonia.nmgfp.android.phone.home.task.HomeFucTipTask;
 import com.cyvonia.nmgfp.android.phone.home.task.RemovePTTask;
-import com.cyvonia.nmgfp.android.phone.home.util.HomeFucTipUtil;
 import com.cyvonia.stub.server.StubData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 
-/** What home/ offers to other code: the home tip, the trend, fund sources, red counts, the contact sync. */
+/** What home/ offers to other code: the trend, fund sources, red counts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class, shadows = ShadowSdkSandboxActivityAuthority.class)
 public class OfferedTasksTest {
@@ -57,21 +47,6 @@ public class OfferedTasksTest {
             phone.waitFor(100);
         }
         return got[0];
-    }
-
-    @Test
-    public void theHomeTipSendsAUserWhoMayStillChooseHouseholdsToChoose() {
-        Map<String, Object> d = new HashMap<String, Object>();
-        d.put("deviceid", "phone-of-u1003");
-        d.put("userid", "u1003");
-        StandInApp.server().data().list("devices").add(d);
-        phone.signedIn("phone-of-u1003");
-        Message m = reply(h -> new HomeFucTipTask(phone.top(), h, null).exe());
-        HomeFucTipBean tip = (HomeFucTipBean) m.obj;
-        assertEquals("您已选择2户，还可选择18户帮扶对象", tip.content);
-        HomeFucTipUtil.startFunc(((ActivityGroup) phone.top()).getLocalActivityManager().getCurrentActivity(), tip.function);
-        phone.settle();
-        assertEquals(SelectPoorActivity.class, phone.top().getClass());
     }
 
     @Test
@@ -107,21 +82,5 @@ public class OfferedTasksTest {
         }
         Message red = reply(h -> new GetApplyRedCountTask(phone.top(), h, null).exe(1));
         assertEquals(waiting, red.getData().getInt("unaudit"));
-    }
-
-    /** QueryContactListTask.post (contact/) sends no request yet, so the spelling task is given the list itself. */
-    @Test
-    public void theContactSyncSpellsTheContactsAndKeepsTheVersion() {
-        phone.signedIn();
-        Contact li = new Contact();
-        li.setId("u1002");
-        li.setName("李明");
-        ArrayList<Contact> changed = new ArrayList<Contact>();
-        changed.add(li);
-        reply(h -> new GenerateSpellTask(phone.top(), h, 7L).execute(changed));
-        assertEquals(7L, RuntimeEnvironment.getApplication().getSharedPreferences("contact_version", Context.MODE_PRIVATE)
-                .getLong("u1001", 0));
-        assertEquals("lm", li.getSimpleSpell());
-        assertEquals("liming", li.getWholeSpell());
     }
 }

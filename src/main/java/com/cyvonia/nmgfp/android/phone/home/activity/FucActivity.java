@@ -29,6 +29,9 @@ import com.cyvonia.nmgfp.android.phone.base.util.T;
 import com.cyvonia.nmgfp.android.phone.home.activity.adapter.FucAdapter;
 import com.cyvonia.nmgfp.android.phone.home.activity.adapter.ImagePagerAdapter;
 import com.cyvonia.nmgfp.android.phone.home.task.FunctionRedDotTask;
+import com.cyvonia.nmgfp.android.phone.home.bean.HomeFucTipBean;
+import com.cyvonia.nmgfp.android.phone.home.task.HomeFucTipTask;
+import com.cyvonia.nmgfp.android.phone.home.util.HomeFucTipUtil;
 import com.cyvonia.nmgfp.android.phone.home.view.CornerDialog;
 import com.cyvonia.nmgfp.android.phone.home.view.NavigationViewCommon;
 import com.cyvonia.nmgfp.android.phone.home.view.NoDataView;
@@ -122,7 +125,37 @@ public class FucActivity extends JSHBaseActivity {
 		initView();
 		setData();
 		registerUploadBroad();
+		new HomeFucTipTask(this, tipHandler, null).exe();
 	}
+
+	/**
+	 * 功能提示：有标题或内容时显示，按钮进入提示的功能（结果在onActivityResult中处理）
+	 */
+	@SuppressLint("HandlerLeak")
+	private Handler tipHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what != 0) {
+				return;
+			}
+			final HomeFucTipBean tip = (HomeFucTipBean) msg.obj;
+			if (StringUtil.isEmpty(tip.title) && StringUtil.isEmpty(tip.content)) {
+				return;
+			}
+			final CornerDialog tipDialog = new CornerDialog(FucActivity.this);
+			tipDialog.setTitle(tip.title);
+			tipDialog.setTextContent(tip.content, tip.layout);
+			tipDialog.hideNegativeButton();
+			tipDialog.setPositiveButton(tip.funcname, new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					tipDialog.dismiss();
+					HomeFucTipUtil.startFunc(FucActivity.this, tip.function);
+				}
+			});
+			tipDialog.showDialog();
+		}
+	};
 	
 	@Override
 	protected void onResume() {

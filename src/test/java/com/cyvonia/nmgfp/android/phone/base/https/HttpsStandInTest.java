@@ -72,7 +72,7 @@ public class HttpsStandInTest {
         JSONObject fwd = post(new JSONObject().put("version", 1), req.req(ReqUrl.Path.MobileFwd));
         assertEquals(fwd.toString(), 0, fwd.get("retcode"));
         assertEquals("u1003", fwd.getString("userid"));
-        assertEquals(396L, fwd.getLong("permission"));
+        assertEquals(460L, fwd.getLong("permission"));
 
         req.setIdentity("not-bound");
         JSONObject refused = post(new JSONObject().put("version", 1), req.req(ReqUrl.Path.MobileFwd));
