@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.support.v4.content.FileProvider;
 
 import com.cyvonia.nmgfp.android.phone.base.app.FPApp;
+import com.cyvonia.nmgfp.android.phone.base.util.T;
 import com.cyvonia.stub.server.StubServer;
 
 import org.robolectric.Shadows;
@@ -75,6 +76,10 @@ public class StandInApp extends FPApp {
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         try {
             server().reset();
+            // T keeps one toast across screens: a toast of an earlier test's app would not show in this one.
+            Field toast = T.class.getDeclaredField("toast");
+            toast.setAccessible(true);
+            toast.set(null, null);
             // Each test has its own storage folders: FileProvider forgets the last test's ones.
             Field paths = FileProvider.class.getDeclaredField("sCache");
             paths.setAccessible(true);

@@ -15,7 +15,6 @@ import com.cyvonia.nmgfp.android.phone.Phone;
 import com.cyvonia.nmgfp.android.phone.ShadowSdkSandboxActivityAuthority;
 import com.cyvonia.nmgfp.android.phone.StandInApp;
 import com.cyvonia.nmgfp.android.phone.allsurvey.activity.AllSurveyActivity;
-import com.cyvonia.nmgfp.android.phone.base.util.T;
 import com.cyvonia.nmgfp.android.phone.home.view.xlistview.XListView;
 import com.cyvonia.nmgfp.android.phone.questionnaire.activity.QuestionnaireActivity;
 
@@ -42,10 +41,7 @@ public class AllSurveyTest {
     private final Phone phone = new Phone();
 
     @Before
-    public void signIn() throws Exception {
-        Field toast = T.class.getDeclaredField("toast");
-        toast.setAccessible(true);
-        toast.set(null, null);
+    public void signIn() {
         phone.signedIn().tap("功能");
     }
 
@@ -53,7 +49,7 @@ public class AllSurveyTest {
     private void tapInPopup(String popup, String text) throws Exception {
         Field f = AllSurveyActivity.class.getDeclaredField(popup);
         f.setAccessible(true);
-        View v = byText(((PopupWindow) f.get(phone.top())).getContentView(), text);
+        View v = Phone.byText(((PopupWindow) f.get(phone.top())).getContentView(), text, false);
         View child = v;
         for (View p = v; p != null; child = p, p = p.getParent() instanceof View ? (View) p.getParent() : null) {
             if (p.hasOnClickListeners()) {
@@ -68,21 +64,6 @@ public class AllSurveyTest {
             }
         }
         phone.settle();
-    }
-
-    private static View byText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = byText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     private int rows() {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import com.cyvonia.nmgfp.android.phone.Phone;
 import com.cyvonia.nmgfp.android.phone.ShadowSdkSandboxActivityAuthority;
 import com.cyvonia.nmgfp.android.phone.StandInApp;
-import com.cyvonia.nmgfp.android.phone.base.util.T;
 import com.cyvonia.nmgfp.android.phone.guarantee.activity.GuaranteeDetailActivity;
 import com.cyvonia.nmgfp.android.phone.guarantee.activity.GuaranteeListActivity;
 import com.cyvonia.stub.server.StubData;
@@ -17,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -33,10 +31,7 @@ public class GuaranteeTest {
     private final Phone phone = new Phone();
 
     @Before
-    public void openTheList() throws Exception {
-        Field toast = T.class.getDeclaredField("toast");
-        toast.setAccessible(true);
-        toast.set(null, null);
+    public void openTheList() {
         phone.signedIn().open(new Intent(RuntimeEnvironment.getApplication(), GuaranteeListActivity.class));
     }
 

@@ -1,8 +1,6 @@
 package com.cyvonia.nmgfp.android.phone.helpcost;
 
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -13,7 +11,6 @@ import com.cyvonia.nmgfp.android.phone.ShadowSdkSandboxActivityAuthority;
 import com.cyvonia.nmgfp.android.phone.StandInApp;
 import com.cyvonia.nmgfp.android.phone.base.app.FPApp;
 import com.cyvonia.nmgfp.android.phone.helpcost.activity.HelpCostPandectActivity;
-import com.cyvonia.nmgfp.android.phone.helplog.task.GetHelpTypeTask;
 import com.cyvonia.nmgfp.android.phone.helpmeasure.activity.CreateOrModifyHelpMeasureActivity;
 import com.cyvonia.nmgfp.android.phone.home.view.tableview.BarChartViewHo;
 
@@ -78,10 +75,7 @@ public class HelpCostTest {
 
     @Test
     public void theBarsShowTheCostsByUnitThenByHelperThenAFamilysMemberOpensTheMeasure() {
-        phone.signedIn();
-        // The help types the measure screens read (the help-log area loads them).
-        new GetHelpTypeTask(FPApp.getInstance(), new Handler(Looper.getMainLooper()), null).getHelpTypeList();
-        phone.settle().open(new Intent(FPApp.getInstance(), HelpCostPandectActivity.class));
+        phone.signedIn().open(new Intent(FPApp.getInstance(), HelpCostPandectActivity.class));
         assertEquals("1.7 万元", phone.text("poorvalue_text"));
         chooseArea("呼和浩特市", "武川县");
         assertEquals("1.61 万元", phone.text("poorvalue_text"));

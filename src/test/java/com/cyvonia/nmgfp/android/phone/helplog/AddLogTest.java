@@ -2,21 +2,16 @@ package com.cyvonia.nmgfp.android.phone.helplog;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
-import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.GridView;
 
+import com.cyvonia.nmgfp.android.phone.Gallery;
 import com.cyvonia.nmgfp.android.phone.Phone;
 import com.cyvonia.nmgfp.android.phone.R;
 import com.cyvonia.nmgfp.android.phone.ShadowSdkSandboxActivityAuthority;
@@ -44,7 +39,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -60,70 +54,14 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = StandInApp.class, shadows = ShadowSdkSandboxActivityAuthority.class)
 public class AddLogTest {
 
-    /** The phone's media store: the pictures the test puts on the storage. */
-    public static class Gallery extends ContentProvider {
-        static final ArrayList<Object[]> rows = new ArrayList<Object[]>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_ID,
-                    MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATE_MODIFIED});
-            for (Object[] r : rows) {
-                c.addRow(r);
-            }
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues v, String s, String[] a) {
-            return 0;
-        }
-    }
-
-    /** Waits a little after each tap and back: a request just handed to a new pool thread is not yet busy for settle(). */
-    private final Phone phone = new Phone() {
-        @Override
-        public Phone tap(String textOrId) {
-            super.tap(textOrId);
-            return waitFor(150);
-        }
-
-        @Override
-        public Phone back() {
-            super.back();
-            return waitFor(150);
-        }
-    };
+    private final Phone phone = new Phone(150);
 
     @Before
     public void album() throws Exception {
         Gallery.rows.clear();
         AlbumHelper.getHelper().clear();
         for (String name : new String[] {"photo1.jpg", "photo2.jpg"}) {
-            File f = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name);
-            f.getParentFile().mkdirs();
-            Files.copy(new File("stubs/server/files/" + name).toPath(), f.toPath());
-            Gallery.rows.add(new Object[] {f.getPath(), 1, "Camera", 1700000000L + Gallery.rows.size()});
+            Gallery.picture("DCIM/Camera", name, name, 1700000000L + Gallery.rows.size());
         }
         Robolectric.setupContentProvider(Gallery.class, "media");
     }

@@ -16,7 +16,6 @@ import com.cyvonia.nmgfp.android.phone.base.imagebrowser.PhotoFilterActivity;
 import com.cyvonia.nmgfp.android.phone.helplog.activity.AboutMeActivity;
 import com.cyvonia.nmgfp.android.phone.helplog.activity.HelpLogActivity;
 import com.cyvonia.nmgfp.android.phone.helplog.activity.HelpLogDetailActivity;
-import com.cyvonia.nmgfp.android.phone.helplog.task.GetHelpTypeTask;
 import com.cyvonia.nmgfp.android.phone.poor.activity.PoorDetailFragmentActivity;
 
 import org.junit.Test;
@@ -41,20 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = StandInApp.class, shadows = ShadowSdkSandboxActivityAuthority.class)
 public class HelpLogTest {
 
-    /** Waits a little after each tap and back: a request just handed to a new pool thread is not yet busy for settle(). */
-    private final Phone phone = new Phone() {
-        @Override
-        public Phone tap(String textOrId) {
-            super.tap(textOrId);
-            return waitFor(150);
-        }
-
-        @Override
-        public Phone back() {
-            super.back();
-            return waitFor(150);
-        }
-    };
+    private final Phone phone = new Phone(150);
 
     private Phone feed() {
         return phone.signedIn().tap("功能").tap("帮扶日志").waitFor(300);
@@ -86,7 +72,7 @@ public class HelpLogTest {
     /** Taps the row with this text in the popup the screen shows. */
     private void popupTap(String text) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View v = byText(popup.getContentView(), text);
+        View v = Phone.byText(popup.getContentView(), text, false);
         assertNotNull(text + "\n" + dumpAll(popup.getContentView()), v);
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
@@ -105,21 +91,6 @@ public class HelpLogTest {
         return s;
     }
 
-    private static View byText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = byText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theFeedShowsThePublicLogsNewestFirstAndPages() {
         feed();
@@ -133,10 +104,7 @@ public class HelpLogTest {
 
     @Test
     public void theFiltersSendTheChosenDivisionLogTypeRoleAndHelpType() {
-        // The help-type tree as the start would load it (nothing in the app calls GetHelpTypeTask yet).
-        phone.signedIn();
-        new GetHelpTypeTask(RuntimeEnvironment.getApplication(), null, null).getHelpTypeList();
-        phone.settle().tap("功能").tap("帮扶日志").waitFor(300);
+        phone.signedIn().tap("功能").tap("帮扶日志").waitFor(300);
         phone.tap("division_filter_lay");
         popupTap("化德县");
         assertEquals(2, rows());

@@ -16,7 +16,6 @@ import com.cyvonia.nmgfp.android.phone.helplog.activity.SomeoneHelpLogActivity;
 import com.cyvonia.nmgfp.android.phone.helplog.bean.HelpLog;
 import com.cyvonia.nmgfp.android.phone.helplog.bean.HelpTypeBean;
 import com.cyvonia.nmgfp.android.phone.helplog.task.DoGetLogListTask;
-import com.cyvonia.nmgfp.android.phone.helplog.task.GetHelpTypeTask;
 import com.cyvonia.nmgfp.android.phone.helplog.util.HelpTypeCache;
 
 import org.junit.Test;
@@ -37,20 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = StandInApp.class, shadows = ShadowSdkSandboxActivityAuthority.class)
 public class LogListsTest {
 
-    /** Waits a little after each tap and back: a request just handed to a new pool thread is not yet busy for settle(). */
-    private final Phone phone = new Phone() {
-        @Override
-        public Phone tap(String textOrId) {
-            super.tap(textOrId);
-            return waitFor(150);
-        }
-
-        @Override
-        public Phone back() {
-            super.back();
-            return waitFor(150);
-        }
-    };
+    private final Phone phone = new Phone(150);
 
     private int rows() {
         ListView list = (ListView) phone.find("listview");
@@ -59,12 +45,6 @@ public class LogListsTest {
 
     private Phone open(Class<?> screen, String extra, String value) {
         return phone.signedIn().open(new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(extra, value)).waitFor(300);
-    }
-
-    /** The help-type tree as the app's start would load it. */
-    private void helpTypes() {
-        new GetHelpTypeTask(RuntimeEnvironment.getApplication(), null, null).getHelpTypeList();
-        phone.settle();
     }
 
     @Test
@@ -98,7 +78,6 @@ public class LogListsTest {
     @Test
     public void severalHelpTypesAreChosen() {
         phone.signedIn();
-        helpTypes();
         phone.open(new Intent(RuntimeEnvironment.getApplication(), SelectHelpActivity.class)
                 .putExtra(SelectHelpActivity.INTENT_SELECTLIST, new ArrayList<HelpTypeBean>()));
         SelectHelpActivity select = (SelectHelpActivity) phone.top();
@@ -116,7 +95,6 @@ public class LogListsTest {
     @Test
     public void theHelpTypeTreeAndOneHouseholdsLogsAreOfferedToCallers() {
         phone.signedIn();
-        helpTypes();
         assertEquals("小额信贷", HelpTypeCache.getHelpTypeMap().get("11").name);
         final List<Message> got = new ArrayList<Message>();
         new DoGetLogListTask(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()) {

@@ -7,9 +7,7 @@ import com.cyvonia.nmgfp.android.phone.Phone;
 import com.cyvonia.nmgfp.android.phone.ShadowSdkSandboxActivityAuthority;
 import com.cyvonia.nmgfp.android.phone.StandInApp;
 import com.cyvonia.nmgfp.android.phone.poor.PoorListTest;
-import com.cyvonia.nmgfp.android.phone.base.util.T;
 import com.cyvonia.nmgfp.android.phone.helplog.activity.SomeoneHelpLogActivity;
-import com.cyvonia.nmgfp.android.phone.helplog.task.GetHelpTypeTask;
 import com.cyvonia.nmgfp.android.phone.helpmeasure.activity.HelpMeasureDetailActivity;
 import com.cyvonia.nmgfp.android.phone.helpmeasure.activity.HelpMeasureListActivity;
 import com.cyvonia.nmgfp.android.phone.home.view.xlistview.XListView;
@@ -40,15 +38,8 @@ public class HelpMeasureTest {
     private final Phone phone = new Phone();
 
     @Before
-    public void signIn() throws Exception {
-        // T keeps one toast across screens; a toast of an earlier test's app would not show here.
-        Field toast = T.class.getDeclaredField("toast");
-        toast.setAccessible(true);
-        toast.set(null, null);
+    public void signIn() {
         phone.signedIn();
-        // The help-type tree the measure screens name their types from (the start loads it).
-        new GetHelpTypeTask(RuntimeEnvironment.getApplication(), null, null).getHelpTypeList();
-        phone.settle();
     }
 
     private static Map<String, Object> measure(String id) {

@@ -10,7 +10,6 @@ import com.cyvonia.nmgfp.android.phone.Phone;
 import com.cyvonia.nmgfp.android.phone.ShadowSdkSandboxActivityAuthority;
 import com.cyvonia.nmgfp.android.phone.StandInApp;
 import com.cyvonia.nmgfp.android.phone.helplog.bean.HelpTypeBean;
-import com.cyvonia.nmgfp.android.phone.helplog.task.GetHelpTypeTask;
 import com.cyvonia.nmgfp.android.phone.helpmeasure.activity.HelpMeasureDetailActivity;
 import com.cyvonia.nmgfp.android.phone.helpmeasure.fragment.HelpMeasureTotalFragment;
 import com.cyvonia.nmgfp.android.phone.helpmeasure.task.GetTotalHelpInfoTask;
@@ -38,9 +37,7 @@ public class HouseholdMeasureTest {
 
     @Before
     public void openTheHousehold() {
-        phone.signedIn();
-        new GetHelpTypeTask(RuntimeEnvironment.getApplication(), null, null).getHelpTypeList();
-        phone.settle().tap("功能").tap("帮扶对象").tap("刘福");
+        phone.signedIn().tap("功能").tap("帮扶对象").tap("刘福");
     }
 
     @Test

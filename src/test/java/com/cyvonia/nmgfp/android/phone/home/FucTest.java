@@ -83,24 +83,9 @@ public class FucTest {
         }
     }
 
-    private static <T extends View> T first(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T f = first(((ViewGroup) v).getChildAt(i), type);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
     /** A tap on the banner picture at this position of the flow (it turns round the pictures). */
     private void tapBanner(int position) {
-        ViewFlow flow = first(phone.top().getWindow().getDecorView(), ViewFlow.class);
+        ViewFlow flow = Phone.first(phone.top().getWindow().getDecorView(), ViewFlow.class);
         flow.setSelection(position);
         int id = flow.getResources().getIdentifier("imgView", "id", flow.getContext().getPackageName());
         flow.getSelectedView().findViewById(id).performClick();
@@ -151,7 +136,7 @@ public class FucTest {
         }
         phone.signedIn().tap("功能").tap("newsMoreLayout");
         assertEquals(NewsNotifyFragmentActivity.class, phone.top().getClass());
-        android.widget.ListView list = first(phone.top().getWindow().getDecorView(), android.widget.ListView.class);
+        android.widget.ListView list = Phone.first(phone.top().getWindow().getDecorView(), android.widget.ListView.class);
         assertEquals(20, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
         phone.settle();

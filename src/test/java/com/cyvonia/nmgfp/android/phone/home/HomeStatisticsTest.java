@@ -80,24 +80,9 @@ public class HomeStatisticsTest {
         assertEquals("监测对象人数：14", phone.text("monitorpeopleTv"));
     }
 
-    private static <T extends View> T first(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T f = first(((ViewGroup) v).getChildAt(i), type);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
     /** A tap on the first bar of the drill-down chart. */
     private void tapFirstBar() {
-        View bars = first(phone.top().getWindow().getDecorView(), BarChartViewHoNew.class);
+        View bars = Phone.first(phone.top().getWindow().getDecorView(), BarChartViewHoNew.class);
         long t = SystemClock.uptimeMillis();
         bars.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 2, 0));
         bars.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 2, 0));

@@ -150,24 +150,8 @@ public class MoreTest {
             phone.tap("logo");
         }
         phone.tap("测试环境").tap("其他");
-        first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText(address);
+        Phone.first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText(address);
         phone.tap("确定");
-    }
-
-    /** The first shown view of this type. */
-    private static <T extends View> T first(View v, Class<T> type) {
-        if (type.isInstance(v) && v.isShown()) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T f = first(((ViewGroup) v).getChildAt(i), type);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

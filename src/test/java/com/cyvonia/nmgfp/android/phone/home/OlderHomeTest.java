@@ -33,24 +33,9 @@ public class OlderHomeTest {
 
     private final Phone phone = new Phone();
 
-    private static <T extends View> T first(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T f = first(((ViewGroup) v).getChildAt(i), type);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
     /** A tap on the first bar of the chart. */
     private void tapFirstBar(Class<? extends View> chart) {
-        View bars = first(phone.top().getWindow().getDecorView(), chart);
+        View bars = Phone.first(phone.top().getWindow().getDecorView(), chart);
         long t = SystemClock.uptimeMillis();
         bars.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 2, 0));
         bars.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 2, 0));

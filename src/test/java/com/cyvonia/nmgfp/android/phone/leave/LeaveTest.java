@@ -1,17 +1,11 @@
 package com.cyvonia.nmgfp.android.phone.leave;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.cyvonia.nmgfp.android.phone.Gallery;
 import com.cyvonia.nmgfp.android.phone.Phone;
 import com.cyvonia.nmgfp.android.phone.R;
 import com.cyvonia.nmgfp.android.phone.ShadowSdkSandboxActivityAuthority;
@@ -31,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -45,44 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class, shadows = ShadowSdkSandboxActivityAuthority.class)
 public class LeaveTest {
-
-    /** The phone's media store: one picture. */
-    public static class Gallery extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_ID,
-                    MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATE_MODIFIED});
-            c.addRow(new Object[] {path, 1, "Camera", 1700000000L});
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues v, String s, String[] a) {
-            return 0;
-        }
-    }
 
     private final Phone phone = new Phone();
 
@@ -118,10 +72,8 @@ public class LeaveTest {
 
     @Test
     public void aNewRequestWithAPhotoIsSubmittedAndListed() throws Exception {
-        File pic = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/a.jpg");
-        pic.getParentFile().mkdirs();
-        Files.copy(new File("stubs/server/files/photo1.jpg").toPath(), pic.toPath());
-        Gallery.path = pic.getPath();
+        Gallery.rows.clear();
+        Gallery.picture("DCIM/Camera", "a.jpg", "photo1.jpg", 1700000000L);
         Robolectric.setupContentProvider(Gallery.class, "media");
 
         open(LeaveListFragmentActivity.class).tap("navigation_right_create");

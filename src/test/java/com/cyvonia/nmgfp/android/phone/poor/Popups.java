@@ -31,7 +31,7 @@ public final class Popups {
         Activity a = phone.top();
         List<View> roots = ((ShadowWindowManagerImpl) Shadow.extract(a.getWindowManager())).getViews();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = roots.get(i) == a.getWindow().getDecorView() ? null : byText(roots.get(i), text);
+            View v = roots.get(i) == a.getWindow().getDecorView() ? null : Phone.byText(roots.get(i), text);
             if (v != null) {
                 click(phone, v);
                 return;
@@ -53,24 +53,6 @@ public final class Popups {
             v.performClick();
         }
         return settle(phone);
-    }
-
-    private static View byText(View v, String text) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = byText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     /** The adapter of a list (all its rows, not only the ones on screen), without header and footer. */

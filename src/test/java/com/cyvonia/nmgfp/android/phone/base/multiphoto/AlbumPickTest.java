@@ -1,19 +1,12 @@
 package com.cyvonia.nmgfp.android.phone.base.multiphoto;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.cyvonia.nmgfp.android.phone.Gallery;
 import com.cyvonia.nmgfp.android.phone.Phone;
 import com.cyvonia.nmgfp.android.phone.R;
 import com.cyvonia.nmgfp.android.phone.ShadowSdkSandboxActivityAuthority;
@@ -31,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -44,64 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = StandInApp.class, shadows = ShadowSdkSandboxActivityAuthority.class)
 public class AlbumPickTest {
 
-    /** The phone's media store: the pictures the test puts on the storage, in two folders, newest first. */
-    public static class Gallery extends ContentProvider {
-        static final ArrayList<Object[]> rows = new ArrayList<Object[]>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA,
-                    MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
-                    MediaStore.Images.Media.DATE_MODIFIED});
-            for (Object[] r : rows) {
-                c.addRow(r);
-            }
-            return c;
-        }
-
-        /** The media scan a file:// camera output goes through before the camera app gets it. */
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/" + rows.size()));
-            return out;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues v, String s, String[] a) {
-            return 0;
-        }
-    }
-
-    /** Puts a picture of the stand-in's files on the phone and into its media store. */
-    static String picture(String folder, String name, String from, long modified) throws Exception {
-        File f = new File(Environment.getExternalStorageDirectory(), folder + "/" + name);
-        f.getParentFile().mkdirs();
-        Files.copy(new File("stubs/server/files/" + from).toPath(), f.toPath());
-        Gallery.rows.add(new Object[] {f.getPath(), folder.hashCode(), new File(folder).getName(), modified});
-        return f.getPath();
-    }
-
     private final Phone phone = new Phone();
     private String a, b, c;
 
@@ -109,9 +42,9 @@ public class AlbumPickTest {
     public void gallery() throws Exception {
         Gallery.rows.clear();
         AlbumHelper.getHelper().clear();
-        c = picture("Pictures/Screenshots", "c.jpg", "photo3.jpg", 1700000300L);
-        b = picture("DCIM/Camera", "b.jpg", "photo2.jpg", 1700000200L);
-        a = picture("DCIM/Camera", "a.jpg", "photo1.jpg", 1700000100L);
+        c = Gallery.picture("Pictures/Screenshots", "c.jpg", "photo3.jpg", 1700000300L);
+        b = Gallery.picture("DCIM/Camera", "b.jpg", "photo2.jpg", 1700000200L);
+        a = Gallery.picture("DCIM/Camera", "a.jpg", "photo1.jpg", 1700000100L);
         Robolectric.setupContentProvider(Gallery.class, "media");
     }
 

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.cyvonia.nmgfp.android.phone.Gallery;
 import com.cyvonia.nmgfp.android.phone.Phone;
 import com.cyvonia.nmgfp.android.phone.ShadowSdkSandboxActivityAuthority;
 import com.cyvonia.nmgfp.android.phone.StandInApp;
@@ -43,9 +44,9 @@ public class TakePhotoTest {
 
     @Before
     public void gallery() {
-        AlbumPickTest.Gallery.rows.clear();
+        Gallery.rows.clear();
         AlbumHelper.getHelper().clear();
-        Robolectric.setupContentProvider(AlbumPickTest.Gallery.class, "media");
+        Robolectric.setupContentProvider(Gallery.class, "media");
     }
 
     /** The avatar dialog of "更多", then one of its choices: the screen that takes or picks the photo. */
@@ -97,7 +98,7 @@ public class TakePhotoTest {
 
     @Test
     public void aPhotoPickedFromTheAlbumIsCropped() throws Exception {
-        String picked = AlbumPickTest.picture("DCIM/Camera", "a.jpg", "photo2.jpg", 1700000100L);
+        String picked = Gallery.picture("DCIM/Camera", "a.jpg", "photo2.jpg", 1700000100L);
         Activity crop = choose("从相册选择");
         Intent pick = new Intent(Intent.ACTION_PICK).setType("image/*");
         shadowOf(crop).receiveResult(pick, Activity.RESULT_OK,
