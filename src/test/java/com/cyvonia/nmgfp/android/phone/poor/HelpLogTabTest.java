@@ -7,6 +7,7 @@ import android.os.Message;
 import com.cyvonia.nmgfp.android.phone.Phone;
 import com.cyvonia.nmgfp.android.phone.ShadowSdkSandboxActivityAuthority;
 import com.cyvonia.nmgfp.android.phone.StandInApp;
+import com.cyvonia.nmgfp.android.phone.helplog.activity.HelpLogActivity;
 import com.cyvonia.nmgfp.android.phone.helplog.activity.HelpLogDetailActivity;
 import com.cyvonia.nmgfp.android.phone.poor.activity.PoorDetailFragmentActivity;
 import com.cyvonia.nmgfp.android.phone.poor.model.Poor;
@@ -105,6 +106,18 @@ public class HelpLogTabTest {
         Popups.settle(phone.back());
         assertEquals(HelpLogDetailActivity.class, phone.top().getClass());
         assertEquals("讲解医疗保险报销政策，已办好", phone.text("help_content_edit"));
+    }
+
+    @Test
+    public void aLogDeletedInItsHouseholdLeavesTheLogDetailAndTheFeedItCameFrom() {
+        log("L022").put("time", System.currentTimeMillis());
+        PoorListTest.signedInAs(phone, "u1003").tap("帮扶日志").waitFor(300).tap("我的日志");
+        Popups.settle(phone.tap("讲解医疗保险报销政策").tap("poor_person_name").tap("帮扶日志"));
+        Popups.settle(phone.tap("讲解医疗保险报销政策").tap("log_edit").tap("menu_edit"));
+        phone.tap("del_btn").tap("确定").waitFor(300);
+        Popups.settle(phone.back());
+        assertEquals(HelpLogActivity.class, phone.top().getClass());
+        assertTrue(phone.screen(), !phone.screen().contains("讲解医疗保险报销政策"));
     }
 
     @Test

@@ -238,6 +238,11 @@ public class HelpLogDetailActivity extends Activity {
 				helplog = (HelpLog) logs.get(0);
 				initData();
 				isEditLog = true;
+			} else if (msg.what == 0 && logs != null) {// 日志已被删除
+				Intent intent = new Intent();
+				intent.putExtra(EXTRA_DEL_LOG_ID, helplog.id);
+				setResult(RESULT_OK, intent);
+				finish();
 			}
 		}
 	}
