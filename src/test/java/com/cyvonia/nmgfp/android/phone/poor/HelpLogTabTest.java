@@ -28,7 +28,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A household's help-log tab: like, comment, reply, delete a comment, open a log; and the "reached standard" flag. */
+/** A household's help-log tab: like, comment, reply, delete a comment, open a log, edit or delete one opened from the feed; and the "reached standard" flag. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class, shadows = ShadowSdkSandboxActivityAuthority.class)
 public class HelpLogTabTest {
@@ -95,12 +95,17 @@ public class HelpLogTabTest {
         assertTrue(phone.screen(), shows("韩桂英"));
     }
 
-    @Test
-    public void aLogEditedInItsHouseholdShowsAsEditedBackInTheLogDetailItCameFrom() {
+    /** 王芳's feed > her log L022 > its household's log tab > the same log > 编辑. */
+    private void editL022InItsHouseholdFromTheFeed() {
         log("L022").put("time", System.currentTimeMillis());
         PoorListTest.signedInAs(phone, "u1003").tap("帮扶日志").waitFor(300).tap("我的日志");
         Popups.settle(phone.tap("讲解医疗保险报销政策").tap("poor_person_name").tap("帮扶日志"));
         Popups.settle(phone.tap("讲解医疗保险报销政策").tap("log_edit").tap("menu_edit"));
+    }
+
+    @Test
+    public void aLogEditedInItsHouseholdShowsAsEditedBackInTheLogDetailItCameFrom() {
+        editL022InItsHouseholdFromTheFeed();
         phone.type("help_content_edit", "讲解医疗保险报销政策，已办好").tap("submit_btn").waitFor(300);
         Popups.settle(phone.back());
         Popups.settle(phone.back());
@@ -110,10 +115,7 @@ public class HelpLogTabTest {
 
     @Test
     public void aLogDeletedInItsHouseholdLeavesTheLogDetailAndTheFeedItCameFrom() {
-        log("L022").put("time", System.currentTimeMillis());
-        PoorListTest.signedInAs(phone, "u1003").tap("帮扶日志").waitFor(300).tap("我的日志");
-        Popups.settle(phone.tap("讲解医疗保险报销政策").tap("poor_person_name").tap("帮扶日志"));
-        Popups.settle(phone.tap("讲解医疗保险报销政策").tap("log_edit").tap("menu_edit"));
+        editL022InItsHouseholdFromTheFeed();
         phone.tap("del_btn").tap("确定").waitFor(300);
         Popups.settle(phone.back());
         assertEquals(HelpLogActivity.class, phone.top().getClass());
