@@ -6,7 +6,6 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.baidu.mapapi.map.MapView;
@@ -43,24 +42,9 @@ public class CheckRecordMapTest {
         }
     }
 
-    static MapView mapView(View v) {
-        if (v instanceof MapView) {
-            return (MapView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                MapView m = mapView(((ViewGroup) v).getChildAt(i));
-                if (m != null) {
-                    return m;
-                }
-            }
-        }
-        return null;
-    }
-
     /** A finger tap on the map at (x, y) of its view. */
     static void tapMap(Phone phone, float x, float y) {
-        View surface = mapView(phone.top().getWindow().getDecorView()).getChildAt(0);
+        View surface = Phone.first(phone.top().getWindow().getDecorView(), MapView.class).getChildAt(0);
         long now = SystemClock.uptimeMillis();
         surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         surface.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
@@ -70,7 +54,7 @@ public class CheckRecordMapTest {
     /** Taps the marker standing on this check's place (just above its foot). */
     static void tapMarker(Phone phone, String checkid) {
         Map<String, Object> c = StandInApp.server().data().find("checks", "checkid", checkid);
-        MapView map = mapView(phone.top().getWindow().getDecorView());
+        MapView map = Phone.first(phone.top().getWindow().getDecorView(), MapView.class);
         Point p = map.getMap().getProjection().toScreenLocation(
                 new LatLng(((Number) c.get("lat")).doubleValue(), ((Number) c.get("lng")).doubleValue()));
         tapMap(phone, p.x, p.y - 3);
@@ -100,7 +84,7 @@ public class CheckRecordMapTest {
     public void aGroupOfChecksOpensTheirDetails() {
         openMap();
         tapMarker(phone, "C2");
-        MapView map = mapView(phone.top().getWindow().getDecorView());
+        MapView map = Phone.first(phone.top().getWindow().getDecorView(), MapView.class);
         // the group's window stands above its marker, now in the middle of the map
         tapMap(phone, map.getWidth() / 2f, map.getHeight() / 2f - 60 * map.getResources().getDisplayMetrics().density);
         assertEquals(CheckRecordMapDetailActivity.class, phone.top().getClass());
@@ -112,7 +96,7 @@ public class CheckRecordMapTest {
     public void theMapIsSearchedByNameAndByPinyin() {
         openMap();
         search("陈海军");
-        MapView map = mapView(phone.top().getWindow().getDecorView());
+        MapView map = Phone.first(phone.top().getWindow().getDecorView(), MapView.class);
         float up = 3;
         tapMap(phone, map.getWidth() / 2f, map.getHeight() / 2f - up);
         assertEquals("签到人：陈海军", phone.text("tv_popview_single_name"));
@@ -125,7 +109,7 @@ public class CheckRecordMapTest {
     public void theMapIsSearchedByThePhoneNumberTheContactSyncBrings() {
         openMap();
         search("13900000013");
-        MapView map = mapView(phone.top().getWindow().getDecorView());
+        MapView map = Phone.first(phone.top().getWindow().getDecorView(), MapView.class);
         tapMap(phone, map.getWidth() / 2f, map.getHeight() / 2f - 3);
         assertEquals("签到人：陈海军", phone.text("tv_popview_single_name"));
     }

@@ -43,7 +43,7 @@ public class CheckStatisticsMapTest {
         phone.tap("zoom_in");
         phone.tap("zoom_in");
         CheckRecordMapTest.idle(phone, 1000);
-        MapView map = CheckRecordMapTest.mapView(phone.top().getWindow().getDecorView());
+        MapView map = Phone.first(phone.top().getWindow().getDecorView(), MapView.class);
         Point p = map.getMap().getProjection().toScreenLocation(new LatLng(41.0942, 111.4577));
         CheckRecordMapTest.tapMap(phone, p.x, p.y - 3);
         assertEquals("可可以力更镇", phone.text("tv_popview_single_addr"));

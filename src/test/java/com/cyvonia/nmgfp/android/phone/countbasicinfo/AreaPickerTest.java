@@ -2,9 +2,7 @@ package com.cyvonia.nmgfp.android.phone.countbasicinfo;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.cyvonia.nmgfp.android.phone.Phone;
 import com.cyvonia.nmgfp.android.phone.ShadowSdkSandboxActivityAuthority;
@@ -32,27 +30,12 @@ public class AreaPickerTest {
 
     private Phone tapInPopup(String text) {
         PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View v = find(w.getContentView(), text);
+        View v = Phone.byText(w.getContentView(), text, false);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
         v.performClick();
         return phone.waitFor(300);
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

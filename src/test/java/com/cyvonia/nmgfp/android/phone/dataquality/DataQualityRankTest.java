@@ -2,8 +2,6 @@ package com.cyvonia.nmgfp.android.phone.dataquality;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.cyvonia.nmgfp.android.phone.Phone;
 import com.cyvonia.nmgfp.android.phone.ShadowSdkSandboxActivityAuthority;
@@ -43,24 +41,9 @@ public class DataQualityRankTest {
         return out;
     }
 
-    private static BarChartViewHoNew chart(View v) {
-        if (v instanceof BarChartViewHoNew) {
-            return (BarChartViewHoNew) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                BarChartViewHoNew c = chart(((ViewGroup) v).getChildAt(i));
-                if (c != null) {
-                    return c;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps the first bar. */
     private void tapFirstBar() throws Exception {
-        BarChartViewHoNew c = chart(phone.top().getWindow().getDecorView());
+        BarChartViewHoNew c = Phone.first(phone.top().getWindow().getDecorView(), BarChartViewHoNew.class);
         Field f = BarChartViewHoNew.class.getDeclaredField("yunit");
         f.setAccessible(true);
         float y = ((Number) f.get(c)).floatValue() / 2;

@@ -1,10 +1,7 @@
 package com.cyvonia.nmgfp.android.phone.helpcost;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.cyvonia.nmgfp.android.phone.Phone;
 import com.cyvonia.nmgfp.android.phone.ShadowSdkSandboxActivityAuthority;
@@ -34,7 +31,7 @@ public class HelpCostTest {
 
     /** A tap on the index-th bar of the chart. */
     private Phone tapBar(int index) {
-        BarChartViewHo c = (BarChartViewHo) find(phone.top().getWindow().getDecorView(), null, BarChartViewHo.class);
+        BarChartViewHo c = Phone.first(phone.top().getWindow().getDecorView(), BarChartViewHo.class);
         ((BarChartViewHo.TableClickBarListener) ReflectionHelpers.getField(c, "clickBarListener")).onClickBar(index);
         return phone.settle();
     }
@@ -42,23 +39,8 @@ public class HelpCostTest {
     /** A tap on the text in the shown popup (the area picker). */
     private Phone tapInPopup(String text) {
         PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        find(w.getContentView(), text, TextView.class).performClick();
+        Phone.byText(w.getContentView(), text, false).performClick();
         return phone.settle();
-    }
-
-    private static View find(View v, String text, Class<?> type) {
-        if (type.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString()))) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text, type);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     private Phone overview() {

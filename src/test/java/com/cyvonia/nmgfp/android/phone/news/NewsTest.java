@@ -2,7 +2,6 @@ package com.cyvonia.nmgfp.android.phone.news;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -66,25 +65,12 @@ public class NewsTest {
 
     /** Taps the row with this text in the popup window shown last. */
     private void tapInPopup(String text) {
-        View row = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), text);
+        View row = Phone.byText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), text, false);
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
         row.performClick();
         phone.settle();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) {
-                return f;
-            }
-        }
-        return null;
     }
 
     @Test
