@@ -237,10 +237,15 @@ public class PowerStationDetailPoorActivity extends Activity {
                     Bundle bundle = msg.getData();
                     ArrayList<Poor> datas = (ArrayList<Poor>) bundle
                             .getSerializable("poorlist");
-                    // An empty or missing list shows the no-data layout and ends the pull, and
-                    // the adapter keeps its current rows.
+                    // An empty or missing list ends the pull. On a first page or refresh it also
+                    // shows the no-data layout and clears the adapter's rows.
                     if (datas == null || datas.size() == 0) {
-                        mNoDataLay.setVisibility(View.VISIBLE);
+                        if (!runLoadMore) {
+                            mNoDataLay.setVisibility(View.VISIBLE);
+                            if (adapter != null) {
+                                adapter.refreshList(new ArrayList<Poor>());
+                            }
+                        }
                         mXListView.stopLoadMore();
                         mXListView.stopRefresh();
                         break;
@@ -265,6 +270,9 @@ public class PowerStationDetailPoorActivity extends Activity {
                 case 2:
                     mXListView.stopRefresh();
                     mXListView.stopLoadMore();
+                    if (runLoadMore) {
+                        offset = offset - LIMIT_PAGE;
+                    }
                     T.showLong(PowerStationDetailPoorActivity.this, POOR_EXPLANATION);
                     break;
             }
@@ -386,6 +394,7 @@ public class PowerStationDetailPoorActivity extends Activity {
                 // effect: onChooseType sets poorState, closes the popup, and the dismiss listener
                 // comes here.
                 transblackLay.setVisibility(View.GONE);
+                offset = 0;
                 queryPoor(true);
             }
         }
