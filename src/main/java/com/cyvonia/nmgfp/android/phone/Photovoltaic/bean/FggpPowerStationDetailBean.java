@@ -43,7 +43,7 @@ public class FggpPowerStationDetailBean implements Serializable {
 	 * One village entry of villagelist. The task reads every field with the strict JSON getters,
 	 * so all four fields are required in the response.
 	 */
-	public static class AreaInfo {
+	public static class AreaInfo implements Serializable {
 		private String areaname;
 		private String areacode;
 		private boolean lookdetail;
