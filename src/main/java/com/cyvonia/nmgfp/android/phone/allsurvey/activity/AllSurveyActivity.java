@@ -719,17 +719,23 @@ public class AllSurveyActivity extends Activity implements View.OnClickListener{
 	            		}
 	            	}
 
-	            	if (quetionList == null || quetionList.size() == 0) {
+	            	if (!runLoadMore && (quetionList == null || quetionList.size() == 0)) {
 	            		nodataLay.setVisibility(View.VISIBLE);
 	            	} else{
 	            		nodataLay.setVisibility(View.GONE);
 	            	}
 	            } else {
+	            	if (runLoadMore) {
+	            		offset -= LIMIT_PAGE;
+	            	}
 	            	T.showLong(AllSurveyActivity.this, result.getExplanation());
 	            }
 				break;
 			case 2:
 				nodataLay.setVisibility(View.VISIBLE);
+				if (runLoadMore) {
+					offset -= LIMIT_PAGE;
+				}
 
 				// An error arrives either as a String in obj or as a QuesionResult in the bundle
 				// under "quesionResult".
