@@ -444,7 +444,10 @@ public class FPApp extends Application {
 					codes.add(division.getCode());
 					admCodeMap.put(division.getParentCode(), codes);
 				}else{
-					codes = new ArrayList<String>();
+					codes = admCodeMap.get("-1");
+					if(codes == null){
+						codes = new ArrayList<String>();
+					}
 					codes.add(division.getCode());
 					admCodeMap.put("-1", codes);
 				}
@@ -489,7 +492,7 @@ public class FPApp extends Application {
 		ArrayList<String> codes = null;
 		for (int i = 0; i < units.size(); i++) {
 			UnitBean unit = (UnitBean) units.get(i);
-			codes = unitCodeMap.get(unit.getParentCode());
+			codes = unitCodeMap.get(unit.getParentCode() != null && !unit.getParentCode().equals("") ? unit.getParentCode() : "-1");
 			if (codes != null && codes.size() > 0) {
 				codes.add(unit.getCode());
 			} else {
@@ -691,7 +694,7 @@ public class FPApp extends Application {
 			}
 			poorDbHelperMap.clear();
 
-			poorDbHelperMap = null;
+			poorDbHelperMap = new HashMap<String, SQLiteDatabase>();
 			poorDbHelper = null;
 		}
 	}
