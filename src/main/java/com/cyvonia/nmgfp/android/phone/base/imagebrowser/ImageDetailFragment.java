@@ -143,7 +143,12 @@ public class ImageDetailFragment extends Fragment {
             } else {
                 finalBitmap = BitmapFactory.decodeResource(getResources(),
                         R.drawable.empty_photo);
-                T.showShort(FPApp.getInstance(), "图片id为空");
+                if (fileBean.isVideo && !StringUtil.isEmpty(fileBean.getPath())) {
+                    playImg.setVisibility(View.VISIBLE);
+                    playImg.setOnClickListener(new VideoPlayListener());
+                } else {
+                    T.showShort(FPApp.getInstance(), "图片id为空");
+                }
             }
         }
 
