@@ -486,7 +486,7 @@ public class ImageFetcher extends ImageResizer {
 	 *            The file name of the bitmap to save to file on disc
 	 * @param mBitmap
 	 *            The bitmap to save to disc
-	 * @return The saved file
+	 * @return The saved file, or null when the file cannot be opened
 	 */
 	public static File saveBitmap(Context context, String savePath, String bitName,
 			Bitmap mBitmap) {
@@ -510,6 +510,7 @@ public class ImageFetcher extends ImageResizer {
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		}
 		// Saved as JPEG at quality 50 whatever the source format.
 		mBitmap.compress(Bitmap.CompressFormat.JPEG, 50, fOut);
