@@ -336,6 +336,8 @@ public abstract class ImageWorker {
 						fpApp.getAsyncTaskMap().remove(path);
 					}
 
+				} else {
+					fpApp.getAsyncTaskMap().values().remove(bitmapWorkerTask);
 				}
 			} else {
 				return false;
