@@ -59,6 +59,8 @@ public class ImageProcessingActivity extends Activity {
 	public static final String INTENT_CHOOSEPICTYPE = "intent_choosepic";
 	private File mCurrentPhotoFile;
     private FPApp app;
+	private static final String STATE_AWAITING_RESULT = "state_awaiting_result";
+	private static final String STATE_PHOTO_PATH = "state_photo_path";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,6 +77,13 @@ public class ImageProcessingActivity extends Activity {
 		// The caller supplies this name. It is used for the camera's output file and for the saved
 		// result, and it is returned under INTENT_FILENAME.
 		mFileName = getIntent().getStringExtra(PIC_NAME);
+		if (savedInstanceState != null && savedInstanceState.getBoolean(STATE_AWAITING_RESULT)) {
+			String photoPath = savedInstanceState.getString(STATE_PHOTO_PATH);
+			if (photoPath != null) {
+				mCurrentPhotoFile = new File(photoPath);
+			}
+			return;
+		}
 		// 从相机或相册获取照片后保存的文件名
 		String action = getIntent().getAction();
 		if(action != null) {
@@ -177,6 +186,15 @@ public class ImageProcessingActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean(STATE_AWAITING_RESULT, touchImgView == null);
+		if (mCurrentPhotoFile != null) {
+			outState.putString(STATE_PHOTO_PATH, mCurrentPhotoFile.getPath());
+		}
 	}
 
 	@Override
