@@ -57,7 +57,7 @@ public class MyInputStream  extends FilterInputStream {
 	@Override
 	public int read() throws IOException {
 		byte[] bytes = new byte[1];
-		int length = super.read(bytes, 0, 1);
+		int length = read(bytes, 0, 1);
 		if (length != -1){
 			// Masking gives 0 to 255, so a 0xFF byte is not taken for end of stream; going through
 			// the block read keeps progress and file writes in step.
