@@ -67,7 +67,9 @@ public class FileUploadService extends Service {
 		if (files != null) {
 			for (int i = 0; i < files.size(); i++) {
 				FileBean uploadFile = files.get(i);
-				uploadFile.setStatus(1);// 正在上传
+				if (uploadFile.getStatus() != 2) {
+					uploadFile.setStatus(1);// 正在上传
+				}
 				// A video's thumbnail gets its own MD5/upload chain and counts separately, so a
 				// video adds up to two to count.
 				if (uploadFile.isVideo) {
