@@ -151,6 +151,11 @@ public class DownFile implements Runnable {
 			if (urlConnection.getResponseCode() == 200
 					|| urlConnection.getResponseCode() == 206) {
 				inputstream = urlConnection.getInputStream();
+				if (urlConnection.getResponseCode() == 200 && startPos > 0) {
+					// The whole body was sent, so the partial file is dropped and written again.
+					fl.delete();
+					startPos = 0;
+				}
 			} else {
 				fileListener.onFailure(null, urlConnection.getResponseMessage());
 				return;
