@@ -21,6 +21,7 @@ import com.cyvonia.nmgfp.android.phone.base.util.T;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.util.ArrayList;
 
@@ -156,7 +157,7 @@ public class PhotoTransfer {
 							downloadFile.setStatus(4);
 							downloadFile.setProgress(100);
 							app.getAsyncTaskMap().remove(picname);
-							FileInputStream iStream;
+							FileInputStream iStream = null;
 							try {
 								String dirStr = FileUtils.getImageDownPathDir();
 								iStream = new FileInputStream(dirStr
@@ -244,6 +245,14 @@ public class PhotoTransfer {
 								}
 								app.getAsyncTaskMap().remove(picname);
 								FPLog.e(TAG, "download fail" + e.toString());
+							} finally {
+								if (iStream != null) {
+									try {
+										iStream.close();
+									} catch (IOException e) {
+										e.printStackTrace();
+									}
+								}
 							}
 						}
 
