@@ -220,6 +220,7 @@ public class VideoMaker2Activity extends Activity {
         @Override
         public void onClick(View v) {
             delOriginFiles();
+            videoFile = null;
             goCamera();
         }
     }
