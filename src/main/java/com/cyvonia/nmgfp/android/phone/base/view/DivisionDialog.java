@@ -171,7 +171,6 @@ public class DivisionDialog extends Dialog {
         // Keeps its own copy, so later changes to the caller's list do not reach the dialog.
         // initData needs at least one element.
         this.divisions = (ArrayList<AdmDivision>) divisions.clone();
-        initData(divisions.get(0));
 
         // Leaves divsTopLevel at 4 if any permitted code is the whole region. Otherwise it becomes
         // the largest level number among the permitted divisions. Larger levels sit higher in the
@@ -180,6 +179,7 @@ public class DivisionDialog extends Dialog {
         for (int i = 0; i < divisions.size(); i++) {
             if(ALL_CODE.equals(divisions.get(i).getCode())){
                 divsTopLevel = 4;
+                initData(divisions.get(0));
                 return;
             }
             int level = (div == null) ? -1 : div.getLevel();
@@ -190,6 +190,7 @@ public class DivisionDialog extends Dialog {
         if(div != null) {
             divsTopLevel = div.getLevel();
         }
+        initData(divisions.get(0));
     }
 
     public void setDivision(AdmDivision bean) {
