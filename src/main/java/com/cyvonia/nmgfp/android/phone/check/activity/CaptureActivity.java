@@ -292,7 +292,7 @@ public class CaptureActivity extends Activity {
                         Camera.Parameters oldParams = camera.getParameters();
                         Camera.Size fitPreviewSize = getBestPreviewSize(parameters, width, height);
                         if (fitPreviewSize != null) {
-                            oldParams.setPreviewSize(picSize.width, picSize.height);
+                            oldParams.setPreviewSize(fitPreviewSize.width, fitPreviewSize.height);
                             camera.setParameters(oldParams);
                         }
                     }
@@ -370,7 +370,7 @@ public class CaptureActivity extends Activity {
      * 切换前后摄像头
      */
     private void alterCameraPosition() {
-        if (getCameraCount() < 1) {
+        if (getCameraCount() <= 1) {
             return;
         }
         if (camera != null) {
@@ -397,7 +397,8 @@ public class CaptureActivity extends Activity {
             } else {
                 isFlashLightOpen = false;
                 img_flashlight.setBackgroundResource(R.color.sc_transparent_background);
-                img_flashlight.setVisibility(View.VISIBLE);
+                img_flashlight.setVisibility(getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)
+                        ? View.VISIBLE : View.GONE);
                 releaseCamera();
                 int cameraId = FindBackCamera();
                 try {
@@ -715,7 +716,9 @@ public class CaptureActivity extends Activity {
             ObjectAnimator.ofFloat(img_repleal, "translationX", 0F).start();
             ObjectAnimator.ofFloat(img_selected, "translationX", 0F).start();
             img_camera_alter.setVisibility(View.VISIBLE);
-            img_flashlight.setVisibility(View.VISIBLE);
+            img_flashlight.setVisibility(cameraPosition == 1
+                    && getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)
+                    ? View.VISIBLE : View.GONE);
             re_video_record_panel.setVisibility(View.VISIBLE);
             re_video_control_panel.setVisibility(View.GONE);
 
