@@ -429,6 +429,7 @@ public class CheckRecordListActivity extends Activity {
 				if (isSearch) {
 					isSearch = false;
 					offset = 0;
+					isLoadMore = false;
 					getCheckRecordList();
 				}
 
@@ -495,6 +496,7 @@ public class CheckRecordListActivity extends Activity {
 				searchEdt.setText(searchStr);
 				searchEdt.clearFocus();
 				offset = 0;
+				isLoadMore = false;
 				// isSearch is set only for non-empty text; going back to the unfiltered list is
 				// handled by the text watcher.
 				if (!StringUtil.isEmpty(searchStr)) {
