@@ -629,7 +629,7 @@ public class CheckRecordMapActivity extends Activity {
 	 * recomputed on every redraw at face level. The result arrives in faceMakerTypeHandler.
 	 */
 	private void disSingleOrOverlap() {
-		FPLog.e(TAG, "---disSingleOrOverlap---checkList=" + checkList.size());
+		FPLog.e(TAG, "---disSingleOrOverlap---checkList=" + (checkList == null ? "null" : checkList.size()));
 		if (checkList == null || checkList.size() == 0) {
 			return;
 		}
