@@ -99,15 +99,19 @@ public class CheckRecord4PoorAdapter extends BaseAdapter {
         if (imageFetcher != null) {
         	imageFetcher.loadCircleImage(PoorUtil.getCheckPeopleFileBean(checkData.getCheckPeopleId()), viewCache.faceImg, 0);
         }
-        // Name and address are set only when non-empty; empty values leave whatever text the view
+        // Name and address are set only when non-empty; empty values clear the text the view
         // already holds.
         if (!StringUtil.isEmpty(checkData.getCheckName())) {
         	viewCache.people.setText(checkData.getCheckName());
+        } else {
+        	viewCache.people.setText("");
         }
         viewCache.time.setText(Helper.getFriendlyTime(
                 checkData.getCheckTime(), true));
         if (!StringUtil.isEmpty(checkData.getAddress())) {
         	viewCache.addr.setText(checkData.getAddress());
+        } else {
+        	viewCache.addr.setText("");
         }
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
