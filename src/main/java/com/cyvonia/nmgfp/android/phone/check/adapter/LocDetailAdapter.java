@@ -123,6 +123,8 @@ public class LocDetailAdapter extends BaseAdapter {
 		cache.days.setText("本年累计有效考勤天数："+check.getCheckSum()+"天");
 		if (!StringUtil.isEmpty(check.getAddress())) {
 			cache.addr.setText(check.getAddress());
+		} else {
+			cache.addr.setText("");
 		}
 		// The grid is shown only for a non-empty picture list. Its adapter and listeners are
 		// replaced on every bind because the row view is recycled.
