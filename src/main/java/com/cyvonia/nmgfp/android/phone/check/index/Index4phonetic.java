@@ -40,27 +40,27 @@ public class Index4phonetic{
 		return Index4Str.uniqInvertedIndex(search_set,true);
 	}
 	/**
-	 * Builds a lookup of the later hits keyed by index. If several hits share an index, the last
-	 * one wins, and only its loc is compared.
+	 * Builds a lookup of the later hits keyed by index and loc, so every hit within an index is
+	 * compared.
 	 */
 	private void merge(ArrayList<InvertedIndex> search_set,ArrayList<InvertedIndex> search_set_temp,int distance){
 		boolean removeTarget = true;
 		//生成hash索引
-		HashMap<Integer,InvertedIndex> search_set_map = null;
+		HashMap<String,InvertedIndex> search_set_map = null;
 		try{
-			search_set_map = new HashMap<Integer, InvertedIndex>();
+			search_set_map = new HashMap<String, InvertedIndex>();
 			for (int i = 0; i < search_set_temp.size(); i++) {
 				InvertedIndex invertedIndex = search_set_temp.get(i);
-				search_set_map.put(invertedIndex.index, invertedIndex);
+				search_set_map.put(invertedIndex.index + ":" + invertedIndex.loc, invertedIndex);
 			}
 		}catch(Throwable th){
 			// If building the lookup fails, it stays empty, and every candidate is removed.
-			search_set_map = new HashMap<Integer, InvertedIndex>();
+			search_set_map = new HashMap<String, InvertedIndex>();
 		}
 		for (int j = 0; j < search_set.size(); j++) {
 			removeTarget = true;
 			InvertedIndex target = search_set.get(j);
-			if(search_set_map.containsKey(target.index) && target.loc == search_set_map.get(target.index).loc-distance)
+			if(search_set_map.containsKey(target.index + ":" + (target.loc + distance)))
 					removeTarget = false;
 			if(removeTarget){
 				search_set.remove(j);
