@@ -181,11 +181,13 @@ public class LocalDate {
 	}
 
 	public LocalDate withYear(int count) {
+		localDate.setTimeInMillis(localTimeMillis);
 		localDate.add(Calendar.YEAR, -count);
 		return new LocalDate(localDate.getTimeInMillis());
 	}
 
 	public LocalDate plusYears(int count) {
+		localDate.setTimeInMillis(localTimeMillis);
 		localDate.add(Calendar.YEAR, count);
 		return new LocalDate(localDate.getTimeInMillis());
 	}
