@@ -109,6 +109,7 @@ public class CheckRecordListView extends RelativeLayout {
 				if (isSearch) {
 					isSearch = false;
 					offset = 0;
+					isLoadMore = false;
 					queryCheckRecord();// 重新加载数据
 				}
 			} else {
@@ -130,6 +131,7 @@ public class CheckRecordListView extends RelativeLayout {
 				searchEdt.clearFocus();
 				// Enter always restarts from the first page, with or without a search string.
 				offset = 0;
+				isLoadMore = false;
 				// 如果内容不为空 则是搜索操作
 				if (!StringUtil.isEmpty(searchStr)) {// 搜索
 					isSearch = true;
