@@ -264,7 +264,9 @@ public class ContactsActivity extends Activity {
 						Runnable run = new Runnable() {
 							@Override
 							public void run() {
-								getRangeDivMap(permissionDivCodes);
+								synchronized (rangeDivMap) {
+									getRangeDivMap(permissionDivCodes);
+								}
 							}
 						};
 
@@ -615,8 +617,10 @@ public class ContactsActivity extends Activity {
 							fpbSearchStr = null;
 							// At the top level of the 贫困户 tab the search was local, so the cached
 							// list is shown again. A request is made only if that list is empty.
+							listView.setPullRefreshEnable(true);
 							if (fpbList != null && fpbList.size() > 0) {
 								showList = fpbList;
+								listView.setPullLoadEnable(fpbHasmore);
 								adapter.setList(showList);
 								listView.setVisibility(View.VISIBLE);
 								noDataLayout.setVisibility(View.GONE);
@@ -789,6 +793,11 @@ public class ContactsActivity extends Activity {
 			selectDivision = bean;
 			/* 切换区划后列表树的位置去掉 */
 			if (type == 1 || type == 3) {
+				isBfdwInperson = false;
+				isFpbInperson = false;
+				allBfdwPersonList = null;
+				allFpbPersonList = null;
+				listView.setPullRefreshEnable(true);
 				bfdwSView.setVisibility(View.GONE);
 				bfdwLinearlay.removeAllViews();
 				bfdwParents.clear();
@@ -1164,7 +1173,9 @@ public class ContactsActivity extends Activity {
 	 * Only codes placed in rangeDivMap pass. A null or unknown code gives false.
 	 */
 	private boolean allowRequest(String code) {
-		return !TextUtils.isEmpty(rangeDivMap.get(code));
+		synchronized (rangeDivMap) {
+			return !TextUtils.isEmpty(rangeDivMap.get(code));
+		}
 	}
 
 	private Handler finishHandler = new Handler(new Handler.Callback() {

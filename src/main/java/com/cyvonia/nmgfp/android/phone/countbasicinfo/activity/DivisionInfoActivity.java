@@ -124,14 +124,16 @@ public class DivisionInfoActivity extends Activity {
 					selectDivision = divisionMap.get(code);
 				}
 				
-				// The permitted set is built on a background thread, so allowRequest can only find
-				// codes that thread has already added.
+				// The permitted set is built on a background thread; allowRequest waits while that
+				// thread is filling it.
 				if (divisionCodes != null && divisionCodes.size() > 0) {
 					new Thread(new Runnable() {
 						
 						@Override
 						public void run() {
-							getRangeDivMap(divisionCodes);
+							synchronized (rangeDivMap) {
+								getRangeDivMap(divisionCodes);
+							}
 						}
 					}).start();
 					ArrayList<AdmDivision> admDivisions = QueryFunctionPermissionTask.asignCodes(divisionCodes);
@@ -172,7 +174,9 @@ public class DivisionInfoActivity extends Activity {
 	private boolean allowRequest(String code){
 		// rangeDivMap is used as a set, with each code stored as both key and value, so a code is
 		// allowed only once getRangeDivMap has added it.
-		return !TextUtils.isEmpty(rangeDivMap.get(code));
+		synchronized (rangeDivMap) {
+			return !TextUtils.isEmpty(rangeDivMap.get(code));
+		}
 	}
 
 	/**
