@@ -129,7 +129,7 @@ public class DivisionContactAdapter extends BaseAdapter {
     }
 
     private ArrayList<Contact> getChildContact(DivisionContacts division) {
-        return division.getChildContacts();
+        return division == null ? null : division.getChildContacts();
     }
 
     /**
@@ -307,7 +307,9 @@ public class DivisionContactAdapter extends BaseAdapter {
     //计算联系人数量，递归
     private int calculateChildrenCount(DivisionContacts division) {
         int childrenCount = 0;
-        childrenCount = childrenCount + division.getChildCount();
+        if (division != null) {
+            childrenCount = childrenCount + division.getChildCount();
+        }
         if (division == null || division.getAdmDivision() == null) {
             return childrenCount;
         } else {
@@ -359,6 +361,9 @@ public class DivisionContactAdapter extends BaseAdapter {
                     // Here the division's children are used as they are, without the filter
                     // against the initial list that setCurrDivision applies.
                     ArrayList<AdmDivision> divisions = division.getChilds();
+                    if (divisions == null) {
+                        divisions = new ArrayList<>();
+                    }
                     DivisionSort.sort(divisions);
                     currentDivisions = divisions;
                     currentContacts = getChildContact(getCurrentDivision(division));
