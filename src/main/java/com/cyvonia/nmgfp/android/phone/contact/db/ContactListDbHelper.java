@@ -179,6 +179,7 @@ public class ContactListDbHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             total = cursor.getInt(0);
         }
+        cursor.close();
         return total;
     }
 
@@ -191,8 +192,9 @@ public class ContactListDbHelper extends SQLiteOpenHelper {
         // The list is filled row by row and the exception is caught. A failure partway through
         // therefore returns the contacts read before it rather than an empty list.
         sdb.beginTransaction();
+        Cursor cursor = null;
         try {
-            Cursor cursor = sdb
+            cursor = sdb
                     .query(TB_CONTACTLIST, null, null, null, null, null, null);
             while (cursor.moveToNext()) {
                 Contact contact = new Contact();
@@ -225,6 +227,9 @@ public class ContactListDbHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             sdb.endTransaction();
         }
         return contacts;
