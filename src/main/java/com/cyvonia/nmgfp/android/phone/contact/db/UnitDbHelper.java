@@ -104,9 +104,10 @@ public class UnitDbHelper extends SQLiteOpenHelper {
         SQLiteDatabase sdb = getReadableDatabase();
         // Rows are added as they are read, so a failure partway through returns the units read so
         // far.
+        Cursor cursor = null;
         sdb.beginTransaction();
         try {
-            Cursor cursor = sdb.query(TB_UNITLIST, null, null, null, null, null, null);
+            cursor = sdb.query(TB_UNITLIST, null, null, null, null, null, null);
             while (cursor.moveToNext()) {
                 UnitBean unitBean = new UnitBean();
                 unitBean.setUnitName(cursor.getString(cursor.getColumnIndex(NAME)));
@@ -118,6 +119,9 @@ public class UnitDbHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             sdb.endTransaction();
         }
         return unitBeen;
