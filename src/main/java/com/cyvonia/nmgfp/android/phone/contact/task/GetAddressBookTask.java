@@ -161,6 +161,9 @@ public class GetAddressBookTask extends BaseAsyncTask {
                 contact.fileid = (jsonPerson.optString("fileid"));
                 contact.unitstring = (jsonPerson.optString("unitstring"));
                 JSONArray array = jsonPerson.optJSONArray("codelist");
+                if (array == null) {
+                    array = new JSONArray();
+                }
                 // codesString keeps the JSON text of "codelist", while codes holds each element as
                 // a string.
                 contact.codesString = (array.toString());
