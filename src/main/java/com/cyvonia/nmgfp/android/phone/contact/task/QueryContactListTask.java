@@ -75,7 +75,7 @@ public class QueryContactListTask extends BaseAsyncTask {
 				// 不相等则更新Contacts_DB
 				if (v != sp.getLong(FPApp.getInstance().getUserId_2(), 0)) {
 					contactsList = new ArrayList<Contact>();
-					for (int i = 0; i < arrChage.length(); i++) {
+					for (int i = 0; arrChage != null && i < arrChage.length(); i++) {
 						Contact contact = new Contact();
 						JSONObject po = arrChage.optJSONObject(i);
 						contact.setId(po.optString("personid"));
@@ -83,6 +83,9 @@ public class QueryContactListTask extends BaseAsyncTask {
 						contact.setFileid(po.optString("fileid"));
 						contact.setUnit(po.optString("unit"));// 单位名称
 						JSONArray contact_codes = po.optJSONArray(CONTACT_CODES);
+						if (contact_codes == null) {
+							contact_codes = new JSONArray();
+						}
 						// Codes are kept twice: as the raw JSON text and as a list of strings.
 						contact.setCodesString(contact_codes.toString());
 						ArrayList<String> codes = new ArrayList<String>();
@@ -94,7 +97,7 @@ public class QueryContactListTask extends BaseAsyncTask {
 						contactsList.add(contact);
 					}
 					deleteList = new ArrayList<String>();
-					for (int i = 0; i < arrdelete.length(); i++) {
+					for (int i = 0; arrdelete != null && i < arrdelete.length(); i++) {
 						deleteList.add(arrdelete.optString(i));
 					}
 
