@@ -23,9 +23,16 @@ public class ContactSet {
                         return flag;
                     }
                 } else {
-                    return 0;
+                    return rank(lhs) - rank(rhs);
                 }
             }
         });
+    }
+
+    private static int rank(Contact c) {
+        if (c == null) {
+            return 2;
+        }
+        return c.getPhonetic() == null ? 1 : 0;
     }
 }
