@@ -81,9 +81,9 @@ public class DivisionInfoActivity extends Activity {
 		divisionMap = app.getDivisionMap();
 		divisions = app.getDivisions();
 		code = getIntent().getStringExtra("code");
-		// A division with no parent code gets the "巩固现状" title; any other gets "基本信息".
+		// A missing division or one with no parent code gets the "巩固现状" title; any other gets "基本信息".
 		AdmDivision admDivision = divisionMap.get(code);
-		if (TextUtils.isEmpty(admDivision.getParentCode())) {
+		if (admDivision == null || TextUtils.isEmpty(admDivision.getParentCode())) {
 			// navView must exist before initView, which adds it to the navigation bar.
 			navView = new NavigationViewCommon(this, functionHandler, null,"巩固现状");
 		} else {
@@ -532,6 +532,9 @@ public class DivisionInfoActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				AdmDivision admDivision = divisionMap.get(baseDivisionInfo.getCode());
+				if (admDivision == null) {
+					return;
+				}
 				Intent intent = new Intent();
 				// Only level 2 adds the LEVEL extra and then falls through to the level 3 and 4
 				// branch. Only level 0 passes the code and show_help_nav. Other levels open
