@@ -192,6 +192,9 @@ public class AdmDivisionDbHelper extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			database.endTransaction();
 		}
 		// An empty table gives an empty list; null is returned only if the query throws before the
