@@ -120,6 +120,9 @@ public class AdmDivisionLevelDbHelper extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			database.endTransaction();
 		}
 		// Returns null only if the query throws before the map is created.
