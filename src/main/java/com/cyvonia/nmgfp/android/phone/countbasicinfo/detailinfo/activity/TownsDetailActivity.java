@@ -76,6 +76,10 @@ public class TownsDetailActivity extends Activity {
 
 			@Override
 			public void onRefresh() {
+				if (info == null) {
+					listView.stopRefresh();
+					return;
+				}
 				baffle_lay.setVisibility(View.VISIBLE);
 				new QuerySummaryInfoTask(TownsDetailActivity.this,
 						summaryHandler, null).post(info.getCode(), true);
@@ -106,6 +110,7 @@ public class TownsDetailActivity extends Activity {
 
 		public void handleMessage(Message msg) {
 			baffle_lay.setVisibility(View.GONE);
+			listView.stopRefresh();
 			switch (msg.what) {
 			case 0:
 				ArrayList<BaseDivisionInfo> infos = (ArrayList<BaseDivisionInfo>) msg.obj;
