@@ -219,8 +219,10 @@ public class VillageDetailInfoActivity extends Activity {
 					// Loads the detail for the chosen code. Its reply goes to handler, not to this
 					// handler.
 					startDownloadDivisionInfo();
-					titleView.resetTitle(FPApp.getInstance().getDivisionMap().get
-							(code).getName());
+					AdmDivision division = FPApp.getInstance().getDivisionMap().get(code);
+					if (division!=null) {
+						titleView.resetTitle(division.getName());
+					}
 				}else {
 					//编辑列表为空 就使用可查看列表，查看内容为筛选后结果时 用筛选的结果发送请求，为合并后结果时使用合并后的第一个
 					if (countryCodes!=null&&countryCodes.size()>0) {
@@ -298,6 +300,9 @@ public class VillageDetailInfoActivity extends Activity {
 				case 2:
 					listView.stopRefresh();
 					listView.stopLoadMore();
+					if (runLoadMore) {
+						offset -= LIMIT_PAGE;
+					}
 					T.showLong(VillageDetailInfoActivity.this, POOR_EXPLANATION);
 					break;
 			}
@@ -469,6 +474,8 @@ public class VillageDetailInfoActivity extends Activity {
 						.get(code);
 				titleView.resetTitle(	divi.getName());
 				sendRequest(code);
+				offset = 0;
+				queryPoor();
 				chooseCountry.dismiss();
 				
 			}
@@ -630,16 +637,20 @@ public class VillageDetailInfoActivity extends Activity {
 			}else{
 				tv_reducePeople.setText("无");
 			}
-			// Action rows are replaced only when the new list is non-empty. An empty or missing
-			// list leaves the previous rows on screen.
+			// Action rows are replaced by the new list; an empty or missing list clears them.
 			if(leavePplan.getActionBeans()!=null&&leavePplan.getActionBeans().size()>0){
 				helpIncomeAdapter.setBeans(leavePplan.getActionBeans());
+				helpIncomeAdapter.notifyDataSetChanged();
+			}else{
+				helpIncomeAdapter.setBeans(new ArrayList<HelpBean>());
 				helpIncomeAdapter.notifyDataSetChanged();
 			}
 		}else{
 			tv_planLeaveYear.setText("无");
 			tv_reduceFamily.setText("无");
 			tv_reducePeople.setText("无");
+			helpIncomeAdapter.setBeans(new ArrayList<HelpBean>());
+			helpIncomeAdapter.notifyDataSetChanged();
 		}
 		if (doubleHelp!=null) {
 			if ((doubleHelp.getPeoples()==null||doubleHelp.getPeoples().size()==0)
@@ -661,9 +672,12 @@ public class VillageDetailInfoActivity extends Activity {
 
 			}
 
-			// Same rule for help units: an empty list keeps what was shown before.
+			// Help units are replaced by the new list; an empty or missing list clears them.
 			if (doubleHelp.getHelpUnits()!=null&&doubleHelp.getHelpUnits().size()>0) {
 				unitAdapter.setUnits(doubleHelp.getHelpUnits());
+				unitAdapter.notifyDataSetChanged();
+			}else {
+				unitAdapter.setUnits(new ArrayList<HelpUnit>());
 				unitAdapter.notifyDataSetChanged();
 			}
 			if (doubleHelp.getTeamMates()!=null&&doubleHelp.getTeamMates().size()>0) {
@@ -840,6 +854,7 @@ public class VillageDetailInfoActivity extends Activity {
 			if (flag) {
 				transblackLay.setVisibility(View.VISIBLE);
 			}else {
+				offset = 0;
 				queryPoor();
 				transblackLay.setVisibility(View.GONE);
 			}
@@ -1014,9 +1029,10 @@ public class VillageDetailInfoActivity extends Activity {
 				startDownloadDivisionInfo();
 			}
 		});		line.setVisibility(View.VISIBLE);
-				// The first poor query runs here, while the views are being built. isFirstSearch
-				// is then false, so the later tap on the help tab does not query a second time.
-				if (isFirstSearch) {
+				// When the intent gave a code, the first poor query runs here, while the views are
+				// being built. isFirstSearch is then false, so the later tap on the help tab does
+				// not query a second time. Without a code, the query waits for the help tab.
+				if (isFirstSearch && code != null) {
 					baffleLayout.setVisibility(View.VISIBLE);
 					queryPoor();
 					isFirstSearch = false;
@@ -1027,6 +1043,7 @@ public class VillageDetailInfoActivity extends Activity {
 						// Only the keyboard's search action runs a query. Returning false leaves
 						// the default editor handling in place.
 						if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+							offset = 0;
 							queryPoor();
 							Helper.hideKeyboard(VillageDetailInfoActivity.this, et_search);
 						}
