@@ -109,6 +109,8 @@ public class ProAdapter extends BaseAdapter {
 			viewHolder.arrowLay.getLayoutParams().width = DensityUtil.dip2px(mContext, 21);
 			viewHolder.rightArrow.setVisibility(View.VISIBLE);
 		} else {
+			viewHolder.mainLayout.setOnClickListener(null);
+			viewHolder.mainLayout.setClickable(false);
 			viewHolder.arrowLay.getLayoutParams().width = DensityUtil.dip2px(mContext, 0);
 			viewHolder.rightArrow.setVisibility(View.GONE);
 		}
