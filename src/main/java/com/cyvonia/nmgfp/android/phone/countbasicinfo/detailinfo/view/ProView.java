@@ -69,8 +69,7 @@ public class ProView extends RelativeLayout {
 
     private boolean hasEditPower = false;
     /**
-     * Stored on each setData call and handed to a ProAdapter only when that adapter is first
-     * created.
+     * Stored on each setData call and handed to the ProAdapter on every search.
      */
     private boolean isEditable = false;
 
@@ -225,12 +224,14 @@ public class ProView extends RelativeLayout {
         if (pros == null) {
             pros = new ArrayList<>();
         }
-        // The project adapter is built on the first search only. Later searches just swap its
-        // list.
+        // The project adapter is built on the first search only. Later searches swap its list and
+        // refresh its editable flag and area code.
         if (proAdapter == null) {
             initProAdapter(pros);
         }
         if (proAdapter != null) {
+            proAdapter.setEditable(isEditable);
+            proAdapter.areaCode = areaCode;
             proAdapter.setList(pros);
             proAdapter.notifyDataSetChanged();
         }
