@@ -46,7 +46,7 @@ public class SearchUtil {
 		if(keyword.matches("^([0-9]|[/+]).*")){
 			keyword = keyword.replaceAll("\\-|\\s", "");
 			for(CheckRecord sb:sbList){
-				if(sb.getPhonetic() == null){
+				if(sb.getCheckPeople() == null){
 					continue;
 				}
 				if(sb.getCheckPeople() .contains(keyword)){
@@ -86,11 +86,11 @@ public class SearchUtil {
 		// from being added twice.
 		if(keyword.matches("^([0-9]|[/+]).*")){
 			for(Project project:sbList){ 
-				if(project.proName.contains(keyword)){
+				if(project.proName != null && project.proName.contains(keyword)){
 					results.add(project);
 						continue;
 					}
-				if(project.unitName.contains(keyword)){
+				if(project.unitName != null && project.unitName.contains(keyword)){
 					results.add(project);
 				}
 			}
