@@ -217,8 +217,8 @@ public class AreaView extends RelativeLayout {
 		// ancestor; in that case the ancestor one level below divis is added once.
 		if(divisions!=null&&divisions.size()>0) {		//是否是子节点的管理
 			for (int i = 0; i < divisions.size(); i++) {
-				if (divisions.get(i).getParentCode()
-						.equals(divis.getCode())) {
+				if (divis.getCode()
+						.equals(divisions.get(i).getParentCode())) {
 					list.add(divisions.get(i));
 				}else{
 					AdmDivision admDivision = isParentIncludePerssion(
@@ -332,7 +332,7 @@ public class AreaView extends RelativeLayout {
 					childButton.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							if(division.getChilds().size()<=0){
+							if(division.getChilds()==null || division.getChilds().size()<=0){
 								v.setBackgroundResource(R.drawable.areaview_selector);
 								((Button) v).setTextColor(mContext.getResources().getColor(R.color.text1));
 								v.setSelected(true);
@@ -560,6 +560,14 @@ public class AreaView extends RelativeLayout {
 				for (int i = 0; i < parent.getChildCount(); i++) {
 					final int pos = i;
 					View view = parent.getChildAt(i);
+					AdmDivision tagDiv = null;
+					for (AdmDivision d : parentDivisions) {
+						if (d.getCode().equals(view.getTag())) {
+							tagDiv = d;
+							break;
+						}
+					}
+					final AdmDivision posDiv = tagDiv;
 					view.setOnClickListener(new OnClickListener() {
 
 						@Override
@@ -573,21 +581,22 @@ public class AreaView extends RelativeLayout {
 
 							} else {
 								clearSelectTags();
-								updateData(parentDivisions.get(pos));
+								updateData(posDiv);
 								final Button btn = ((Button) v);
 								btn.setSelected(true);
 								btn.setBackgroundResource(R.drawable.areaview_selector);
 								btn.setTextColor(mContext.getResources().getColor(R.color.text1));
 								for (int j = (parent.getChildCount() - 1); j > pos; j--) {
 									parent.removeViewAt(j);
-									// Removes by index, relying on button positions matching
-									// parentDivisions.
-									parentDivisions.remove(j);
+								}
+								// Divisions after the tapped one are dropped, including any without a button.
+								int divPos = parentDivisions.indexOf(posDiv);
+								while (parentDivisions.size() > divPos + 1) {
+									parentDivisions.remove(parentDivisions.size() - 1);
 								}
 							}
 							if (listener != null) {
-								listener.onClick(parentDivisions.get(pos)
-										.getCode());
+								listener.onClick(posDiv.getCode());
 							}
 						}
 					});
