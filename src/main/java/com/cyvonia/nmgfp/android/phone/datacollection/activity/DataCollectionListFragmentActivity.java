@@ -7,6 +7,7 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -103,6 +104,19 @@ public class DataCollectionListFragmentActivity extends FragmentActivity {
 			}
 
 			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				// After recreation the manager hands back the restored fragment, so keep the fields on it.
+				Fragment fragment = (Fragment) super.instantiateItem(container, position);
+				fragments.set(position, fragment);
+				if (position == 0) {
+					filingListPageFragment = (DataCollectionFragment) fragment;
+				} else {
+					finishListPageFragment = (DataCollectionFragment) fragment;
+				}
+				return fragment;
+			}
+
+			@Override
 			public void destroyItem(ViewGroup container, int position, Object object) {
 				super.destroyItem(container, position, object);
 			}
@@ -142,6 +156,10 @@ public class DataCollectionListFragmentActivity extends FragmentActivity {
 		// Set when a detail screen opened from the list returns. Only the in-progress list is
 		// refreshed, whatever the result code, because the finished list is left as is.
 		case REQUEST_RESET: {
+			PagerAdapter adapter = dataCollection_viewPager.getAdapter();
+			adapter.startUpdate(dataCollection_viewPager);
+			adapter.instantiateItem(dataCollection_viewPager, 0);
+			adapter.finishUpdate(dataCollection_viewPager);
 			filingListPageFragment.refresh();
 			break;
 		}
