@@ -56,6 +56,10 @@ public class GetDataCollectionTask extends BaseAsyncTask{
                // The reply must contain a "datacollection" array. optJSONArray gives null when the
                // key is missing or is not an array.
                JSONArray array = result.optJSONArray("datacollection");
+                if (array == null) {
+                    mHandler.sendEmptyMessage(1);
+                    return;
+                }
                 int len = array.length();
                 for (int i = 0; i < len; i++) {
                     // An entry that is not an object is logged and skipped, and the remaining
