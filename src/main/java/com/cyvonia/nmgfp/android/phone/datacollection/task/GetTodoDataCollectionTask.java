@@ -43,15 +43,15 @@ public class GetTodoDataCollectionTask extends BaseAsyncTask {
             return;
         }
         if (Helper.check(result)) {
-            // The reply must contain both "changelist" and "deletelist" arrays. optJSONArray gives
-            // null for a missing key or a non-array value.
+            // The reply should contain both "changelist" and "deletelist" arrays. optJSONArray gives
+            // null for a missing key or a non-array value, which is read as an empty list.
             JSONArray changeJsonArray = result.optJSONArray("changelist");
             JSONArray deleteJsonArray = result.optJSONArray("deletelist");
             ArrayList<DataCollectionSchedule> dataCollectionSchedulesList = new ArrayList<DataCollectionSchedule>();
             ArrayList<String> deleteList = new ArrayList<String>();
             // If "version" is missing, optInt gives 0.
             int serverVersion = result.optInt("version");
-            int length = changeJsonArray.length();
+            int length = changeJsonArray == null ? 0 : changeJsonArray.length();
             for (int i = 0; i < length; i++) {
                 DataCollectionSchedule dataCollectionSchedule = new DataCollectionSchedule();
                 // A null or non-object entry is replaced with an empty object. The item is still
@@ -64,7 +64,7 @@ public class GetTodoDataCollectionTask extends BaseAsyncTask {
                 dataCollectionSchedule.setName(json.optString("name"));
                 dataCollectionSchedulesList.add(dataCollectionSchedule);
             }
-            int deleteLength = deleteJsonArray.length();
+            int deleteLength = deleteJsonArray == null ? 0 : deleteJsonArray.length();
             for (int k = 0; k < deleteLength; k++) {
                 // Deleted ids are read with optString, so entries that are not strings become
                 // their string form.
