@@ -250,9 +250,6 @@ public class GuaranteeDetailActivity extends Activity{
             }
             if (msg.what == 0) {
                 if (msg.obj != null) {
-                    // A successful list load clears hasChange, so leaving afterwards asks for no
-                    // confirmation.
-                    hasChange = false;
                     poorList = (ArrayList<SimplePoorBean>) msg.obj;
                     if (poorList.size() > 0) {
                         showPoorChooseDialog();
@@ -312,9 +309,10 @@ public class GuaranteeDetailActivity extends Activity{
                                         break;
                                     }
                                 }
-                                // The loop ran to the end without a match, so this member is new
-                                // and is appended.
+                                // The loop ran to the end without a match, so this member is
+                                // appended with the server id recorded at load time, if any.
                                 if(i>=bean.educations.size()){
+                                    childBean.id = eduCodeIdMap.get(childBean.memberCode);
                                     bean.educations.add(childBean);
                                 }
                             }else{
@@ -367,6 +365,7 @@ public class GuaranteeDetailActivity extends Activity{
                                     }
                                 }
                                 if(i>=bean.medicals.size()){
+                                    childBean.id = medicalCodeIdMap.get(childBean.memberCode);
                                     bean.medicals.add(childBean);
                                 }
                             }else{
@@ -508,9 +507,9 @@ public class GuaranteeDetailActivity extends Activity{
                 }
                 // The baffle covers the screen while the save runs. saveHandler hides it again.
                 baffleLayout.setVisibility(View.VISIBLE);
-                // The year chosen in the dialog is written onto the bean so the save goes to that
-                // year.
-                bean.year = year;
+                // The save goes to the year of the record shown; a year tapped in the dialog but
+                // not confirmed is dropped.
+                year = bean.year;
                 new GuaranteeTask(GuaranteeDetailActivity.this,saveHandler,null).modify(bean,eduids,medicids);
             }
         });
@@ -563,9 +562,13 @@ public class GuaranteeDetailActivity extends Activity{
                 bean.year = year;
                 bean.name = poorName;
                 bean.poorcode = poorcode;
-                // Pending deletions belonged to the record just replaced, so they are dropped.
+                // Pending deletions and member ids belonged to the record just replaced, so they
+                // are dropped, and its edits no longer count as unsaved.
                 eduDeleteMap.clear();
                 medicalDeleteMap.clear();
+                eduCodeIdMap.clear();
+                medicalCodeIdMap.clear();
+                hasChange = false;
                 initData();
             }else{
                 // A failed query rolls back year and poorcode to the values on the bean still
