@@ -1,6 +1,7 @@
 package com.cyvonia.nmgfp.android.phone.guarantee.activity;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -138,7 +139,7 @@ public class GuaranteeListActivity extends Activity{
 				// On error, rows that are already loaded stay visible. The no-data view appears
 				// only when nothing was loaded before.
 				T.showShort(GuaranteeListActivity.this, msg.obj.toString());
-				if(list.size() == 0){
+				if(list == null || list.size() == 0){
 					listView.setVisibility(View.GONE);
 					nodataLayout.setVisibility(View.VISIBLE);
 				}
@@ -212,6 +213,14 @@ public class GuaranteeListActivity extends Activity{
 		});
 		selectYear_cd = new CornerDialog(this);
 		selectYear_cd.setCanceledOnTouchOutside(true);
+		// A touch outside or the back key cancels the choice, as 取消 does.
+		selectYear_cd.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				selectYear = queriedYear;
+				year_tv.setText("" + selectYear);
+			}
+		});
 
 		selectYear_cd.setNegativeButton("取消", new View.OnClickListener() {
 			@Override
