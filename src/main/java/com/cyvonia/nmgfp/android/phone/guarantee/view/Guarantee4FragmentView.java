@@ -224,21 +224,25 @@ public class Guarantee4FragmentView extends RelativeLayout {
             if (msg.what == 0) {
                 // The year, name and code in force when the query ran are stamped onto the bean,
                 // so a later failure can roll back to them. The pending delete maps are cleared
-                // because a fresh load replaces any unsaved edits.
+                // because a fresh load replaces any unsaved edits, and so are the code-id maps.
                 bean = (GuaranteeBean) msg.obj;
                 bean.year = year;
                 bean.name = poorName;
                 bean.poorcode = poorcode;
                 eduDeleteMap.clear();
                 medicalDeleteMap.clear();
+                eduCodeIdMap.clear();
+                medicalCodeIdMap.clear();
                 initData();
                 resetView();
             } else {
                 // On failure, year and poorcode go back to the last successful load. The year
                 // picker changes year before querying, so this keeps the year label consistent
                 // with the data still on screen.
-                year = bean.year;
-                poorcode = bean.poorcode;
+                if (bean != null) {
+                    year = bean.year;
+                    poorcode = bean.poorcode;
+                }
                 T.showShort(getContext(), (String) msg.obj);
             }
             return true;
@@ -361,7 +365,9 @@ public class Guarantee4FragmentView extends RelativeLayout {
             @Override
             public void onClick(View arg0) {
                 selectYear_cd.dismiss();
-                year = bean.year;
+                if (bean != null) {
+                    year = bean.year;
+                }
             }
         });
         // Only the confirm button queries. year has already been changed by the tapped button;
@@ -506,8 +512,8 @@ public class Guarantee4FragmentView extends RelativeLayout {
             educationListview.setAdapter(edaAdapter);
             educationListview.setVisibility(VISIBLE);
             // Records memberCode -> server id. An edited member can then be saved with its
-            // existing id, and a deleted member can be reported by id. The maps are only added to,
-            // never cleared.
+            // existing id, and a deleted member can be reported by id. The maps are cleared on
+            // each fresh load.
             for (int i = 0; i < bean.educations.size(); i++) {
                 eduCodeIdMap.put(bean.educations.get(i).memberCode, bean.educations.get(i).id);
             }
@@ -679,9 +685,9 @@ public class Guarantee4FragmentView extends RelativeLayout {
                 deleteMedicalCodeIds.add(entry.getValue());
             }
 
-            // The year currently selected is written into the bean before saving. This may differ
-            // from the year the bean was loaded for if the picker changed it and the query failed.
-            bean.year = year;
+            // The bean keeps the year it was loaded for, and the selected year is reset to it, so
+            // a year tapped in a picker that was not confirmed is not used.
+            year = bean.year;
             GuaranteeTask task = new GuaranteeTask((PoorDetailFragmentActivity)getContext(), saveHandler, null);
             task.modify(bean, deleteEduCodeIds, deleteMedicalCodeIds);
         }
@@ -728,6 +734,7 @@ public class Guarantee4FragmentView extends RelativeLayout {
                     }
                     if (i >= bean.educations.size()) {
                         //新增的才添加
+                        childBean.id = eduCodeIdMap.get(childBean.memberCode);
                         bean.educations.add(childBean);
                     }
                 }
@@ -793,6 +800,7 @@ public class Guarantee4FragmentView extends RelativeLayout {
                     }
                     if (i >= bean.medicals.size()) {
                         //新增的才添加
+                        childBean.id = medicalCodeIdMap.get(childBean.memberCode);
                         bean.medicals.add(childBean);
                     }
                 }
