@@ -812,9 +812,10 @@ public class HelpCostPandectActivity extends Activity {
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
   super.onActivityResult(requestCode, resultCode, data);
   if (requestCode == EXTRA_GOTOHELPLIST && resultCode == RESULT_OK){
-    if(isHelpFamily)
+    if(isHelpFamily){
+      isFirst = true;
       getHelpFamilyList(defaufltLimit, 0);
-    else
+    }else
       getHelpCost(helpId);
     // Passing RESULT_OK on lets every screen further up the drill-down chain reload as well.
     setResult(RESULT_OK);
@@ -968,6 +969,7 @@ public class HelpCostPandectActivity extends Activity {
 
     @Override
     public void onLoadMore() {
+      isReresh = false;
       getHelpFamilyList(defaufltLimit, allhelpFamilies.size());
     }
   }
@@ -1034,6 +1036,7 @@ public class HelpCostPandectActivity extends Activity {
         if(helpCostes == null || helpCostes.size() <= 0)
           nodata_lay.setVisibility(View.VISIBLE);
         else{
+          nodata_lay.setVisibility(View.GONE);
           getBarViewDataByHelpCost();
           // countMax is handed to the chart together with the measured table size.
           barView = new BarView(HelpCostPandectActivity.this, helpDatas, null, tableWidth, tableHeight, countMax, new BarViewClickListener(),HomeUtil.getScale(HelpCostPandectActivity.this,getLongHelpName(),tableWidth));
@@ -1169,11 +1172,13 @@ public class HelpCostPandectActivity extends Activity {
             RelativeLayout.LayoutParams lp
             = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
             table_lay.removeAllViews();
+            detachFromParent(helpFamily_xv);
             table_lay.addView(helpFamily_xv, lp);
             poor_value.setText(doubleToYuan(sumCostValue(allhelpFamilies)));
           }else{
             adapter = new HelpFamilyAdapter(HelpCostPandectActivity.this,null, allhelpFamilies, null, 0);
             helpFamily_xv.setAdapter(adapter);
+            detachFromParent(helpFamily_xv);
             table_lay.addView(helpFamily_xv);
             nodata_lay.setVisibility(View.VISIBLE);
             poor_value.setText("0元");
@@ -1190,12 +1195,14 @@ public class HelpCostPandectActivity extends Activity {
       case 2:
         adapter = new HelpFamilyAdapter(HelpCostPandectActivity.this,null, allhelpFamilies, null, 0);
         helpFamily_xv.setAdapter(adapter);
+        detachFromParent(helpFamily_xv);
         body_lay.addView(helpFamily_xv);
         nodata_lay.setVisibility(View.VISIBLE);
         break;
       case 1:
         adapter = new HelpFamilyAdapter(HelpCostPandectActivity.this,null, allhelpFamilies, null, 0);
         helpFamily_xv.setAdapter(adapter);
+        detachFromParent(helpFamily_xv);
         body_lay.addView(helpFamily_xv);
         nodata_lay.setVisibility(View.VISIBLE);
         break;
@@ -1204,6 +1211,11 @@ public class HelpCostPandectActivity extends Activity {
       }
     }
     
+  }
+  
+  private void detachFromParent(View v){
+    if(v.getParent() != null)
+      ((ViewGroup) v.getParent()).removeView(v);
   }
   
   private ArrayList<AdmDivision> getParentAdmDivision(AdmDivision n,AdmDivision p){
