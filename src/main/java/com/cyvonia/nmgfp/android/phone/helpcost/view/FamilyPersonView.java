@@ -75,8 +75,9 @@ public class FamilyPersonView extends LinearLayout {
             nameTv.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             // Average character width of the name plus 10dp. For example, 120px over 4 characters
-            // gives 30px + 10dp. The name must be non-empty because its length is the divisor.
-            int widthpx = nameTv.getMeasuredWidth()/lists.get(i).getName().length()+ DensityUtil.dip2px(mContext, 10);
+            // gives 30px + 10dp. An empty name counts as one character so the divisor is never zero.
+            int nameLen = Math.max(1, lists.get(i).getName().length());
+            int widthpx = nameTv.getMeasuredWidth()/nameLen+ DensityUtil.dip2px(mContext, 10);
             params.setMargins(widthpx, 0, 0, 0);
             nameTv.setLayoutParams(params);
             LinearLayout.LayoutParams paramsLine = new LinearLayout.LayoutParams(-1, DensityUtil.dip2px(mContext, 1));
@@ -85,7 +86,7 @@ public class FamilyPersonView extends LinearLayout {
             line.setLayoutParams(paramsLine);
             // The link area is six average character widths wide. For example, 30px per character
             // gives 180px.
-            linkLayout.getLayoutParams().width=nameTv.getMeasuredWidth()/lists.get(i).getName().length()*6;
+            linkLayout.getLayoutParams().width=nameTv.getMeasuredWidth()/nameLen*6;
             costTv.setText(HelpFamilyAdapter.getTotalCost(lists.get(i).getCost()));
             // Final copy of the index so each listener acts on its own row.
             final int position = i;
