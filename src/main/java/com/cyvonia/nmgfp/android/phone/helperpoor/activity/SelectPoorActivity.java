@@ -529,11 +529,9 @@ public class SelectPoorActivity extends Activity {
 											scrollView.setVisibility(View.VISIBLE);
 										}
 										// Breadcrumb children alternate text and arrow, so entry j
-										// sits at index 2j and its arrow at 2j+1. The higher index
-										// is removed first so the lower index does not shift
-										// before its own removal.
-										nav_divisions.removeViewAt(j * 2 + 2);
-										nav_divisions.removeViewAt(j * 2 + 1);
+										// sits at index 2j and its arrow at 2j+1. Every view from
+										// the arrow of entry j onwards is removed.
+										nav_divisions.removeViews(j * 2 + 1, nav_divisions.getChildCount() - (j * 2 + 1));
 										TextView tview = (TextView) nav_divisions.getChildAt(j * 2);
 										if (tview != null) {
 											tview.setTextColor(Color.parseColor("#6B6B6B"));
