@@ -314,6 +314,9 @@ public class DivisionAdapter extends BaseAdapter{
                     mHandler.sendMessage(message);
                     // 设置当前行政区域的子城市
                     currentDivisions = division.getChilds();
+                    if (currentDivisions == null) {
+                        currentDivisions = new ArrayList<AdmDivision>();
+                    }
                     // Sorts the division's own child list.
                     DivisionSort.sort(currentDivisions);
                     currentPoors = getChildContact(getCurrentDivision(division));
