@@ -23,7 +23,7 @@ public class Index4phonetic {
 	 */
 	public ArrayList<InvertedIndex> findByMultiPhonetic(String[] phonetics) throws NullStringException {
 		int length = phonetics.length;
-		ArrayList<InvertedIndex> result = find(phonetics[0], false);
+		ArrayList<InvertedIndex> result = findAll(phonetics[0]);
 		for (int i = 1; i < length; i++) {
 			if (result == null) {
 				return null;
@@ -31,7 +31,7 @@ public class Index4phonetic {
 			if (result.size() == 0) {
 				break;
 			}
-			ArrayList<InvertedIndex> temp = find(phonetics[i], false);
+			ArrayList<InvertedIndex> temp = findAll(phonetics[i]);
 			if (temp == null) {
 				return null;
 			}
@@ -40,21 +40,41 @@ public class Index4phonetic {
 		return Index4Str.uniqInvertedIndex(result, true);
 	}
 	
+	private ArrayList<InvertedIndex> findAll(String spell) throws NullStringException {
+		if (spell == null || spell.length() == 0) {
+			throw new NullStringException();
+		}
+		int[] similar = similar(spell);
+		if (similar == null) {
+			return null;
+		}
+		ArrayList<InvertedIndex> result = new ArrayList<InvertedIndex>();
+		for (int i = Math.max(similar[0], 0); i <= Math.min(similar[1], this.table.size() - 1); i++) {
+			result.addAll(this.table.get(i).getIndex());
+		}
+		return result;
+	}
+	
 	@SuppressWarnings({ "null", "unused" })
 	private void merge(ArrayList<InvertedIndex> result, ArrayList<InvertedIndex> temp, int distance) {
-		// Only the last temp entry per index stays in the map, so each result entry is checked
-		// against that single loc.
-		HashMap<Integer, InvertedIndex> resultMap = new HashMap<Integer, InvertedIndex>();
+		// Every temp entry per index stays in the map, so each result entry is checked
+		// against all of its locs.
+		HashMap<Integer, ArrayList<InvertedIndex>> resultMap = new HashMap<Integer, ArrayList<InvertedIndex>>();
 		for (int i = 0; i < temp.size(); i++) {
 			InvertedIndex now = temp.get(i);
-			resultMap.put(now.index, now);
+			if (!resultMap.containsKey(now.index)) {
+				resultMap.put(now.index, new ArrayList<InvertedIndex>());
+			}
+			resultMap.get(now.index).add(now);
 		}
 		for (int i = 0; i < result.size(); i++) {
 			InvertedIndex now = result.get(i);
 			boolean noExist = true;
 			if (resultMap.containsKey(now.index)) {
-				if (now.loc == resultMap.get(now.index).loc - distance) {
-					noExist = false;
+				for (InvertedIndex t : resultMap.get(now.index)) {
+					if (now.loc == t.loc - distance) {
+						noExist = false;
+					}
 				}
 			}
 			if (noExist) {
