@@ -12,8 +12,8 @@ public class PoorSet {
 	 * 首先判断拼音列表是不是空的,如果都不为空,比较两个拼音的大小,如果拼音相同,比较贫困户姓名大小
 	 */
 	public static void sort(List<Poor> poors) {
-		// Orders by phonetic string, then by name. A null Poor or a null phonetic compares equal
-		// to anything.
+		// Orders by phonetic string, then by name. Entries with a null phonetic, then null Poor
+		// entries, sort after all others.
 		Collections.sort(poors, new Comparator<Poor>() {
 
 			@Override
@@ -21,7 +21,7 @@ public class PoorSet {
 				if (poor1 == null || poor2 == null || poor1.getPhonetic() == null
 						|| poor2.getPhonetic() == null) {
 
-					return 0;
+					return Integer.compare(rank(poor1), rank(poor2));
 				}
 
 				String pyt1 = poor1.getPhonetic();
@@ -35,5 +35,12 @@ public class PoorSet {
 				return comparePinyin;
 			}
 		});
+	}
+
+	private static int rank(Poor poor) {
+		if (poor == null) {
+			return 2;
+		}
+		return poor.getPhonetic() == null ? 1 : 0;
 	}
 }
