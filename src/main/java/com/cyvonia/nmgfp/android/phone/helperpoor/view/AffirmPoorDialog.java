@@ -357,6 +357,7 @@ public class AffirmPoorDialog extends Dialog {
 			// Reused rows keep old text, so the principal fields are cleared before filling.
 			holder.principalName.setText("");
 			holder.phoneTv.setText("");
+			holder.phoneLay.setOnClickListener(null);
 			if (checkMap!=null&&checkMap.size()>0){
 				CheckPoorBean bean = checkMap.get(poor.getPoorId());
 				if (bean!=null){
