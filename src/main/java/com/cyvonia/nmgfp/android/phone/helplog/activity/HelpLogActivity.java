@@ -1410,10 +1410,12 @@ public class HelpLogActivity extends Activity {
 				}
 			}
 
-			// The click targets are cleared after every result, success or failure. A second
-			// action needs a new click to set them again.
-			clickedLog = null;
-			clickedComt = null;
+			// The click targets are cleared after every comment result, success or failure. A
+			// second comment needs a new click to set them again.
+			if (this.type == COMMENT) {
+				clickedLog = null;
+				clickedComt = null;
+			}
 			super.handleMessage(msg);
 		}
 	}
@@ -1504,10 +1506,12 @@ public class HelpLogActivity extends Activity {
 						T.showLong(HelpLogActivity.this, "不能给自己点赞");
 						return;
 					}
+					HelpLog commentTarget = clickedLog;
 					clickedLog = log;
 					// Sends -1 when the current user already liked the log, otherwise +1. The same
 					// sign later picks the LIKE or cancel branch of CommentHandler.
 					sendLike(log.id, HelpLogUtil.isLike(log.likes) ? -1 : 1);
+					clickedLog = commentTarget;
 				}
 			}
 
@@ -1522,18 +1526,21 @@ public class HelpLogActivity extends Activity {
 			@Override
 			public void onListenComment(HelpLog log, View divView) {
 				clickedLog = log;
+				clickedComt = null;
 				showInputBox();
 				scroll2CommentPosition(divView);
 			}
 
 			@Override
 			public void onListenDeleteComment(HelpLog log, Comment comment) {
+				HelpLog commentTarget = clickedLog;
 				clickedLog = log;
 				if (log == null || comment == null) {
 					return;
 				}
 
 				delComment(comment.getId(), comment);
+				clickedLog = commentTarget;
 
 			}
 		});

@@ -870,6 +870,7 @@ public class HelpLogDetailActivity extends Activity {
 		comtEntryLay.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				clickedComt = null;
 				showInputBox();
 				scroll2CommentPosition(comtEntryUnderline); //此处评论的时候，需要将输入框所在位置滚动到键盘顶部（输入框上方）
 			}

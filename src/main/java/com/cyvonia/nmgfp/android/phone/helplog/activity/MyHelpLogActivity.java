@@ -166,6 +166,7 @@ public class MyHelpLogActivity extends Activity {
                     if(helpLog.userid.equals(FPApp.getInstance().getUser_2().getId())){
                         T.showLong(MyHelpLogActivity.this,"不能给自己点赞");
                     }else {
+                        HelpLog commentTarget = clickedLog;
                         clickedLog = helpLog ;
                         // Liking toggles: an existing like from this user is cancelled, otherwise
                         // a like is added.
@@ -174,6 +175,7 @@ public class MyHelpLogActivity extends Activity {
                         }else { //没有赞过
                             sendLike(helpLog.id,1);
                         }
+                        clickedLog = commentTarget;
                     }
                 }
             }
@@ -203,10 +205,12 @@ public class MyHelpLogActivity extends Activity {
 
             @Override
             public void onListenDeleteComment(HelpLog helpLog,Comment comt) {//删除评论
+                HelpLog commentTarget = clickedLog;
                 clickedLog = helpLog ;
                 if(helpLog!=null&&comt!=null) {
                     T.showLong(MyHelpLogActivity.this, "删除评论 =" + comt.getContent() + "log=" + helpLog.content);
                     delComment(comt.getId(),comt);
+                    clickedLog = commentTarget;
                 }
             }
 
@@ -388,10 +392,12 @@ public class MyHelpLogActivity extends Activity {
                 }
 
             }
-            // Both the click targets are cleared after every reply, failed or not. A following
-            // comment with no new reply click is then sent as a plain comment.
-            clickedLog = null ;
-            clickedComt = null;
+            // Both the click targets are cleared after every comment reply, failed or not. A
+            // following comment with no new reply click is then sent as a plain comment.
+            if(type==COMMENT){
+                clickedLog = null ;
+                clickedComt = null;
+            }
             super.handleMessage(msg);
         }
     }

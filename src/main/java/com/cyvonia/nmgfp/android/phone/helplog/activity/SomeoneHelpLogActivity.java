@@ -193,9 +193,11 @@ public class SomeoneHelpLogActivity extends Activity {
 						.getId())) {// 不为自己才能点赞
 					// clickedLog is set before the request is built because CommentHandler
 					// captures it in its constructor.
+					HelpLog commentTarget = clickedLog;
 					clickedLog = helpLog;
 					sendLike(helpLog.id,
 							HelpLogUtil.isLike(helpLog.likes) ? -1 : 1);
+					clickedLog = commentTarget;
 				} else {
 					T.showLong(SomeoneHelpLogActivity.this,
 							"不能给自己点赞");
@@ -234,6 +236,7 @@ public class SomeoneHelpLogActivity extends Activity {
 			
 			@Override
 			public void onListenDeleteComment(HelpLog helplog, Comment comment) {
+				HelpLog commentTarget = clickedLog;
 				clickedLog = helplog;
 				if (helplog == null || comment == null)
 					return;
@@ -241,6 +244,7 @@ public class SomeoneHelpLogActivity extends Activity {
 						"删除评论 =" + comment.getContent() + "log="
 								+ helplog.content);
 				delComment(comment.getId(), comment);
+				clickedLog = commentTarget;
 			}
 		});
 		return adapter;
@@ -693,10 +697,12 @@ public class SomeoneHelpLogActivity extends Activity {
 				
 				}
 			}
-			// Cleared after every response, successful or not, so a later comment or like needs a
+			// Cleared after every comment response, successful or not, so a later comment needs a
 			// new tap to pick its target.
-			clickedLog = null;
-			clickedComt = null;
+			if (this.type == COMMENT) {
+				clickedLog = null;
+				clickedComt = null;
+			}
 			super.handleMessage(msg);
 		}
 
