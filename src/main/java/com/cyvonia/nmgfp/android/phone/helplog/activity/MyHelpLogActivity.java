@@ -183,6 +183,7 @@ public class MyHelpLogActivity extends Activity {
             @Override
             public void onListenComment(HelpLog helpLog,View clickView) {//评论点击
                 clickedLog = helpLog ;
+                clickedComt = null;
                 showInputBox();
                 scroll2CommentPosition(clickView);
             }
