@@ -213,6 +213,7 @@ public class SomeoneHelpLogActivity extends Activity {
 				// clickedLog must be set before the box opens, because sendComment reads it when
 				// the text comes back through sendHandler.
 				clickedLog = helplog;
+				clickedComt = null;
 				showInputBox();
 				scroll2CommentPosition(view);
 			}
