@@ -445,7 +445,7 @@ public class AboutMeAdapter extends BaseAdapter {
                 // the face maps have one. The loop then goes on with the text after the "]".
                 while (!StringUtil.isEmpty(s)) {
                     int start = s.indexOf("[");
-                    int end = s.indexOf("]") + 1;
+                    int end = s.indexOf("]", start) + 1;
                     String first = "";
                     if (start > -1) {
                         first = s.substring(0, start);
@@ -459,7 +459,10 @@ public class AboutMeAdapter extends BaseAdapter {
                     if (start == -1) {// 这串文字没有[开始
                         break;
                     }
-                    if (s.indexOf("]") == -1) {// 这串文字没有]结束
+                    if (end == 0) {// 这串文字没有]结束
+                        SpannableString rest = new SpannableString(s.substring(start));
+                        rest.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), 0, rest.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        contentTv.append(rest);
                         break;
                     }
                     String emoji = s.substring(start, end);
@@ -494,6 +497,11 @@ public class AboutMeAdapter extends BaseAdapter {
                                 spannableString3.setSpan(ss3, 0, resendEmoji.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 contentTv.append(spannableString3);
                             }
+                        } else {
+                            SpannableString spannableString4 = new SpannableString(emoji);
+                            ForegroundColorSpan ss4 = new ForegroundColorSpan(Color.parseColor("#666666"));
+                            spannableString4.setSpan(ss4, 0, emoji.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            contentTv.append(spannableString4);
                         }
                     }
                     // The remainder is cut from `end`, just past the "]", so the next round starts
