@@ -475,10 +475,10 @@ public class CommentAdapter extends BaseAdapter {
 				String strFace = null;
 				String beforeStr = null;
 				int start = temp.indexOf('[');
-				int end = temp.indexOf(']') + 1;
+				int end = temp.indexOf(']', start) + 1;
 
 				// 表情
-				if (start >= 0) {
+				if (start >= 0 && end > start) {
 
 					strFace = temp.substring(start, end);
 					if (start > 0) {
