@@ -289,8 +289,8 @@ public class CommentAdapter4Detail extends BaseAdapter {
 			// "[x]" spans 2..5, then temp becomes "cd" and is coloured 5..7.
 			while (!StringUtil.isEmpty(temp)) {
 				int pos = temp.indexOf('[');
-				int pos1 = temp.indexOf(']') + 1;
-				if (pos >= 0) {
+				int pos1 = temp.indexOf(']', pos) + 1;
+				if (pos >= 0 && pos1 > 0) {
 					// pos1 is the index just past the first ']', so emoStr includes both brackets
 					// and matches the face-map keys as written.
 					String emoStr = temp.substring(pos, pos1);
@@ -411,6 +411,7 @@ public class CommentAdapter4Detail extends BaseAdapter {
 				//否则点击别人的评论，对于别人的评论进行回复。
 				if (null != comment && null != userBean
 						&& !StringUtil.isEmpty(comment.getId())
+						&& !StringUtil.isEmpty(comment.getSender())
 						&& comment.getSender().equals(userBean.getId())) {
 					if (null != popupView) {
 						popupView
