@@ -214,6 +214,7 @@ public class CommentAdapter4HelpLogDetail extends BaseAdapter {
                 // onListenReply.
                 if (comment != null && userBean != null
                         && !StringUtil.isEmpty(comment.getId())
+                        && !StringUtil.isEmpty(comment.getSender())
                         && comment.getSender().equals(userBean.getId())) {
                     if (popupView != null) {
                         // The popup deletes clickedComt, read when the popup is tapped. whenDel
@@ -417,7 +418,7 @@ public class CommentAdapter4HelpLogDetail extends BaseAdapter {
                             Bitmap bitmap = FPApp.getInstance()
                                     .getFaceDrawableMap().get(res);
                             if (bitmap != null) {
-                                int picWidth = bitmap.getHeight();
+                                int picWidth = bitmap.getWidth();
                                 int picHeight = bitmap.getHeight();
                                 // Scale factors to the dp target. For example, if dip2px gives 60
                                 // px and the face bitmap is 40 px, the factor is 1.5.
@@ -428,7 +429,7 @@ public class CommentAdapter4HelpLogDetail extends BaseAdapter {
                                 Matrix m = new Matrix();
                                 m.postScale(scaleWidth, scaleHeight);
                                 Bitmap newBitmap = Bitmap.createBitmap(bitmap,
-                                        0, 0, picHeight, picWidth, m, true);
+                                        0, 0, picWidth, picHeight, m, true);
                                 sp.setSpan(
                                         new ImageSpan(mContext, newBitmap), (temp + before).length(),
                                         (temp + before + img).length(),
