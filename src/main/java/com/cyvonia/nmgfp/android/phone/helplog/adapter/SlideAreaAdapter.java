@@ -141,14 +141,14 @@ public class SlideAreaAdapter extends BaseAdapter {
                        if(division.isSlide()){
                           clearSlideTag();
                            ArrayList<AdmDivision> childs = division.getChilds();
-                           for(int j = 0; j < childs.size(); j++){
+                           for(int j = 0; childs != null && j < childs.size(); j++){
                                childs.get(j).setShowChilds(false);
                            }
                        }else{
                            clearSlideTag();
                            division.setSlide(true);
                            ArrayList<AdmDivision> childs = division.getChilds();
-                           for(int j = 0; j < childs.size(); j++){
+                           for(int j = 0; childs != null && j < childs.size(); j++){
                                childs.get(j).setShowChilds(true);
                            }
                        }
