@@ -441,7 +441,13 @@ public class LogTypeChooseDialog extends Dialog {
 			
 			@Override
 			public void run() {
-				hs_selectdata.fullScroll(View.FOCUS_RIGHT);
+				hs_selectdata.post(new Runnable() {
+					
+					@Override
+					public void run() {
+						hs_selectdata.fullScroll(View.FOCUS_RIGHT);
+					}
+				});
 			}
 		}, 100) ;
 	}
