@@ -53,7 +53,7 @@ public class GetHelpTypeTask extends BaseAsyncTask {
             // The raw "list" array is saved under the current user's id, so each user keeps a
             // separate entry in "help_type_pref". The saved form is the same JSON array that
             // buildHelpTypeBeans accepts.
-            editor.putString(FPApp.getInstance().getUserId_2(), typearray.toString());
+            editor.putString(FPApp.getInstance().getUserId_2(), (typearray != null ? typearray : new JSONArray()).toString());
             // commit writes before returning, so the cache is stored before the handler is
             // notified.
             editor.commit();
