@@ -61,7 +61,7 @@ public class GetItemOptionsTask extends BaseAsyncTask {
             } else if (baseDataType == 19) {//联系人与帮扶人关系
                 preferences = FPApp.getInstance().getSharedPreferences("role_pref", Context.MODE_PRIVATE);
             }
-            if (preferences != null) {
+            if (preferences != null && baseDataArray != null) {
                 SharedPreferences.Editor editor = preferences.edit();
                 // Keyed by the current user's id, so each user keeps a separate cached "basedata"
                 // array in the chosen file.
