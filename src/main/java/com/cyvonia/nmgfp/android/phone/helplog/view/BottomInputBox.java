@@ -253,7 +253,7 @@ public class BottomInputBox extends RelativeLayout implements View.OnClickListen
                     if (selection > 0) {
                         String text2 = text.substring(selection - 1, selection);
                         String faceStr = text.substring(0, selection);
-                        if ("]".equals(text2)) {
+                        if ("]".equals(text2) && faceStr.lastIndexOf("[") >= 0) {
                             int lastIndexOf = faceStr.lastIndexOf("[");
                             inputBox.getText().delete(lastIndexOf, selection);
                         } else {
@@ -264,7 +264,7 @@ public class BottomInputBox extends RelativeLayout implements View.OnClickListen
                     // The face index comes from the page and cell: page 2, cell 5 gives 2*20+5 =
                     // 45.
                     int count = currentPage * NUM + position;
-                    if (count <= FPApp.getInstance().getFaceMap().values()
+                    if (count < FPApp.getInstance().getFaceMap().values()
                             .size()) {
                         // The same index is used into the values array (face id) and into keys
                         // (tag text).
@@ -277,7 +277,7 @@ public class BottomInputBox extends RelativeLayout implements View.OnClickListen
                         if (bitmap != null) {
                             // 得到原图的高
                             int srcHeigh = bitmap.getHeight();
-                            int srcWigth = bitmap.getHeight();
+                            int srcWigth = bitmap.getWidth();
                             // 缩放到30dp
 
                             int newW = DensityUtil.dip2px(mContext,30);
@@ -286,8 +286,8 @@ public class BottomInputBox extends RelativeLayout implements View.OnClickListen
                             // The bitmap is scaled to a 30dp square. For example, a 90px source
                             // with 30dp = 60px gives a factor of 60/90 ≈ 0.67.
                             Matrix matrix = new Matrix();
-                            float scaleWidth = ((float) newW) / srcHeigh;
-                            float scaleHeight = ((float) newH) / srcWigth;
+                            float scaleWidth = ((float) newW) / srcWigth;
+                            float scaleHeight = ((float) newH) / srcHeigh;
                             matrix.postScale(scaleWidth, scaleHeight);
                             Bitmap mybitmap = Bitmap.createBitmap(bitmap, 0, 0, srcWigth, srcHeigh, matrix, true);
                             // The span covers only the "[...]" part of the key. The text still
