@@ -228,7 +228,8 @@ public class CreateOrModifyHelpMeasureActivity extends Activity {
                     }
 
                     // 每分钟刷新剩余可删除时间
-                    new Timer().schedule(new TimerTask() {
+                    deleteTimer = new Timer();
+                    deleteTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             long now = System.currentTimeMillis(); // 当前时间
@@ -798,6 +799,15 @@ public class CreateOrModifyHelpMeasureActivity extends Activity {
     public static final int FUNDFROMTAG = 0x03E8;
 
     private RelativeLayout btnLayout;
+    private Timer deleteTimer; // 刷新可删除时间的定时器
+
+    @Override
+    protected void onDestroy() {
+        if (deleteTimer != null) {
+            deleteTimer.cancel();
+        }
+        super.onDestroy();
+    }
 
     /**
      * 扶贫户选择监听器
