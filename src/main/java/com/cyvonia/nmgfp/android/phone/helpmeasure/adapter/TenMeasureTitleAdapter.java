@@ -80,8 +80,10 @@ public class TenMeasureTitleAdapter extends BaseAdapter{
         }else{
             // A null or empty subs list counts as no data.
             holder.nodata_Lay.setVisibility(View.VISIBLE);
-            holder.noDataView = new NoDataView(mContext);
-            holder.nodata_Lay.addView(holder.noDataView);
+            if (holder.noDataView == null) {
+                holder.noDataView = new NoDataView(mContext);
+                holder.nodata_Lay.addView(holder.noDataView);
+            }
             holder.groupListView.setVisibility(View.GONE);
             // The nested adapter is cleared so a recycled row holds no sub-list from another card.
             holder.adapter = null;
