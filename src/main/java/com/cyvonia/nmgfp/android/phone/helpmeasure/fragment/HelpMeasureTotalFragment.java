@@ -3,6 +3,7 @@ package com.cyvonia.nmgfp.android.phone.helpmeasure.fragment;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -145,7 +146,7 @@ public class HelpMeasureTotalFragment extends BasePageListFragment<HelpType> {
             int j = i + 1;
             for (; j < beanArrayList.size(); j++) {
                 HelpType item2 = beanArrayList.get(j);
-                if (item2.getType().equals(item.getType()) && item2.getPoorId().equals(item.getPoorId())) {
+                if (item2.getType().equals(item.getType()) && TextUtils.equals(item2.getPoorId(), item.getPoorId())) {
                     newBeanArrayList.remove(i);
                     item.setCost(item.getCost() + item2.getCost());
                     item.setPoorId(item2.getPoorId());
