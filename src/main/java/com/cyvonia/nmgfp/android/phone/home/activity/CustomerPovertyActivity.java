@@ -394,6 +394,8 @@ public class CustomerPovertyActivity extends Activity{
             }
         } else {
             tabLay.setVisibility(View.GONE);
+            chartLay.removeAllViews();
+            nodataLay.setVisibility(View.VISIBLE);
         }
     }
     
