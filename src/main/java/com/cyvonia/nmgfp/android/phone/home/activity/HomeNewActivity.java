@@ -90,7 +90,7 @@ public class HomeNewActivity extends JSHBaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == 0) {
-                codeArray = (ArrayList<String>) msg.obj;
+                codeArray = msg.obj != null ? (ArrayList<String>) msg.obj : new ArrayList<String>();
                 // A null or empty code list does nothing. No data is requested, no dialog is
                 // built, and the charts stay in the zero state from initPieView.
                 if (codeArray != null && codeArray.size() > 0) {
