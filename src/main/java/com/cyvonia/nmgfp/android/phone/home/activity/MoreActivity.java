@@ -53,6 +53,7 @@ public class MoreActivity extends Activity {
 	private final String DAY = "天";
 
 	private HeadUtils headUtil;
+	private boolean fileReceiverRegistered = false;
 	private FPApp app;
 
 	@Override
@@ -71,11 +72,12 @@ public class MoreActivity extends Activity {
 	@Override
 	protected void onResume() {
 		// headUtil exists only when initData found a user with an id. Without it, no upload
-		// receiver is registered.
-		if (headUtil != null) {
+		// receiver is registered. It is registered once and stays until onDestroy.
+		if (headUtil != null && !fileReceiverRegistered) {
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("fileupload_update_filter");
 			registerReceiver(headUtil.getFileReceiver(), intentFilter);
+			fileReceiverRegistered = true;
 		}
 		// 获得年度累计考勤天数
 		if (HomeUtil.isShowYearCheckDay()) {

@@ -70,6 +70,7 @@ public class PoorDetailActivity extends Activity
 
     private CircleTextImageView faceImg = null;
     private HeadUtils headUtil = null;
+    private boolean fileReceiverRegistered = false;
 
     private ScrollView detailScroll = null;
     private LinearLayout detailLay = null;
@@ -101,13 +102,14 @@ public class PoorDetailActivity extends Activity
     @Override
     protected void onResume()
     {
-        if(headUtil != null)
+        if(headUtil != null && !fileReceiverRegistered)
         {
             IntentFilter intentFilter = new IntentFilter(
                     "fileupload_update_filter");
             // Listens for "fileupload_update_filter" broadcasts through headUtil's receiver, which
-            // is unregistered in onDestroy.
+            // is registered once and unregistered in onDestroy.
             registerReceiver(headUtil.getFileReceiver(), intentFilter);
+            fileReceiverRegistered = true;
         }
         super.onResume();
     }
