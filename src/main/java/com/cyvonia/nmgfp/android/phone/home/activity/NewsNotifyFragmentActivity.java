@@ -128,11 +128,17 @@ public class NewsNotifyFragmentActivity extends FragmentActivity {
         mPager = (NoScrollViewPager) findViewById(R.id.viewpager);
         // ViewPager raises a limit below 1 to 1, so the neighbouring page is still kept alive.
         mPager.setOffscreenPageLimit(0);
-        notifyFragment = new NotifyFragment();
-        poornewsFragment = new PoorNewsFragment();
+        notifyFragment = (NotifyFragment) findPagerFragment(0);
+        if (notifyFragment == null) {
+            notifyFragment = new NotifyFragment();
+        }
+        poornewsFragment = (PoorNewsFragment) findPagerFragment(1);
+        if (poornewsFragment == null) {
+            poornewsFragment = new PoorNewsFragment();
+        }
         // The list order fixes the page index: notifyFragment is page 0 and poornewsFragment is
-        // page 1. getItem hands out these same instances, so the fields refer to the pages that
-        // are shown.
+        // page 1. After a restore the fields take the pages the fragment manager already holds,
+        // so they refer to the pages that are shown.
         fragments.add(notifyFragment);
         fragments.add(poornewsFragment);
 
@@ -183,6 +189,10 @@ public class NewsNotifyFragmentActivity extends FragmentActivity {
             setCheckTab(2);
         }
 
+    }
+
+    private Fragment findPagerFragment(int position) {
+        return getSupportFragmentManager().findFragmentByTag("android:switcher:" + mPager.getId() + ":" + position);
     }
 
     @Override
