@@ -414,7 +414,7 @@ public class PovertyBarChartActivity extends Activity {
 		// keep the green or red colour set in the first loop.
 		for (int i = 0; i < size; i++) {
 			if(level == 4){
-				if(countyDatas != null && countyDatas.size()>0){
+				if(countyDatas != null && countyDatas.size()>i){
 					countyDatas.get(i).put("color",
 							HelpCostPandectActivity.setBarColor(i));
 				}
@@ -427,19 +427,19 @@ public class PovertyBarChartActivity extends Activity {
 			}
 			
 			if (level > 2) {
-				if (villageDatas != null && villageDatas.size() > 0) {
+				if (villageDatas != null && villageDatas.size() > i) {
 					villageDatas.get(i).put("color",
 							HelpCostPandectActivity.setBarColor(i));
 				}
 
 			}
-			familyDatas.get(i).put("color", HelpCostPandectActivity.setBarColor(i));
-			peopleDatas.get(i).put("color", HelpCostPandectActivity.setBarColor(i));
-			if (ratioDatas != null && ratioDatas.size() > 0) {
+			if (familyDatas.size() > i) familyDatas.get(i).put("color", HelpCostPandectActivity.setBarColor(i));
+			if (peopleDatas.size() > i) peopleDatas.get(i).put("color", HelpCostPandectActivity.setBarColor(i));
+			if (ratioDatas != null && ratioDatas.size() > i) {
 				ratioDatas.get(i).put("color", HelpCostPandectActivity.setBarColor(i));
 			}
-			familyDatas.get(i).put("color", HelpCostPandectActivity.setBarColor(i));
-			peopleDatas.get(i).put("color", HelpCostPandectActivity.setBarColor(i));
+			if (familyDatas.size() > i) familyDatas.get(i).put("color", HelpCostPandectActivity.setBarColor(i));
+			if (peopleDatas.size() > i) peopleDatas.get(i).put("color", HelpCostPandectActivity.setBarColor(i));
 		}
 
 	}
@@ -471,6 +471,18 @@ public class PovertyBarChartActivity extends Activity {
 	private String getDivisionName(String code) {
 		// The code must be a key in the division map.
 		return ((AdmDivision) app.getDivisionMap().get(code)).getName();
+	}
+
+	/**
+	 * Returns the row with the given division code, or the row at barIndex if none matches.
+	 */
+	private PovertyStatus getStatusByCode(String code, int barIndex) {
+		for (PovertyStatus status : povertyData) {
+			if (status.code != null && status.code.equals(code)) {
+				return status;
+			}
+		}
+		return povertyData.get(barIndex);
 	}
 
 	/**
@@ -952,7 +964,6 @@ public class PovertyBarChartActivity extends Activity {
 			Intent intent = new Intent(PovertyBarChartActivity.this,
 					PovertyBarChartActivity.class);
 			intent.putExtra("statisticstype", statistics_type);
-			intent.putExtra("pratio", povertyData.get(barIndex).pRatio);
 			switch (statistics_type) {
 			case 0:// 贫困县
 				intent.putExtra("year", ((Integer) countyDatas.get(barIndex)
@@ -1006,6 +1017,8 @@ public class PovertyBarChartActivity extends Activity {
 			default:
 				break;
 			}
+			// The row's ratio is a percent; the child screen takes a fraction, as HomeActivity passes.
+			intent.putExtra("pratio", getStatusByCode(intent.getStringExtra("code"), barIndex).pRatio / 100);
 			startActivity(intent);
 		}
 
@@ -1088,6 +1101,7 @@ public class PovertyBarChartActivity extends Activity {
 						} else {
 							body_layout.setVisibility(View.GONE);
 							nodata_layout.setVisibility(View.VISIBLE);
+							return;
 						}
 						break;
 					case 2:// 贫困户
@@ -1158,6 +1172,7 @@ public class PovertyBarChartActivity extends Activity {
 						} else {
 							body_layout.setVisibility(View.GONE);
 							nodata_layout.setVisibility(View.VISIBLE);
+							return;
 						}
 						break;
 					case 7:// 深度贫困县
