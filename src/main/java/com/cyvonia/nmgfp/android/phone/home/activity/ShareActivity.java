@@ -125,7 +125,11 @@ public class ShareActivity extends Activity {
 		Uri smsToUri = Uri.parse("smsto:");
 		Intent intent = new Intent(android.content.Intent.ACTION_VIEW, smsToUri);
 		intent.putExtra("sms_body", shareUrlAndContent);
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException ex) {
+			Toast.makeText(this, "没找到分享的应用", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	private void shareMail() {
