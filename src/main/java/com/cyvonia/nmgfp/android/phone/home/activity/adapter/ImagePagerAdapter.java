@@ -106,6 +106,11 @@ public class ImagePagerAdapter extends BaseAdapter {
 		}
 		// Banner height is 32/75 of screen width with integer division: 1080 gives 460.
 		holder.imageView.getLayoutParams().height = lp.screenW * 32 / 75;
+		if(loopPlayPicList.get(position1) == null) {
+			holder.imageView.setImageDrawable(null);
+			holder.imageView.setOnClickListener(null);
+			return convertView;
+		}
 
 		// Display model 1 keeps the picture's aspect ratio; any other value stretches it to fill.
 		if(loopPlayPicList.get(position1).getDisplayModel() == 1) {
@@ -127,7 +132,7 @@ public class ImagePagerAdapter extends BaseAdapter {
 				// The index is recomputed and bounds-checked at click time, because updateListData
 				// may have swapped in a shorter list.
 				int position2 = getPosition(position);
-				if (loopPlayPicList != null && loopPlayPicList.size() > position2 && !TextUtils.isEmpty(loopPlayPicList.get(position2).getLinkAddr())){
+				if (loopPlayPicList != null && loopPlayPicList.size() > position2 && loopPlayPicList.get(position2) != null && !TextUtils.isEmpty(loopPlayPicList.get(position2).getLinkAddr())){
 					Intent intent = new Intent();
 					intent.setClass(context, HomePicActivity.class);
 					intent.putExtra("extra_pic_link",loopPlayPicList.get(position2).getLinkAddr());
