@@ -56,11 +56,13 @@ public class GetApplyRedCountTask extends BaseAsyncTask {
 				}
 				break;
 			case 1:
-				msg.what = 0;
-				b.putInt("unaudit",
-						result.optInt("unaudit", 0));
-				msg.setData(b);
-				mHandler.sendMessage(msg);
+				if (mHandler != null) {
+					msg.what = 0;
+					b.putInt("unaudit",
+							result.optInt("unaudit", 0));
+					msg.setData(b);
+					mHandler.sendMessage(msg);
+				}
 				break;
 				
 			}
