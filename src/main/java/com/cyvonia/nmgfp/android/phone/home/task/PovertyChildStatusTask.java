@@ -54,7 +54,7 @@ public class PovertyChildStatusTask extends BaseAsyncTask {
 			//请求成功
 			JSONArray data = result.optJSONArray("cpstatus");
 			JSONObject item;
-			int length=data.length();
+			int length=data == null ? 0 : data.length();
 			PovertyStatus status = null;
 			for(int i=0;i<length;i++){
 				try {
