@@ -16,7 +16,9 @@ import com.cyvonia.nmgfp.android.phone.home.bean.PovertyStatus;
 
 import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.UUID;
 
 import org.apache.http.client.methods.HttpPost;
@@ -111,7 +113,8 @@ public class PovertyStatusTask extends BaseAsyncTask {
             povertyStatus.pCountyIn = result.optInt("wzmpcounty");// 未脱贫县
             povertyStatus.pCountyOut = result.optInt("yzmpcounty");// 已脱贫县
             // One decimal place; DecimalFormat rounds half-even by default.
-            DecimalFormat df = new DecimalFormat("0.0");
+            DecimalFormat df = new DecimalFormat("0.0",
+                    new DecimalFormatSymbols(Locale.US));
             int countytotal = povertyStatus.pCountyIn
                     + povertyStatus.pCountyOut;
             // Covers a zero total, which would otherwise divide by zero; both rates are then "0%".
