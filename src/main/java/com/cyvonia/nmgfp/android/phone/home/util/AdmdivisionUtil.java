@@ -37,9 +37,11 @@ public class AdmdivisionUtil
 			
 			AdmDivision parentAdmDiv = app.getDivisionMap().get(admDiv.getParentCode());
 			
-			handleDivs.remove(parentAdmDiv);
+			if (!handleDivs.contains(parentAdmDiv))
+			{
 			
-			handleDivs.add(parentAdmDiv);
+				handleDivs.add(parentAdmDiv);
+			}
 			
 			handleDivs.add(admDiv);
 			
