@@ -149,6 +149,7 @@ public class AnnulusChatView extends View{
 	 */
 	private void drawPiePath(Canvas canvas) {
 		// Each share is value / total of 360°, so 25 of 100 gives 90°.
+		float startAngle = -180;
 		for(int i=0;i<mDataList.size();i++){
 			// 绘制扇形
 			float tempAngle = mDataList.get(i).value/mTotalValue*360f;
@@ -164,13 +165,14 @@ public class AnnulusChatView extends View{
 			if(i==0){
 				canvas.drawArc(mRectF, -180, (- tempAngle/2)+2, true, mPaint);
 				canvas.drawArc(mRectF, -180, (tempAngle/2)-2, true, mPaint);
+				startAngle = -180 + tempAngle/2;
 			}else{
-				// Each item after the first is centred on 0°, opposite the first, as two halves
-				// meeting there. For example, with 30 and 70 of 100 the second gets 252°, drawn
-				// over -124°..124°, leaving 4° gaps at both joins.
-				float temp = (360-tempAngle)/2;
-				canvas.drawArc(mRectF, (-180)+temp+2, tempAngle/2, true, mPaint);
-				canvas.drawArc(mRectF, (-180)-temp-2,-tempAngle/2, true, mPaint);
+				// Each item after the first starts where the previous one ended, drawn as two
+				// halves meeting in its middle. For example, with 30 and 70 of 100 the second
+				// gets 252°, drawn over -124°..124°, leaving 4° gaps at both joins.
+				canvas.drawArc(mRectF, startAngle+2, tempAngle/2, true, mPaint);
+				canvas.drawArc(mRectF, startAngle+tempAngle-2, -tempAngle/2, true, mPaint);
+				startAngle += tempAngle;
 			}
 		}
 		// The white inner disc must be painted after the slices so that only a ring 25 px wide
