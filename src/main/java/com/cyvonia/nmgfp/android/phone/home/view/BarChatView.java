@@ -144,7 +144,10 @@ public class BarChatView extends View{
 			float t=marginTop;//顶部
 			float b=0f;//底部
 		
-			if(yRawData.get(i)==this.maxValue){
+			if(this.maxValue==0){
+				hig=this.marginTop;
+				b=hig;
+			}else if(yRawData.get(i)==this.maxValue){
 				hig=this.columnMaxH+this.marginTop;
 				b=hig;
 			}else{
@@ -178,7 +181,7 @@ public class BarChatView extends View{
 			
 			// Integer division spreads labels from blwidh to width - blwidh. Width 1080, blwidh
 			// 138 and 4 values give a step of 268, so x = 138, 406, 674, 942.
-			float x=blwidh+((canvasWidth-blwidh*2)/(xRawData.size()-1)*i);
+			float x=blwidh+((canvasWidth-blwidh*2)/Math.max(xRawData.size()-1,1)*i);
 			xList.add((int) x);
 		}
 	
