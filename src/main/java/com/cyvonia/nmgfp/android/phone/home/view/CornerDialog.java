@@ -374,7 +374,12 @@ public class CornerDialog extends Dialog {
 
     private void initNegativeButton(android.view.View.OnClickListener onClickListener) {
         if (onClickListener == null) {
-            dismiss();
+            negaTv.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dismiss();
+                }
+            });
         } else {
             negaTv.setOnClickListener(onClickListener);
         }
@@ -382,7 +387,12 @@ public class CornerDialog extends Dialog {
 
     private void initPositiveButton(android.view.View.OnClickListener onClickListener) {
         if (onClickListener == null) {
-            dismiss();
+            posiTv.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dismiss();
+                }
+            });
         } else {
             posiTv.setOnClickListener(onClickListener);
         }
