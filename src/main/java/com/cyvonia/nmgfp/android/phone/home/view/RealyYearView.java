@@ -180,6 +180,7 @@ public class RealyYearView extends LinearLayout implements View.OnTouchListener 
 	 */
 	public void setOnYear(int year,int year_count){
 		nowYear = year;
+		year_tv.setText(nowYear+"年");
 		if(year_count!=yearCount){
 			yearCount = year_count;
 			initView();
