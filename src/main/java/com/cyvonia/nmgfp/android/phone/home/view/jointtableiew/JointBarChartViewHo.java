@@ -157,6 +157,7 @@ public class JointBarChartViewHo extends View {
         int action = event.getAction();
         if (action == MotionEvent.ACTION_DOWN) {
             int y = (int) event.getY();//当前所按的y值
+            currentShowValueIndex = -1;
             for (int i = 0; i < datas.size(); i++) {
                 int top = yunit * i + barBetween;
                 int bottom = yunit * (i + 1) + barBetween;
