@@ -108,7 +108,7 @@ public class JointBarView extends RelativeLayout {
     private Paint buildXLabelPaint() {
         Paint xpaint = new Paint();
         xpaint.setColor(Color.parseColor("#ff00ff"));
-        xpaint.setTextAlign(Paint.Align.RIGHT);
+        xpaint.setTextAlign(Paint.Align.LEFT);
         xpaint.setTextSize(DensityUtil.sp2px(mContext, 12));
         xpaint.setAntiAlias(true);
         xpaint.setStyle(Paint.Style.FILL);
