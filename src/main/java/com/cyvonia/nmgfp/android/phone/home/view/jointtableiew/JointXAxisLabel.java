@@ -58,7 +58,7 @@ public class JointXAxisLabel extends View
     {
         super.onDraw(canvas);
         //绘制X轴的刻度
-        float _width = width-DensityUtil.dip2px(context, yLeftEdge + 15);
+        float _width = width - yLeftEdge - DensityUtil.dip2px(context, 15);
         float yunit = _width / xAxisScaleCount;
         // Float division, so steps need not be whole numbers: maxValue 7 gives steps of 1.4.
         float vunit = (float)maxValue / xAxisScaleCount;
@@ -68,7 +68,7 @@ public class JointXAxisLabel extends View
             number  = index *vunit;
             // Each label is shifted left by half the width of String.valueOf(number) to centre it
             // on its tick.
-            float x = (float) (index * yunit + DensityUtil.sp2px(context, (int)yLeftEdge) - BarChartUtil.getStringWidth(titlePaint,
+            float x = (float) (index * yunit + yLeftEdge - BarChartUtil.getStringWidth(titlePaint,
                     String.valueOf(number)) / 2.0f);
             canvas.drawText(BarChartUtil.formatFloatValue(number),
                     x,
