@@ -206,6 +206,7 @@ public class BarChartViewHo extends View {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                currentShowValueIndex = -1;
                 // 记录按下位置所在的柱子
                 int curY = (int) event.getY();
                 for (int i = 0; i < this.datas.size(); i++) {
@@ -512,7 +513,7 @@ public class BarChartViewHo extends View {
                         // before the percent sign is added.
                         txt = Helper.subZeroAndDot(BarChartUtil.formatDoubleValue(barWidth) + "") + "%";
                     } else {
-                        txt = Helper.subZeroAndDot(barWidth + "") + "%";
+                        txt = Helper.subZeroAndDot(BarChartUtil.formatDoubleValue(df, barWidth)) + "%";
                     }
                     double textWidth = PoorUtil.getTextWidth(txt, valuePaint);
                     textWidth += 25;
