@@ -114,10 +114,11 @@ public class BarChartViewHoNew extends View {
 		int action = event.getAction();
 		if (MotionEvent.ACTION_DOWN == action) { // 按下的坐标
 			int area = (int) event.getY();
+			currentShowValueIndex = -1;
 			for(int i = 0;i<datas.size();i++){
 				// Rows are stacked yunit apart from the top, so row i owns y from i*yunit to
 				// (i+1)*yunit, and a shared edge goes to the upper row. A touch below the last row
-				// keeps the previous index.
+				// leaves no index selected.
 				if (area <= (i+1)*yunit && area>=i*yunit){
                     currentShowValueIndex = i;
                     break;
@@ -267,7 +268,7 @@ public class BarChartViewHoNew extends View {
 			String ratioStr = (String) map.get("value");
 			int type = (Integer)map.get("type");
 			boolean flag = true;
-			// A type 9798 row with num -1 is not drawn, and j advances only for drawn rows.
+			// A type 9798 row with num -1 is not drawn, but j still advances so rows stay aligned.
 			if (type == 9798) {
 				int nums = (Integer) map.get("num");
 				if (nums == -1) {
@@ -283,6 +284,7 @@ public class BarChartViewHoNew extends View {
 				} else if (value instanceof Float) {
 					num = (double) ((float) ((Float) value)) * 1d;
 				} else {
+					j++;
 					continue;
 				}
 
@@ -299,10 +301,11 @@ public class BarChartViewHoNew extends View {
 				}
 
 
-				// This writes the field, so maxValue stays 2 for later rows and later draws until
-				// setValue runs again. Example: num 1 of 2 gives a bar half of xWidth.
+				// This writes a per-row copy, so only this row is scaled against 2. Example: num 1
+				// of 2 gives a bar half of xWidth.
+				int maxValue = this.maxValue;
 				if (num == -1) {
-					this.maxValue = 2;
+					maxValue = 2;
 					num = 1;
 				}
 				barPaint.setColor(colorIndex);
@@ -344,10 +347,9 @@ public class BarChartViewHoNew extends View {
 				valuePaint.getTextBounds(text, 0, text.length(), rect);		//获取文字宽高
 				int y_XValue = y+ height/2;
 				valuePaint.setTextSize(DensityUtil.dip2px(context, 18));
-				// Without a "value" string the count is printed, which requires "num" to be an
-				// Integer on this row.
+				// Without a "value" string the count is printed as a whole number.
 				if (TextUtils.isEmpty(ratioStr)) {
-					ratioStr = String.valueOf((int) map.get("num"));
+					ratioStr = String.valueOf(((Number) value).intValue());
 				}
 				// If the text plus 25px padding is wider than the bar, it is drawn right of the
 				// bar in dark grey; otherwise it goes inside the bar in white.
@@ -358,6 +360,8 @@ public class BarChartViewHoNew extends View {
 					valuePaint.setColor(Color.parseColor("#ffffff"));
 					drawXValue(canvas, ratioStr, valuePaint, y_XValue,yLeftEdge+25);
 				}
+				j++;
+			} else {
 				j++;
 			}
 		}
