@@ -62,6 +62,10 @@ public class ZoomSDK {
 		}
 	}
 
+	public void removeAuthenticationListener(ZoomSDKAuthenticationListener listener) {
+		authListeners.remove(listener);
+	}
+
 	public void loginWithZoom(String userName, String password) {
 		final int result = !initialized || isEmpty(userName) || isEmpty(password)
 				? ZoomAuthenticationError.ZOOM_AUTH_ERROR_WRONG_ACCOUNT : ZoomAuthenticationError.ZOOM_AUTH_ERROR_SUCCESS;

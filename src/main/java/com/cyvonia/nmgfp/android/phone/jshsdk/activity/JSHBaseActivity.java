@@ -79,8 +79,8 @@ public class JSHBaseActivity extends Activity implements MeetingServiceListener,
 	 * 初始化ZoomSDK
 	 */
 	private void initZoomSDK(){
-		// Only the first call on this activity initializes. Later calls reuse mSDK and trigger no
-		// new init callback.
+		// Only the first call on this activity, or the first after a failed init, initializes.
+		// Later calls reuse mSDK and trigger no new init callback.
 		if(mSDK == null){
 			// 获取ZoomSDK实例
 			mSDK = ZoomSDK.getInstance();
@@ -127,20 +127,21 @@ public class JSHBaseActivity extends Activity implements MeetingServiceListener,
 	@Override
 	protected void onDestroy() {
 		ZoomSDK sdk = ZoomSDK.getInstance();
-		// The meeting listener is only added after a successful init, so removal is guarded the
-		// same way.
+		// The meeting and auth listeners are only added after a successful init, so removal is
+		// guarded the same way.
 		if(sdk.isInitialized()){
 			sdk.getMeetingService().removeListener(this);
+			sdk.removeAuthenticationListener(this);
 		}
 		super.onDestroy();
 	}
 
 	@Override
 	public void onZoomSDKInitializeResult(int errorCode, int internalErrorCode) {
-		// Setting the failure flag is what ends the start-meet wait loop. The join wait loop
-		// checks only isZoomSDKInited.
+		// Setting the failure flag is what ends the start-meet and join wait loops.
 		if(errorCode != ZoomError.ZOOM_ERROR_SUCCESS){
 			isZoomSDKInited=false;
+			mSDK = null;
 			isZoomSDKInitFailed=true;// 初始化失败
 			T.showLong(this, "初始化直播会议模块失败，错误码：" + errorCode 
 					+ "，内部错误码：" + internalErrorCode);
@@ -213,8 +214,12 @@ public class JSHBaseActivity extends Activity implements MeetingServiceListener,
     	
 		@Override
 		public void run() {
-			// Only a successful init ends this wait.
+			// A successful or failed init ends this wait.
 			while(!isZoomSDKInited){
+				if (isZoomSDKInitFailed) {
+					showOrHideBaffle(showbaffle,false);
+					return;
+				}
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
