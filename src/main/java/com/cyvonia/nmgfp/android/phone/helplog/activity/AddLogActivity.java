@@ -1135,7 +1135,7 @@ public class AddLogActivity extends Activity {
 			// 检查图片是否已全部上传成功
 			if (AddLogActivity.this.photoUtil != null) {
 				boolean flag = photoUtil.isAllSuccess();
-				if (flag) {
+				if (flag && AddLogActivity.this.isUploading) {
 					AddLogActivity.this.isUploading = false;
 					AddLogActivity.this.modifyHelplog.pics = photoUtil.getPicList();
 					DoEditLogTask task = new DoEditLogTask(AddLogActivity.this, submitHandler, null);

@@ -999,8 +999,8 @@ public class LeaveDetailActivity extends Activity {
 				return;
 			}
 			// Each broadcast reports one file. The commit fires only on a broadcast after which
-			// photoUtil reports every picture as uploaded.
-			if (photoUtil != null && photoUtil.isAllSuccess()) {
+			// photoUtil reports every picture as uploaded, and only while an upload from this page is pending.
+			if (isUploading && photoUtil != null && photoUtil.isAllSuccess()) {
 				isUploading = false;
 				// 所有图片上传成功，收集图片id列表
 				ArrayList<String> picIdList = new ArrayList<String>();
