@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.cyvonia.nmgfp.android.phone.R;
@@ -80,6 +81,20 @@ public class LeaveListAuditFragmentActivity extends FragmentActivity {
 			@Override
 			public Fragment getItem(int position) {
 				return fragments.get(position);
+			}
+
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				LeaveAuditPageFragment fragment = (LeaveAuditPageFragment) super.instantiateItem(container, position);
+				fragments.set(position, fragment);
+				if (position == 0) {
+					waitAuditFragment = fragment;
+				} else if (position == 1) {
+					passFragment = fragment;
+				} else {
+					rejectFragment = fragment;
+				}
+				return fragment;
 			}
 
 			@Override

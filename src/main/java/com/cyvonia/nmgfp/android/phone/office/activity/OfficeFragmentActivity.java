@@ -103,8 +103,8 @@ public class OfficeFragmentActivity extends FragmentActivity {
 		rl_tab_todo.setOnClickListener(new TabsOnClick());
 		rl_tab_alreadydone.setOnClickListener(new TabsOnClick());
 		rl_tab_publicinfo.setOnClickListener(new TabsOnClick());
-		// getItem returns the instances built above rather than new ones. These are the fields
-		// that onActivityResult refreshes.
+		// getItem returns the instances built above rather than new ones. instantiateItem keeps
+		// the fields that onActivityResult refreshes on the pages that are shown.
 		mPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 
 			@Override
@@ -115,6 +115,21 @@ public class OfficeFragmentActivity extends FragmentActivity {
 			@Override
 			public Fragment getItem(int index) {
 				return fragments.get(index);
+			}
+
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				// After recreation the manager hands back the restored fragment, so keep the fields on it.
+				Fragment fragment = (Fragment) super.instantiateItem(container, position);
+				fragments.set(position, fragment);
+				if (position == 0) {
+					todoFragment = (TodoFragment) fragment;
+				} else if (position == 1) {
+					alreadydoneFragment = (TodoFragment) fragment;
+				} else {
+					publicinfoFragment = (PublicInfoFragment) fragment;
+				}
+				return fragment;
 			}
 
 			@Override

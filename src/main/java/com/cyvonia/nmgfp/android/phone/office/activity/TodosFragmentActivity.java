@@ -213,6 +213,21 @@ public class TodosFragmentActivity extends FragmentActivity {
 			}
 
 			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				// After recreation the manager hands back the restored fragment, so keep the fields on it.
+				Fragment fragment = (Fragment) super.instantiateItem(container, position);
+				fragments.set(position, fragment);
+				if (position == 0) {
+					formFragment = (FormFragment) fragment;
+				} else if (position == 1) {
+					flowFragment = (FlowFragment) fragment;
+				} else {
+					opinionFragment = (OpinionFragment) fragment;
+				}
+				return fragment;
+			}
+
+			@Override
 			public void destroyItem(ViewGroup container, int position,
 					Object object) {
 				super.destroyItem(container, position, object);
