@@ -95,12 +95,15 @@ public class LeaveListFragmentActivity extends FragmentActivity {
         Bundle rejectBundle = new Bundle();
         rejectBundle.putInt("type", 2);
         rejectLeaveListPageFragment.setArguments(rejectBundle);
+        waitAuditLeaveListPageFragment = findRestoredPage(0, waitAuditLeaveListPageFragment);
+        passLeaveListPageFragment = findRestoredPage(1, passLeaveListPageFragment);
+        rejectLeaveListPageFragment = findRestoredPage(2, rejectLeaveListPageFragment);
         // The order of insertion fixes each page's position. TITLE, the badge indices in setBadge
         // and the check in onPageSelected all depend on it.
         fragments.add(waitAuditLeaveListPageFragment);
         fragments.add(passLeaveListPageFragment);
         fragments.add(rejectLeaveListPageFragment);
-        // getItem hands back the instances built above, so the fields such as
+        // getItem hands back the instances held in fragments, so the fields such as
         // waitAuditLeaveListPageFragment point at the fragments the pager shows.
         leaveList_viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
@@ -136,6 +139,19 @@ public class LeaveListFragmentActivity extends FragmentActivity {
     }
 
     private void initListener() {
+    }
+
+    private LeaveListPageFragment findRestoredPage(int type, LeaveListPageFragment fresh) {
+        List<Fragment> restored = getSupportFragmentManager().getFragments();
+        if (restored != null) {
+            for (Fragment f : restored) {
+                if (f instanceof LeaveListPageFragment && f.getArguments() != null
+                        && f.getArguments().getInt("type", -1) == type) {
+                    return (LeaveListPageFragment) f;
+                }
+            }
+        }
+        return fresh;
     }
 
     @Override
