@@ -62,7 +62,7 @@ public class LeaveListTask extends BaseAsyncTask {
 
 			// 加载更多总数据判断
 			boolean hasmore = jsonobj.optBoolean(LeaveConsts.LEAVE_HASMORE);
-			int len = array.length();
+			int len = array == null ? 0 : array.length();
 			for (int i = 0; i < len; i++) {
 				try {
 					JSONObject obj = array.getJSONObject(i);
