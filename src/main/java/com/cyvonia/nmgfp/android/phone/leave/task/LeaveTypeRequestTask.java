@@ -54,7 +54,7 @@ public class LeaveTypeRequestTask extends BaseAsyncTask {
 		if (Helper.check(jsonobj)) {
 			// The type array arrives under the "type" key. Each item carries an id and a name.
 			JSONArray array=jsonobj.optJSONArray(LeaveConsts.LEAVE_TYPE);
-			int len=array.length();
+			int len=array==null?0:array.length();
 			for(int i=0;i<len;i++){
 				try {
 					// Items that are not objects are skipped. The rest keep their reply order.
