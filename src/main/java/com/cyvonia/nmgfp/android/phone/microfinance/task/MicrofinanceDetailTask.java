@@ -58,7 +58,7 @@ public class MicrofinanceDetailTask extends BaseAsyncTask{
 
             JSONArray detail = jsonObject.optJSONArray("detail");
             List<MicrofinanceDetailBean.InfoBean> lm2 = new ArrayList();
-            for (int i = 0; i < detail.length(); ++i) {
+            for (int i = 0; detail != null && i < detail.length(); ++i) {
                 try {
                     JSONObject item = (JSONObject) detail.get(i);
                     MicrofinanceDetailBean.InfoBean infoBean = new MicrofinanceDetailBean.InfoBean();
@@ -68,7 +68,7 @@ public class MicrofinanceDetailTask extends BaseAsyncTask{
                     List<MicrofinanceDetailBean.InfoBean.ShowInfoBean> sl = new ArrayList();
                     // getJSONObject throws for a non-object entry. The catch then drops the whole
                     // row, not just that entry.
-                    for (int j = 0; j < showInfo.length(); ++j) {
+                    for (int j = 0; showInfo != null && j < showInfo.length(); ++j) {
                         JSONObject j_item = showInfo.getJSONObject(j);
                         MicrofinanceDetailBean.InfoBean.ShowInfoBean showInfoBean = new MicrofinanceDetailBean.InfoBean.ShowInfoBean();
                         showInfoBean.setKey(j_item.optString("key"));
