@@ -85,7 +85,7 @@ public class SlideNewTypeView extends RelativeLayout {
 			if (TextUtils.isEmpty(baseData.parentcode)) {
 				if (TextUtils.isEmpty(beanList.get(i).parentcode)) {
 					list.add(beanList.get(i));
-					if (baseData.childdatas != null) {
+					if (beanList.get(i).childdatas != null) {
 						for (int j = 0; j < beanList.get(i).childdatas.size(); j++) {
 							list.add(beanList.get(i).childdatas.get(j));
 						}
@@ -94,7 +94,7 @@ public class SlideNewTypeView extends RelativeLayout {
 			} else {
 				if (!TextUtils.isEmpty(beanList.get(i).parentcode) && baseData.parentcode.equals(beanList.get(i).parentcode)) {
 					list.add(beanList.get(i));
-					if (baseData.childdatas != null) {
+					if (beanList.get(i).childdatas != null) {
 						for (int j = 0; j < beanList.get(i).childdatas.size(); j++) {
 							list.add(beanList.get(i).childdatas.get(j));
 						}
