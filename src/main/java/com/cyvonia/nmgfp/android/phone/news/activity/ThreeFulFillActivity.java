@@ -224,6 +224,9 @@ public class ThreeFulFillActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
+			if(yearlists == null){
+				return;
+			}
 			initSelectYearView(yearlists);
 			selectYear_cd.setTitle("选择年份");
 			selectYear_cd.setBody(year_lay);
@@ -500,6 +503,10 @@ public class ThreeFulFillActivity extends Activity {
 						// refresh just shows the empty view.
 						if(!isRefresh){
 							T.showShort(ThreeFulFillActivity.this, "没有更多数据");
+						}
+						if(adapter!=null){
+							adapter.setEntities(entities);
+							adapter.notifyDataSetChanged();
 						}
 						if(entities.size()==0){
 							nodataLayout.setVisibility(View.VISIBLE);
