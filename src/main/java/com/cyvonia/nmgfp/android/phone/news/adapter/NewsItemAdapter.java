@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.cyvonia.nmgfp.android.phone.R;
 import com.cyvonia.nmgfp.android.phone.base.app.FPApp;
 import com.cyvonia.nmgfp.android.phone.base.imageworker.ImageFetcher;
+import com.cyvonia.nmgfp.android.phone.base.util.StringUtil;
 import com.cyvonia.nmgfp.android.phone.news.activity.NewsOrNotifyDetailActivity;
 import com.cyvonia.nmgfp.android.phone.news.bean.NewsOrNotifyEntity;
 import com.cyvonia.nmgfp.android.phone.news.task.SetReadedTask;
@@ -94,9 +95,11 @@ public class NewsItemAdapter extends BaseAdapter {
 			holder = (ViewHolder) view.getTag();
 		}
 		final NewsOrNotifyEntity entity = entities.get(position);
-		if (entity.getPicUrl() != null) {
+		if (!StringUtil.isEmpty(entity.getPicUrl())) {
 			thumbImageFetcher.loadImageByUrl(entity.getPicUrl(),
 					holder.displayImg, position);
+		} else {
+			holder.displayImg.setImageResource(R.drawable.empty_pic);
 		}
 		holder.newsTitle.setText(entity.getTitle());
 		if (entity.isReaded()) {
