@@ -123,14 +123,14 @@ public class SlideNewsTypeAdapter extends BaseAdapter {
 						// expanded at a time.
 						clearSlideTag();
 						ArrayList<BaseDataBean> childList = division.childdatas;
-						for (int i = 0; i < childList.size(); i++) {
+						for (int i = 0; childList != null && i < childList.size(); i++) {
 							childList.get(i).showChilds = false;
 						}
 					} else {
 						clearSlideTag();
 						ArrayList<BaseDataBean> childList = division.childdatas;
 						division.isSlide = true;
-						for (int i = 0; i < childList.size(); i++) {
+						for (int i = 0; childList != null && i < childList.size(); i++) {
 							childList.get(i).showChilds = true;
 						}
 					}
