@@ -113,7 +113,7 @@ public class ThreeFulFillAdapter extends BaseAdapter {
 
 	/**
 	 * Copies the stream to path/fileName in 2 KB chunks, replacing any existing file. Errors are
-	 * only printed, and the input stream is left for the caller to close.
+	 * printed and a partly written file is deleted; the input stream is left for the caller to close.
 	 */
 	public void writeToSDCard(String fileName, InputStream input) {
 		if (Environment.getExternalStorageState().equals(
@@ -134,6 +134,7 @@ public class ThreeFulFillAdapter extends BaseAdapter {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				file.delete();
 			}
 		} else {
 			FPLog.i("tag", "NO SDCard.");
@@ -179,10 +180,12 @@ public class ThreeFulFillAdapter extends BaseAdapter {
 						.getStatusCode()) {
 					HttpEntity entity = response.getEntity();
 					InputStream input = entity.getContent();
-					// writeToSDCard reports nothing back, so the name is returned even if writing
-					// failed.
+					// writeToSDCard reports nothing back, so a missing file means writing failed.
 					writeToSDCard(fileName, input);
 					input.close();
+					if (!file.exists()) {
+						return null;
+					}
 					return fileName;
 				} else {
 					return null;
