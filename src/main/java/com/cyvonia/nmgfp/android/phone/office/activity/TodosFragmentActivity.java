@@ -118,6 +118,7 @@ public class TodosFragmentActivity extends FragmentActivity {
 		isTodo = getIntent().getBooleanExtra("istodo", false);
 		imageFetcher = (FPApp.getInstance()).getThumbImageFetcher();
 		imageFetcher.restore();
+		path = new File(getFilesDir(), "qm.png").getAbsolutePath();
 		initUI();
 		baffleLay.setVisibility(View.VISIBLE);
 		new TodoDetailTask(TodosFragmentActivity.this, handler, null)
@@ -542,11 +543,14 @@ public class TodosFragmentActivity extends FragmentActivity {
 		}
 
 		public void draw(Bitmap bitmap) {
-			cachebBitmap = bitmap;
-			if (cacheCanvas != null) {
-				cacheCanvas.drawBitmap(bitmap, 0, 0, null);
-				invalidate();
-			}
+			Bitmap newBitmap = Bitmap.createBitmap(
+					Math.max(cachebBitmap.getWidth(), bitmap.getWidth()),
+					Math.max(cachebBitmap.getHeight(), bitmap.getHeight()),
+					Bitmap.Config.ARGB_8888);
+			cacheCanvas = new Canvas(newBitmap);
+			cacheCanvas.drawBitmap(bitmap, 0, 0, null);
+			cachebBitmap = newBitmap;
+			invalidate();
 		}
 
 		@Override
