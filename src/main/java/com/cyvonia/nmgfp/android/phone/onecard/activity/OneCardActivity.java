@@ -185,6 +185,7 @@ public class OneCardActivity extends Activity {
                 // Clearing here empties the list at once. The reply clears again because refresh
                 // is true.
                 cards.clear();
+                adapter.notifyDataSetChanged();
                 refresh = true;
                 queryClearCard(selectYear);
             }

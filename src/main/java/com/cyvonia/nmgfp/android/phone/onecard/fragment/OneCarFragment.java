@@ -88,6 +88,7 @@ public class OneCarFragment extends Fragment {
             @Override
             public void onRefresh() {
                 cards.clear();
+                adapter.notifyDataSetChanged();
                 // Makes the next result replace the list instead of appending to it.
                 refresh = true;
                 queryClearCard(poorCode);
