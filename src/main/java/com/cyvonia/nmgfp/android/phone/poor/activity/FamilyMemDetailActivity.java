@@ -284,6 +284,7 @@ public class FamilyMemDetailActivity extends Activity {
         if (action == ACTION_MODIFY) {
             familyMemberIntent.putExtra(EXTRA_CHANGED_ITEMS, drawUtil.getChangedItems());
         }
+        familyMemberIntent.setPackage(getPackageName());
         sendBroadcast(familyMemberIntent);
     }
 
@@ -297,6 +298,7 @@ public class FamilyMemDetailActivity extends Activity {
         familyLeaderIntent.putExtra(EXTRA_LEADER_NAME, leaderName);
         familyLeaderIntent.putExtra(EXTRA_LEADER_IDCARD, leaderIdcard);
         // Empty name and idcard mean the household no longer has a leader.
+        familyLeaderIntent.setPackage(getPackageName());
         sendBroadcast(familyLeaderIntent);
     }
 

@@ -219,6 +219,7 @@ public class ItemDetailActivity extends Activity {
         // change or remove.
         familyMemberIntent.putExtra(EXTRA_ITEM, item);
         familyMemberIntent.putExtra(EXTRA_GROUP_INDEX, groupIndex);
+        familyMemberIntent.setPackage(getPackageName());
         sendBroadcast(familyMemberIntent);
     }
 
