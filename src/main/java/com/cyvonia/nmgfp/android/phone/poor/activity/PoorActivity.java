@@ -235,6 +235,9 @@ public class PoorActivity extends Activity {
                     }
                     break;
                 case 2:
+                    if (runLoadMore) {
+                        offset -= LIMIT_PAGE;
+                    }
                     if (msg.obj != null && msg.obj instanceof String) {
                         T.showLong(PoorActivity.this, (String) msg.obj);
                     } else {
@@ -993,9 +996,6 @@ public class PoorActivity extends Activity {
     }
 
     private void closeHelpTypePopupWindow() {
-        if (null != poorTypePopupWindow && poorTypePopupWindow.isShowing()) {
-            poorTypePopupWindow.dismiss();
-        }
         // The "已脱贫" state ignores the tag filter. It resets signstate to -1, resets the label, and
         // hides the tag selector until another state is chosen.
         if (poorState == 0) {//已脱贫，标记类型按全部处理
@@ -1004,6 +1004,9 @@ public class PoorActivity extends Activity {
             poorTagLay.setVisibility(View.GONE);
         } else {
             poorTagLay.setVisibility(View.VISIBLE);
+        }
+        if (null != poorTypePopupWindow && poorTypePopupWindow.isShowing()) {
+            poorTypePopupWindow.dismiss();
         }
     }
 
