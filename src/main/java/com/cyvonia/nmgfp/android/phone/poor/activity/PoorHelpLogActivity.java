@@ -159,6 +159,9 @@ public class PoorHelpLogActivity extends Activity {
                 updateHelpLogList(logList, hasmore);
             } else {
                 String explanation = (String) msg.obj;
+                if (runLoadMore) {
+                    offset -= LIMIT_PAGE;
+                }
                 // An empty server message falls back to the fixed QUERY_EXPLANATION text.
                 if (TextUtils.isEmpty(explanation)) {
                     T.showLong(PoorHelpLogActivity.this, QUERY_EXPLANATION);

@@ -119,6 +119,9 @@ public class PoorReceiveHelpActivity extends Activity
               ArrayList<HelpLog> hls =  (ArrayList<HelpLog>) msg.obj;
               updateHelpLogList(hls, hasMore);
           } else {
+              if (runLoadMore) {
+                  offset -= limit;
+              }
               String errorExplanation = (String) msg.obj;
               if(TextUtils.isEmpty(errorExplanation))
                   T.showLong(PoorReceiveHelpActivity.this, QUERY_HELP_FAIL_EXPLANATION);
@@ -555,6 +558,9 @@ public class PoorReceiveHelpActivity extends Activity
                     updateCheckRecord(checkList, hamore);
                     break;
                 case 1:
+                    if (runLoadMore) {
+                        offset -= limit;
+                    }
                     String errorExplanation = (String) msg.obj;
                     if(TextUtils.isEmpty(errorExplanation))
                         T.showLong(PoorReceiveHelpActivity.this, QUERY_CHECK_FAIL_EXPLANATION);
