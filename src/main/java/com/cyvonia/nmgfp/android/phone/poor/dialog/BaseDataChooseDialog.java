@@ -424,7 +424,12 @@ public class BaseDataChooseDialog extends Dialog {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                hs_selectdata.fullScroll(View.FOCUS_RIGHT);
+                hs_selectdata.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        hs_selectdata.fullScroll(View.FOCUS_RIGHT);
+                    }
+                });
             }
         }, 100);
     }
