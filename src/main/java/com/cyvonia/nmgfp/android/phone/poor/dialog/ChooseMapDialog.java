@@ -135,13 +135,13 @@ public class ChooseMapDialog extends Dialog implements View.OnClickListener {
 		case CHOOSE_GAODE:
 			mContext.startActivity(new Intent("android.intent.action.VIEW",
 					android.net.Uri.parse("androidamap://route?sourceApplication="+"appName"+"&slat=&slon=&sname=我的位置&dlat="
-					+lat+"&dlon="+lng+"&dname="+address+"&dev=0&t=2")));
+					+lat+"&dlon="+lng+"&dname="+Uri.encode(address)+"&dev=0&t=2")));
 			break;
 		case CHOOSE_TENCENT:
 			mContext.startActivity(new Intent("android.intent.action.VIEW",
 					android.net.Uri.parse("qqmap://map/routeplan?type=drive"+
 							"&from=&fromcoord="+
-							"&to="+address+"&tocoord="+lat+","+lng+"&policy=0"+"&referer=appName")));
+							"&to="+Uri.encode(address)+"&tocoord="+lat+","+lng+"&policy=0"+"&referer=appName")));
 			break;
 		}
 	}
