@@ -309,7 +309,7 @@ public class BaseDataFragment extends BasePoorDetailFragment<Item> {
         setReachStandradView();
 
         // The expected year row is shown only for a positive value. A value of 0 or less hides it.
-        if (poor.removepooryear > 0) {
+        if (poor != null && poor.removepooryear > 0) {
             expectTimeTv.setText(String.valueOf(poor.removepooryear));
             expectTimeLay.setVisibility(View.VISIBLE);
         } else {
@@ -321,7 +321,7 @@ public class BaseDataFragment extends BasePoorDetailFragment<Item> {
         if (editable) {
             delPoorImg.setVisibility(View.GONE);
         } else {
-            if (poor.isNeedDel()) {
+            if (poor != null && poor.isNeedDel()) {
                 delPoorImg.setVisibility(View.VISIBLE);
             } else {
                 delPoorImg.setVisibility(View.GONE);
@@ -336,14 +336,14 @@ public class BaseDataFragment extends BasePoorDetailFragment<Item> {
     }
 
     /**
-     * In both branches the text shown, and drawUtil.phoneName, is taken from poor's name.
+     * The text shown, and drawUtil.phoneName, is taken from indicator's leader name, or from
+     * poor's name when that is empty.
      */
     private void setFamilyLeaderName() {
         if (!StringUtil.isEmpty(indicator.getLeaderName())) {
-            leaderNameTv.setText(poor.getName());
-            drawUtil.phoneName = poor.getName();
-        }
-        if (poor != null && !StringUtil.isEmpty(poor.getName())) {
+            leaderNameTv.setText(indicator.getLeaderName());
+            drawUtil.phoneName = indicator.getLeaderName();
+        } else if (poor != null && !StringUtil.isEmpty(poor.getName())) {
             leaderNameTv.setText(poor.getName());
             drawUtil.phoneName = poor.getName();
         }
@@ -508,6 +508,7 @@ public class BaseDataFragment extends BasePoorDetailFragment<Item> {
         if (leaderIntent == null) {
             leaderIntent = new Intent(LEADER_FILTER);
         }
+        leaderIntent.setPackage(getActivity().getPackageName());
         leaderIntent.putExtra(EXTRA_IS_NAME, isLeaderName);
         if (isLeaderName) {
             leaderIntent.putExtra(EXTRA_NAME, leaderNameOrIcard);
