@@ -228,7 +228,7 @@ public class CollectPhotoFragment extends BasePoorDetailFragment<Item> {
 		}
 		photoUtil.setCanDelPhoto(true);
 		
-		// Photo deletion is switched on only in editable mode. whenEditdisable never sets it.
+		// Photo deletion is switched on only in editable mode. whenEditdisable switches it off.
 		if (photoHouseUtil == null) {
 			showHousePhoto();
 		}
@@ -255,6 +255,18 @@ public class CollectPhotoFragment extends BasePoorDetailFragment<Item> {
 			}else {
 				showHousePhoto();
 			}
+		}
+		if (photoUtil != null) {
+			photoUtil.setCanDelPhoto(false);
+		}
+		if (photoHouseUtil != null) {
+			photoHouseUtil.setCanDelPhoto(false);
+		}
+		if (photoPoorAddTv != null) {
+			photoPoorAddTv.setOnClickListener(null);
+		}
+		if (photoHouseAddTv != null) {
+			photoHouseAddTv.setOnClickListener(null);
 		}
 	}
 
