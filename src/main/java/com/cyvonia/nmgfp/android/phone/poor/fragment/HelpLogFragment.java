@@ -405,6 +405,7 @@ public class HelpLogFragment extends BasePageListFragment<HelpLog> {
 			@Override
 			public void onListenComment(HelpLog log, View clickView) {
 				clickedLog = log;
+				clickedComt = null;
 				showInputBox();
 				scroll2CommentPosition(clickView);
 			}
