@@ -586,6 +586,9 @@ public class IndicatorTask extends BaseAsyncTask {
 		// A null definition entry adds a null element, so the list keeps the positions of the JSON
 		// array.
 		ArrayList<Indicator> list = new ArrayList<Indicator>();
+		if (arr == null) {
+			return list;
+		}
 		for (int i = 0; i < arr.length(); i++) {
 			Indicator ind = parseIndicatorJSON(arr.optJSONObject(i));
 			list.add(ind);
