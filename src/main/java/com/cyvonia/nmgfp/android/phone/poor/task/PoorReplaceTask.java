@@ -224,7 +224,7 @@ public class PoorReplaceTask extends BaseAsyncTask {
 								}
 							}
 
-							if (value == null) {
+							if (value == null && items.get(i).getInputType() != 6) {
 								obj.put("itemvalue", new JSONArray());
 							} else {
 
