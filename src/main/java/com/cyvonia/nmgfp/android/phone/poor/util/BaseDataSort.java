@@ -13,14 +13,14 @@ public class BaseDataSort {
 		Collections.sort(list, new Comparator<BaseDataBean>() {
 			@Override
 			public int compare(BaseDataBean lhs, BaseDataBean rhs) {
-				// Null beans or null codes compare as equal to anything, so they never throw;
+				// Null beans sort first, then beans with null codes, so they never throw;
 				// otherwise codes follow String.compareTo order.
 				if (lhs == null || rhs == null) {
-					return 0;
+					return lhs == rhs ? 0 : (lhs == null ? -1 : 1);
 				} else {
 					// 按code排序
 					if (lhs.code == null || rhs.code == null) {
-						return 0;
+						return lhs.code == rhs.code ? 0 : (lhs.code == null ? -1 : 1);
 					} else {
 						return lhs.code.compareTo(rhs.code);
 					}
