@@ -254,14 +254,14 @@ public class DrawUtil {
 	public boolean hasChanged(){
 		if(indicator!=null){
 			// indicator.getId() must be non-null here. For the family-member indicator, member
-			// edits and deletions count. For others only single values in changed count, not group
-			// rows in changed2.
+			// edits and deletions count. For others single values in changed and group rows in
+			// changed2 count.
 			if(indicator.getId().equals("1")){
 				if(((familyChanged!=null&&familyChanged.size()>0)||(indicator.getDelFammilyMembers()!=null&&indicator.getDelFammilyMembers().size()>0))){
 					return true;
 				}
 			}else{
-				if(changed!=null&&changed.size()>0){
+				if((changed!=null&&changed.size()>0)||(changed2!=null&&changed2.size()>0)){
 					return true;
 				}
 			}
@@ -1092,19 +1092,22 @@ public class DrawUtil {
 					}else if(!StringUtil.isEmpty(value)){
 						// The cap is nine digits because 999,999,999 still fits an int, while ten
 						// digits such as 9,999,999,999 would exceed 2,147,483,647 in parseInt.
-						// Going past it restores the previous value, which needs oldValue to be
-						// non-null.
+						// Going past it restores the previous value, or clears the field when there is
+						// none.
 						if(value.length()>9){
-							value=String.valueOf(oldValue.getIntValue());
+							value=oldValue==null?"":String.valueOf(oldValue.getIntValue());
 							edt.setText(value);
+							if(oldValue==null){
+								break;
+							}
 						}
 						int temp= Integer.parseInt(value);
 						// A value above a positive maxValue is not recorded. The field is reset to
-						// the stored integer, which again needs oldValue to be non-null, and that
-						// reset re-enters this watcher.
+						// the stored integer, or cleared when there is none, and that reset re-enters
+						// this watcher.
 						if(rule!=null&&rule.getMaxValue()>0&&temp>rule.getMaxValue()){
 							//超过最大值，恢复原值
-							edt.setText(String.valueOf(oldValue.getIntValue()));
+							edt.setText(oldValue==null?"":String.valueOf(oldValue.getIntValue()));
 						}else{
 							newValue=new ItemValue(temp);
 						}
@@ -1349,6 +1352,9 @@ public class DrawUtil {
 			ArrayList<ItemValue> groupValue=value.getGroupValue();
 			if(groupValue!=null){
 				for(int j=0;j<groupValue.size();j++){
+					if(item.getItemDetail2()!=null&&item.getItemDetail2().size()>j&&item.getItemDetail2().get(j)==null){
+						continue;
+					}
 					drawGroupItemLine(rightMainItemsLay,groupValue.get(j),item,j,rule);
 					//绘制分割线
 					drawDivider(rightMainItemsLay, R.color.item_divider);
@@ -1435,6 +1441,7 @@ public class DrawUtil {
 			rightMainItemsLay.addView(itemRelativeLay);
 			break;
 		case 1:
+			RelativeLayout itemRelativeLay2=new RelativeLayout(context);
 			LinearLayout rightItemsLay2=new LinearLayout(context);
 			rightItemsLay2.setOrientation(LinearLayout.HORIZONTAL);
 			//标题
@@ -1444,11 +1451,12 @@ public class DrawUtil {
 			// A type 1 row's field is always disabled, so taps on the row open the detail page
 			// instead of editing.
 			if(valueEdt2!=null){
-				valueEdt2.setOnClickListener(new ItemDetailOnClickListener(item, valueEdt2,null,position,null,false,rightMainItemsLay));
-				rightItemsLay2.setOnClickListener(new ItemDetailOnClickListener(item, valueEdt2,null,position,null,false,rightMainItemsLay));
+				valueEdt2.setOnClickListener(new ItemDetailOnClickListener(item, valueEdt2,null,position,itemRelativeLay2,false,rightMainItemsLay));
+				rightItemsLay2.setOnClickListener(new ItemDetailOnClickListener(item, valueEdt2,null,position,itemRelativeLay2,false,rightMainItemsLay));
 			}
-			rightItemsLay2.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-			rightMainItemsLay.addView(rightItemsLay2);
+			rightItemsLay2.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+			itemRelativeLay2.addView(rightItemsLay2);
+			rightMainItemsLay.addView(itemRelativeLay2);
 			break;
 		}
 	}
