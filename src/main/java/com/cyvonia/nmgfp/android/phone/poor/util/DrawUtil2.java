@@ -451,7 +451,7 @@ public class DrawUtil2 {
 			case 1:// 字符串 文本控件
 				drawRightTv(layout, subIndicator, item,
 						value == null ? "" : value.getStrValue(),
-						rule.getHint(), 0);
+						rule == null ? null : rule.getHint(), 0);
 				break;
 
 			case 2: // 日期
@@ -823,8 +823,18 @@ public class DrawUtil2 {
 						if (value != null && value.getIntValue() > 0) {
 							newValue = new ItemValue(0);
 						}
-					} else if (value == null || Integer.parseInt(str) != value.getIntValue()) {
-						newValue = new ItemValue(Integer.parseInt(str));
+					} else {
+						try {
+							int intValue = Integer.parseInt(str);
+							if (value == null || intValue != value.getIntValue()) {
+								newValue = new ItemValue(intValue);
+							}
+						} catch (NumberFormatException e) {
+							String oldStr = value == null ? "" : String.valueOf(value.getIntValue());
+							edt.setText(oldStr);
+							edt.setSelection(oldStr.length());
+							return;
+						}
 					}
 					break;
 
