@@ -111,7 +111,8 @@ public class RecordAdapter extends BaseAdapter {
         FileBean thumbBean = new FileBean();
         thumbBean.setId(bean.picid);
         thumbBean.setType(4);
-        imageLoader.loadImage(thumbBean, holder.img_thumb, 0);
+        if(imageLoader != null)
+            imageLoader.loadImage(thumbBean, holder.img_thumb, 0);
 
         // Rebound on every call so that a recycled row opens the bean now at this position.
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
