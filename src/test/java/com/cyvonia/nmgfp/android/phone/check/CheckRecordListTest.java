@@ -22,6 +22,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -84,6 +85,26 @@ public class CheckRecordListTest {
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
         phone.settle();
         assertEquals(22, rows());
+    }
+
+    @Test
+    public void enterOnTheEmptySearchAfterMoreRowsStartsTheListAgain() {
+        List<Map<String, Object>> checks = StandInApp.server().data().list("checks");
+        for (Map<String, Object> check : new ArrayList<Map<String, Object>>(checks)) {
+            for (int i = 0; i < 10; i++) {
+                Map<String, Object> copy = new HashMap<String, Object>(check);
+                copy.put("checkid", check.get("checkid") + "-" + i);
+                checks.add(copy);
+            }
+        }
+        phone.signedIn().tap("功能").tap("签到签退记录").tap("历史");
+        assertEquals(20, rows());
+        ListView list = (ListView) phone.find("checkrecord_xlistview");
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        phone.settle();
+        assertEquals(40, rows());
+        enter("search");
+        assertEquals(20, rows());
     }
 
     @Test

@@ -63,6 +63,10 @@ public class VillageDetailTest {
         phone.tap("前营村").tap("确定");
         assertEquals("前营村", phone.text("title"));
         assertNotNull(phone.find("188户"));
+        // Its households, not the first village's.
+        phone.tap("帮扶对象").waitFor(300);
+        assertNotNull(phone.find("王长山"));
+        assertNull(phone.find("刘福"));
     }
 
     @Test
@@ -103,6 +107,10 @@ public class VillageDetailTest {
         ((View) ReflectionHelpers.getField(list, "mFooterView")).performClick();
         phone.waitFor(300);
         assertEquals(22, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+        // A search starts again from the first page.
+        ((EditText) phone.find("search")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        phone.waitFor(300);
+        assertEquals(20, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
     }
 
     private static boolean tapText(View v, String text) {

@@ -15,7 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -55,6 +57,11 @@ public class GuaranteeTest {
         assertTrue(screen, screen.contains("[tv_name] 刘福\n   [tv_eat] 不愁吃：否\n   [tv_wear] 不愁穿：是"));
         // 取消 leaves the year of the list shown.
         phone.tap("year_layout").tap("2026").tap("取消");
+        assertEquals("2025", phone.text("selectyear"));
+        // So does the back key.
+        phone.tap("year_layout").tap("2026");
+        ShadowDialog.getLatestDialog().onBackPressed();
+        phone.settle();
         assertEquals("2025", phone.text("selectyear"));
     }
 
@@ -106,6 +113,23 @@ public class GuaranteeTest {
         assertTrue(StubData.array(g, "medicalcare").isEmpty());
         assertEquals(GuaranteeListActivity.class, phone.top().getClass());
         assertTrue(phone.screen(), phone.screen().contains("[tv_name] 刘福\n   [tv_eat] 不愁吃：是\n   [tv_wear] 不愁穿：否"));
+    }
+
+    @Test
+    public void aRowDeletedAndAddedAgainForItsMemberIsSavedOnce() {
+        Map<String, Object> other = new HashMap<String, Object>();
+        other.put("id", "E2");
+        other.put("membercode", "M2");
+        other.put("membername", "张秀兰");
+        other.put("school", "武川县第二中学");
+        StubData.array(record("P150125100201001", "2026"), "education").add(other);
+        phone.open(new Intent(RuntimeEnvironment.getApplication(), GuaranteeListActivity.class));
+        phone.tap("刘福").tap("刘小军").tap("btn_delete").tap("确定");
+        phone.tap("btn_addEdu").tap("nameLayout").tap("刘小军").type("edt_school", "武川县第一中学").tap("btn_save");
+        phone.tap("tv_save");
+        List<Object> rows = StubData.array(record("P150125100201001", "2026"), "education");
+        assertEquals(rows.toString(), 2, rows.size());
+        assertEquals("武川县第一中学", ((Map<?, ?>) rows.get(0)).get("school"));
     }
 
     @Test

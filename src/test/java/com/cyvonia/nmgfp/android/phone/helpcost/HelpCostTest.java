@@ -1,5 +1,6 @@
 package com.cyvonia.nmgfp.android.phone.helpcost;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.PopupWindow;
 
@@ -70,6 +71,21 @@ public class HelpCostTest {
         assertNotNull(phone.find("2,400.00元"));
         phone.tap("王长山").tap("户主");
         assertEquals(phone.screen(), CreateOrModifyHelpMeasureActivity.class, phone.top().getClass());
+    }
+
+    @Test
+    public void aMeasureSavedFromAHelpersFamiliesReloadsTheListOnce() {
+        overview();
+        chooseArea("呼和浩特市", "武川县");
+        tapBar(1);
+        tapBar(0);
+        String total = phone.text("poorvalue_text");
+        phone.tap("王长山").tap("户主");
+        Activity measure = phone.top();
+        measure.setResult(Activity.RESULT_OK);
+        measure.finish();
+        phone.settle();
+        assertEquals(total, phone.text("poorvalue_text"));
     }
 
     @Test

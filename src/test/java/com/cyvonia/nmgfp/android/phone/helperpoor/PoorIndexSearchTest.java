@@ -52,4 +52,16 @@ public class PoorIndexSearchTest {
         assertEquals("[李四]", names(search.getByPhonetic("li", byPinyin)).toString());
         assertNull(search.getByName("王", byName));
     }
+
+    @Test
+    public void aSyllableThatComesTwiceInANameIsMatchedAtEitherPlace() {
+        ArrayList<Poor> all = new ArrayList<Poor>();
+        Poor p = new Poor();
+        p.setName("王丽丽", true);
+        all.add(p);
+        Index4phonetic byPinyin = new Index4phonetic();
+        new CreIndex(all, byPinyin, new Index4Str());
+
+        assertEquals("[王丽丽]", names(new SearchByType(all).getByPhonetic(PinYin.splitConsecutiveSpell("wangli"), byPinyin)).toString());
+    }
 }

@@ -79,6 +79,18 @@ public class OlderHomeTest {
     }
 
     @Test
+    public void aBarOfTheRatioOpensTheChildWithItsOwnRatio() {
+        phone.signedIn().open(new Intent(RuntimeEnvironment.getApplication(), PovertyBarChartActivity.class)
+                .putExtra("statisticstype", HomeActivity.POVERTY_FAMILY_TYPE).putExtra("year", 0)
+                .putExtra("code", "150125000000").putExtra("pratio", 0.5));
+        phone.tap("贫困发生率");
+        assertEquals("50%", phone.text("poorvalue_text"));
+        tapFirstBar(BarChartViewHo.class);
+        assertEquals(phone.screen(), "可可以力更镇", phone.text("title"));
+        assertEquals("60%", phone.text("poorvalue_text"));
+    }
+
+    @Test
     public void theChartByItemCountsTheItemInEachChildAndABarOpensTheChild() {
         phone.signedIn().open(new Intent(RuntimeEnvironment.getApplication(), PovertyBarChartNewActivity.class)
                 .putExtra("type", 116).putExtra("code", "150000000000").putExtra("title", "监测户"));

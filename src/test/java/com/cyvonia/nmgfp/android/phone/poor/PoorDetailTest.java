@@ -107,6 +107,14 @@ public class PoorDetailTest {
     }
 
     @Test
+    public void anEditedHeadNameStaysWhenItsTabIsShownAgain() {
+        openHousehold(phone, "刘福").tap("编辑");
+        ((EditText) phone.find("poor_name")).setText("刘福林");
+        phone.tap("生产生活条件").tap("基本信息");
+        assertEquals("刘福林", phone.text("poor_name"));
+    }
+
+    @Test
     public void baseDataAndDivisionsArePickedFromTheirLists() {
         openHousehold(phone, "刘福").tap("编辑").tap("因病");
         assertEquals("选择致贫原因", phone.text("tv_title"));
