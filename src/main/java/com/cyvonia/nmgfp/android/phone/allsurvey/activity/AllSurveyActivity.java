@@ -406,7 +406,7 @@ public class AllSurveyActivity extends Activity implements View.OnClickListener{
 					DivisionSort.sort(datas);
 					// This local hides the field of the same name, which is left unchanged here.
 					// nowCode must be in the app's division map, or getName below throws.
-					AdmDivision selectBean = (AdmDivision) app.getDivisionMap().get(nowCode);
+					AdmDivision selectBean = app.getDivisionMap().get(nowCode);
 					// The popup is given the code itself only when the top code equals
 					// 150000000000. For any other code it is limited to the divisions built by
 					// getDivs.
@@ -471,7 +471,7 @@ public class AllSurveyActivity extends Activity implements View.OnClickListener{
 			// first code with no parent code replaces the result with all divisions and ends the
 			// loop.
 			for (int i = 0; i < codes.size(); i++) {
-				AdmDivision divbean = (AdmDivision) app.getDivisionMap().get(codes.get(i));
+				AdmDivision divbean = app.getDivisionMap().get(codes.get(i));
 				if (TextUtils.isEmpty(divbean.getParentCode())) {
 					//没有上级区划时直接返回全部区划集合
 					arrayList = app.getDivisions();
@@ -483,7 +483,7 @@ public class AllSurveyActivity extends Activity implements View.OnClickListener{
 				arrayList.add(divbean);// 将本级加到集合里
 				arrayList.addAll(divbean.getChilds());
 				if (!TextUtils.isEmpty(divbean.getParentCode())) {
-					AdmDivision codeParent = (AdmDivision) app.getDivisionMap().get(divbean.getParentCode());
+					AdmDivision codeParent = app.getDivisionMap().get(divbean.getParentCode());
 					boolean flag = true;
 					// Walks up one ancestor at a time until a parent code is empty or not in the
 					// map. Each ancestor is added except 150000000000.
@@ -497,7 +497,7 @@ public class AllSurveyActivity extends Activity implements View.OnClickListener{
 							}
 							
 							if (!TextUtils.isEmpty(codeParent.getParentCode())) {
-								codeParent = (AdmDivision) app.getDivisionMap().get(codeParent.getParentCode());// 不断寻找上级
+								codeParent = app.getDivisionMap().get(codeParent.getParentCode());// 不断寻找上级
 							} else {
 								flag = false;
 							}
@@ -534,9 +534,9 @@ public class AllSurveyActivity extends Activity implements View.OnClickListener{
 		// Needs a non-empty list with every code in the division map. It keeps the first code with
 		// the largest getLevel(); a later code with an equal level does not replace it.
 		String topCode = codes.get(0);
-		AdmDivision topDiv = (AdmDivision) app.getDivisionMap().get(topCode);
+		AdmDivision topDiv = app.getDivisionMap().get(topCode);
 		for (int i = 1; i < codes.size(); i++) {
-			AdmDivision temDiv = (AdmDivision) app.getDivisionMap().get(codes.get(i));
+			AdmDivision temDiv = app.getDivisionMap().get(codes.get(i));
 			if(temDiv.getLevel()>topDiv.getLevel()){
 				topDiv =  temDiv;
 				topCode = topDiv.getCode();

@@ -430,7 +430,7 @@ public class FPApp extends Application {
 		ArrayList<AdmDivision> divisions = getDivisions();
 		if (divisions != null && divisions.size() > 0) {
 			for (int i = 0; i < divisions.size(); i++) {
-				AdmDivision division = (AdmDivision) divisions.get(i);
+				AdmDivision division = divisions.get(i);
 				if(division.getParentCode() != null && !division.getParentCode().equals("") ){
 					codes = admCodeMap.get(division.getParentCode());
 					if(codes == null || codes.size() == 0 ){
@@ -491,7 +491,7 @@ public class FPApp extends Application {
 		ArrayList<UnitBean> units = getUnits();
 		ArrayList<String> codes = null;
 		for (int i = 0; i < units.size(); i++) {
-			UnitBean unit = (UnitBean) units.get(i);
+			UnitBean unit = units.get(i);
 			codes = unitCodeMap.get(unit.getParentCode() != null && !unit.getParentCode().equals("") ? unit.getParentCode() : "-1");
 			if (codes != null && codes.size() > 0) {
 				codes.add(unit.getCode());

@@ -68,7 +68,7 @@ public class DivisionDialog extends Dialog {
             ALL="内蒙古自治区";
         }
         mContext = context;
-        app = (FPApp) FPApp.getInstance();
+        app = FPApp.getInstance();
         lp = app.getProportion();
         divisionHashMap = app.getDivisionMap();
         allDivisions = app.getDivisions();
@@ -276,7 +276,7 @@ public class DivisionDialog extends Dialog {
 					if(parentDivisions.get(i).getLevel()>0 && !parentDivisions.get(i).getCode().equals("-1")) {
 						View nav = inflater.inflate(R.layout.division_dialog_nav, navFLayout, false);
 						TextView navTv = (TextView) nav.findViewById(R.id.tv_nav);
-						View navLine = (View) nav.findViewById(R.id.line);
+						View navLine = nav.findViewById(R.id.line);
 						navLine.setVisibility(View.INVISIBLE);
 						navTv.setTextColor(mContext.getResources().getColor(R.color.poor_name));
 						navTv.setText(parentDivisions.get(i).getName());
@@ -288,7 +288,7 @@ public class DivisionDialog extends Dialog {
 				View nav = inflater.inflate(R.layout.division_dialog_nav,
 						navFLayout, false);
 				TextView navTv = (TextView) nav.findViewById(R.id.tv_nav);
-				View navLine = (View) nav.findViewById(R.id.line);
+				View navLine = nav.findViewById(R.id.line);
 				navLine.setVisibility(View.VISIBLE);
 				navTv.setText(CHOOSE);
 				navTv.setTag(CHOOSE_CODE);
@@ -335,7 +335,7 @@ public class DivisionDialog extends Dialog {
                 div.setCode(ALL_CODE);
                 div.setName(ALL);
                 div.setLevel(4);
-                list = (ArrayList<AdmDivision>) getChildDivs(div);
+                list = getChildDivs(div);
             }
             if (list != null && list.size() > 0) {
             	DivisionSort.sort(list);
@@ -458,7 +458,7 @@ public class DivisionDialog extends Dialog {
         		if(bean.getCode().equals(ctv.getTag())) {
         			TextView navTv = (TextView) cview.findViewById(R.id.tv_nav);
         			navTv.setTextColor(mContext.getResources().getColor(R.color.underline_selected));
-        			View v = (View) cview.findViewById(R.id.line);
+        			View v = cview.findViewById(R.id.line);
         			v.setVisibility(View.VISIBLE);
         			break;
         		}
@@ -665,7 +665,7 @@ public class DivisionDialog extends Dialog {
         if (navFLayout != null && navFLayout.getChildCount() > 0) {
             for (int i = 0; i < navFLayout.getChildCount(); i++) {
                 View nav1 = navFLayout.getChildAt(i);
-                View line = (View) nav1.findViewById(R.id.line);
+                View line = nav1.findViewById(R.id.line);
                 TextView navTv1 = (TextView) nav1.findViewById(R.id.tv_nav);
                 navTv1.setTextColor(Color.parseColor("#333333"));
                 line.setVisibility(View.INVISIBLE);

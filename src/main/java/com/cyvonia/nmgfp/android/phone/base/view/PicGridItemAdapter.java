@@ -47,7 +47,7 @@ public class PicGridItemAdapter extends BaseAdapter {
 
 	@Override
 	public FileBean getItem(int position) {
-		return (FileBean) picInfoList.get(position);
+		return picInfoList.get(position);
 	}
 
 	@Override

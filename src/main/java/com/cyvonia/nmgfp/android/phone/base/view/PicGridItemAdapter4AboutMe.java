@@ -39,7 +39,7 @@ public class PicGridItemAdapter4AboutMe extends BaseAdapter {
 
 	@Override
 	public FileBean getItem(int position) {
-		return (FileBean) picInfoList.get(position);
+		return picInfoList.get(position);
 	}
 
 	@Override

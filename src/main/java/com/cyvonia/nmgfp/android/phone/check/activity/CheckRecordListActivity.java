@@ -170,8 +170,8 @@ public class CheckRecordListActivity extends Activity {
 		// 当前界面的不同显示：普通记录列表和我的记录列表显示内容不同
 		if (!isMine) {
 			if (countryCode != null) {// 按地区查看
-				String name = ((AdmDivision) app.getDivisionMap().get(
-						countryCode)).getName();
+				String name = app.getDivisionMap().get(
+						countryCode).getName();
 				title_text.setText(name);
 				right_lay.setVisibility(View.GONE);
 				searchLay.setVisibility(View.VISIBLE);

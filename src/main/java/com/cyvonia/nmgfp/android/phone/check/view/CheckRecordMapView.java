@@ -429,7 +429,7 @@ public class CheckRecordMapView extends RelativeLayout {
 				if(divisionCode!=null && divisionCode.size()>0){
 					String divcode = divisionCode.get(0);
 					if(!StringUtil.isEmpty(divcode)){
-						AdmDivision div = (AdmDivision) FPApp.getInstance().getDivisionMap().get(divcode);
+						AdmDivision div = FPApp.getInstance().getDivisionMap().get(divcode);
 						if(div!=null){
 							centerLat = div.getLat();
 							centerLng = div.getLng();
@@ -1371,17 +1371,17 @@ public class CheckRecordMapView extends RelativeLayout {
 
 		if (window == POINT_LEFT_BOTTOM) {
 			point.x = 0;
-			point.y = (int) lp.screenH;
+			point.y = lp.screenH;
 		}
 
 		if (window == POINT_RIGHT_TOP) {
-			point.x = (int) lp.screenW;
+			point.x = lp.screenW;
 			point.y = 0;
 		}
 
 		if (window == POINT_RIGHT_BOTTOM) {
-			point.x = (int) lp.screenW;
-			point.y = (int) lp.screenH;
+			point.x = lp.screenW;
+			point.y = lp.screenH;
 		}
 
 		if(mBaiduMap!=null && mBaiduMap.getProjection() != null)
@@ -1439,11 +1439,11 @@ public class CheckRecordMapView extends RelativeLayout {
 
         waitLay.addView(wait);
 
-        zoomIn.getLayoutParams().width = (int) lp.zoom;
-        zoomIn.getLayoutParams().height = (int) lp.zoom;
+        zoomIn.getLayoutParams().width = lp.zoom;
+        zoomIn.getLayoutParams().height = lp.zoom;
 
-        zoomOut.getLayoutParams().width = (int) lp.zoom;
-        zoomOut.getLayoutParams().height = (int) lp.zoom;
+        zoomOut.getLayoutParams().width = lp.zoom;
+        zoomOut.getLayoutParams().height = lp.zoom;
 
 
         layoutInflater = LayoutInflater.from(getContext());

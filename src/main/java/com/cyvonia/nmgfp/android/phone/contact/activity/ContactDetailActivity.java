@@ -96,12 +96,12 @@ public class ContactDetailActivity extends Activity {
 		// are skipped. For example, codes [a, b, c] with b unknown give "A，C".
 		String area="";
 		if (contact.getCodes() != null && contact.getCodes().size() > 0) {
-			AdmDivision find = (AdmDivision) app.getDivisionMap().get( contact.getCodes().get(0));
+			AdmDivision find = app.getDivisionMap().get( contact.getCodes().get(0));
 			if(find!=null){
 				area=find.getName();
 			}
 			for (int i = 1; i < contact.getCodes().size(); i++) {
-				AdmDivision item = (AdmDivision) app.getDivisionMap().get( contact.getCodes().get(i));
+				AdmDivision item = app.getDivisionMap().get( contact.getCodes().get(i));
 				if(item!=null){
 					area=area+"，"+item.getName();
 				}

@@ -308,7 +308,7 @@ public class Guarantee4FragmentView extends RelativeLayout {
         eatLay = (RelativeLayout) layout.findViewById(R.id.eatLayout);
         wearLay= (RelativeLayout) layout.findViewById(R.id.wearLayout);
         /** 保障情况----------教育基本情况----添加按钮 分割线*/
-        addEduDivider = (View) layout.findViewById(R.id.edu_divider);
+        addEduDivider = layout.findViewById(R.id.edu_divider);
         //---------------------
         //---------------------
         /** 保障情况--住房安全--【房屋面积】。 布局*/
@@ -322,15 +322,15 @@ public class Guarantee4FragmentView extends RelativeLayout {
         /** 保障情况--住房安全--【标题】。 布局*/
         houseTitleTv = (TextView) layout.findViewById(R.id.house_title);
         /** 保障情况--住房安全--【面积】。 布局 分割线*/
-        houseAreaDivider = (View) layout.findViewById(R.id.houseArea_divider);
+        houseAreaDivider = layout.findViewById(R.id.houseArea_divider);
         /** 保障情况--住房安全--【结构】。 布局 分割线*/
-        houseStcDivider = (View) layout.findViewById(R.id.house_stc_divider);
+        houseStcDivider = layout.findViewById(R.id.house_stc_divider);
         /** 保障情况--住房安全--【是否】。 布局 分割线*/
-        isDangerDivider = (View) layout.findViewById(R.id.isDangerDivider);
+        isDangerDivider = layout.findViewById(R.id.isDangerDivider);
         /** 保障情况--住房安全--【等级】。 布局 分割线*/
-        dangerLevelDivider = (View) layout.findViewById(R.id.danger_level_divider);
+        dangerLevelDivider = layout.findViewById(R.id.danger_level_divider);
         /** 保障情况--住房安全--【标题】。 布局 分割线*/
-        houseTitleDivider = (View) layout.findViewById(R.id.house_title_divider);
+        houseTitleDivider = layout.findViewById(R.id.house_title_divider);
 
         /** 保障情况--饮水安全和饮水设施情况--【标题】。 布局*/
         waterTitleTv = (TextView) layout.findViewById(R.id.water_title);
@@ -338,17 +338,17 @@ public class Guarantee4FragmentView extends RelativeLayout {
         waterDiffLayout = (RelativeLayout) layout.findViewById(R.id.waterDiffLayout);
         /** 保障情况--饮水安全和饮水设施情况--【饮水安全】。 布局*/
         waterSafeLayout = (RelativeLayout) layout.findViewById(R.id.waterSafeLayout);
-        waterDiffDivider = (View) layout.findViewById(R.id.waterDiffLayoutDivider);
-        waterSafeDivider = (View) layout.findViewById(R.id.waterSafeLayoutDivider);
-        waterTitleDivider = (View) layout.findViewById(R.id.water_title_divider);
+        waterDiffDivider = layout.findViewById(R.id.waterDiffLayoutDivider);
+        waterSafeDivider = layout.findViewById(R.id.waterSafeLayoutDivider);
+        waterTitleDivider = layout.findViewById(R.id.water_title_divider);
 
-        addMedicalDivider = (View) layout.findViewById(R.id.medical_divider);
-        eduLayDivider = (View) layout.findViewById(R.id.edu_lay_divider);
+        addMedicalDivider = layout.findViewById(R.id.medical_divider);
+        eduLayDivider = layout.findViewById(R.id.edu_lay_divider);
 
         medicalNoneTv = (TextView) layout.findViewById(R.id.medical_none);
         eduNoneTv = (TextView) layout.findViewById(R.id.edu_none);
-        medicalNoneDivider = (View) layout.findViewById(R.id.medical_none_divider);
-        eduNoneDivider = (View) layout.findViewById(R.id.edu_none_divider);
+        medicalNoneDivider = layout.findViewById(R.id.medical_none_divider);
+        eduNoneDivider = layout.findViewById(R.id.edu_none_divider);
 
         addEduBtm = (TextView) layout.findViewById(R.id.btn_addEdu_btm);
         addMedicalBtm = (TextView) layout.findViewById(R.id.btn_addMedical_btm);

@@ -745,7 +745,7 @@ public class HelpCostPandectActivity extends Activity {
     double sum = 0;
     int length = lists.size();
     for(int i = 0;i < length;i++){
-      sum  = sum +(double)lists.get(i).getCost();
+      sum  = sum +lists.get(i).getCost();
     }
     return sum;
   }
@@ -757,7 +757,7 @@ public class HelpCostPandectActivity extends Activity {
     double sum = 0;
     int length = lists.size();
     for(int i = 0;i < length;i++){
-      sum  = sum +(double)lists.get(i).getFamilyCost();
+      sum  = sum +lists.get(i).getFamilyCost();
     }
     return sum;
   }

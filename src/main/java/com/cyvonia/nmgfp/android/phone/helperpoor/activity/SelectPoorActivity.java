@@ -438,7 +438,7 @@ public class SelectPoorActivity extends Activity {
 							.getParentCode().equals(""))) {// 分级更新
 				nav_divisions.removeAllViews();
 				scrollView.setVisibility(View.VISIBLE);
-				final AdmDivision parentDivision = ((AdmDivision) division.getParentDivision());
+				final AdmDivision parentDivision = division.getParentDivision();
 				// This builds exactly two entries. The parent is blue, clickable and followed by
 				// an arrow, and the current division is grey with no arrow.
 				for (int i = 0; i < 2; i++) {
@@ -466,7 +466,7 @@ public class SelectPoorActivity extends Activity {
 								}
 								// j is 0 here, so this removes the second entry of parentDivisions
 								// from the adapter's path.
-								divisionAdapter.removeDivision((AdmDivision) parentDivisions.get(j + 1));
+								divisionAdapter.removeDivision(parentDivisions.get(j + 1));
 								if (parentDivisions.size() == 1) {
 									scrollView.setVisibility(View.GONE);
 								}
@@ -513,7 +513,7 @@ public class SelectPoorActivity extends Activity {
 								@Override
 								public void onClick(View v) {
 									Helper.hideInputMethod(SelectPoorActivity.this, search_edt);
-									AdmDivision parentDivision = (AdmDivision) parentDivisions.get(j);
+									AdmDivision parentDivision = parentDivisions.get(j);
 									division = parentDivision;
 									// Jumping to a non-top division trims every deeper level from
 									// the adapter's path. Jumping to a top-level division clears
@@ -521,7 +521,7 @@ public class SelectPoorActivity extends Activity {
 									if (parentDivision.getParentCode() != null
 											&& !parentDivision.getParentCode().equals("")) {
 										for (int i = parentDivisions.size() - 1; i > j; i--) {
-											divisionAdapter.removeDivision((AdmDivision) parentDivisions.get(i));
+											divisionAdapter.removeDivision(parentDivisions.get(i));
 										}
 										if (parentDivisions.size() == 1) {
 											scrollView.setVisibility(View.GONE);

@@ -467,9 +467,9 @@ public class AboutMeAdapter extends BaseAdapter {
                     }
                     String emoji = s.substring(start, end);
                     if (!StringUtil.isEmpty(emoji)) {
-                        Integer rid = (Integer) FPApp.getInstance().getFaceMap().get(emoji);
+                        Integer rid = FPApp.getInstance().getFaceMap().get(emoji);
                         if (rid != null) {
-                            Bitmap bb = (Bitmap) FPApp.getInstance().getFaceDrawableMap().get(rid);
+                            Bitmap bb = FPApp.getInstance().getFaceDrawableMap().get(rid);
                             if (bb != null) {
                                 // 获得图片的高度，宽高均按高度计算
                                 int width = bb.getHeight();

@@ -495,10 +495,10 @@ public class CommentAdapter extends BaseAdapter {
 					}
 
 					if (!StringUtil.isEmpty(strFace)) {
-						Integer drawableKey = (Integer) mApp.getFaceMap().get(
+						Integer drawableKey = mApp.getFaceMap().get(
 								strFace);
 						if (drawableKey != null) {
-							Bitmap emo = (Bitmap) mApp.getFaceDrawableMap().get(
+							Bitmap emo = mApp.getFaceDrawableMap().get(
 									drawableKey);
 							if (emo != null) {
 								// 以图片高度作为宽高缩放到指定的dp尺寸

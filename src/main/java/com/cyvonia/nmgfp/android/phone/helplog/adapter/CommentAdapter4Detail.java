@@ -303,10 +303,10 @@ public class CommentAdapter4Detail extends BaseAdapter {
 								Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 					if (!StringUtil.isEmpty(emoStr)) {
-						Integer emoResId = (Integer) FPApp.getInstance().getFaceMap()
+						Integer emoResId = FPApp.getInstance().getFaceMap()
 								.get(emoStr);
 						if (null != emoResId) {
-							Bitmap bmp = (Bitmap) FPApp.getInstance().getFaceDrawableMap()
+							Bitmap bmp = FPApp.getInstance().getFaceDrawableMap()
 									.get(emoResId);
 
 							if (null != bmp) {

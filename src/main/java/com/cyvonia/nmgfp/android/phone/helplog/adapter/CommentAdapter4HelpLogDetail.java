@@ -412,7 +412,7 @@ public class CommentAdapter4HelpLogDetail extends BaseAdapter {
                         sp.setSpan(new ForegroundColorSpan(COMMENT_CONTENT_COLOR), temp.length(), (temp + before).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     if (!StringUtil.isEmpty(img)) {
-                        Integer res = (Integer) FPApp.getInstance()
+                        Integer res = FPApp.getInstance()
                                 .getFaceMap().get(img);
                         if (res != null) {
                             Bitmap bitmap = FPApp.getInstance()

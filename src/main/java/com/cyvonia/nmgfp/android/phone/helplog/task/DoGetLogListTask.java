@@ -153,13 +153,13 @@ public class DoGetLogListTask extends BaseAsyncTask {
 	private ArrayList<String> likeTestData() {
 		ArrayList<String> likes = new ArrayList<String>();
 
-		likes.add(((Contact) FPApp.getInstance().getContacts().get(0)).getId());
-		likes.add(((Contact) FPApp.getInstance().getContacts().get(1)).getId());
-		likes.add(((Contact) FPApp.getInstance().getContacts().get(2)).getId());
-		likes.add(((Contact) FPApp.getInstance().getContacts().get(3)).getId());
-		likes.add(((Contact) FPApp.getInstance().getContacts().get(4)).getId());
-		likes.add(((Contact) FPApp.getInstance().getContacts().get(5)).getId());
-		likes.add(((Contact) FPApp.getInstance().getContacts().get(6)).getId());
+		likes.add(FPApp.getInstance().getContacts().get(0).getId());
+		likes.add(FPApp.getInstance().getContacts().get(1).getId());
+		likes.add(FPApp.getInstance().getContacts().get(2).getId());
+		likes.add(FPApp.getInstance().getContacts().get(3).getId());
+		likes.add(FPApp.getInstance().getContacts().get(4).getId());
+		likes.add(FPApp.getInstance().getContacts().get(5).getId());
+		likes.add(FPApp.getInstance().getContacts().get(6).getId());
 
 		return likes;
 	}

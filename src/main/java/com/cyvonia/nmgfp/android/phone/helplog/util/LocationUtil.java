@@ -80,7 +80,7 @@ public class LocationUtil {
 
             if (location.getPoiList() != null && location.getPoiList().size() > 0) {
                 // Only the first POI is used.
-                TencentPoi poi = (TencentPoi) location.getPoiList().get(0);
+                TencentPoi poi = location.getPoiList().get(0);
 
                 if (poi != null && !StringUtil.isEmpty(poi.getName())) {
                     resultBuilder.append("靠近" + poi.getName());

@@ -169,7 +169,7 @@ public class LogTypeUtil
             for (String id : ids)
             {
                 // Ids not present in the division map are skipped.
-                AdmDivision aa = (AdmDivision) FPApp.getInstance().getDivisionMap().get(id);
+                AdmDivision aa = FPApp.getInstance().getDivisionMap().get(id);
                 if (aa != null)
                 {
                     // A top-level division with no parent code prints only its own name, whatever

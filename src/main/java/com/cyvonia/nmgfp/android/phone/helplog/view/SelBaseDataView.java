@@ -45,7 +45,7 @@ public class SelBaseDataView extends RelativeLayout {
             }else{
                 //行政区划直接去取数据
                 if(FPApp.getInstance().getDivisionMap() != null && data != null && !StringUtil.isEmpty(data.code)){
-                    AdmDivision divisiondata = (AdmDivision) FPApp.getInstance().getDivisionMap().get(data.code);
+                    AdmDivision divisiondata = FPApp.getInstance().getDivisionMap().get(data.code);
                     if(divisiondata != null && divisiondata.getParentDivision() != null && !StringUtil.isEmpty(divisiondata.getParentDivision().getName())){
                         addTV.setVisibility(View.VISIBLE);
                         addTV.setText(divisiondata.getParentDivision().getName());

@@ -172,14 +172,14 @@ public class CreateOrModifyHelpMeasureActivity extends Activity {
             // The cached type map must contain helpType's type code, or this lookup throws.
             // Rebuilding helpTypeBean here gives sendRequest a code in edit mode even if no
             // measure is re-chosen.
-            helpTypeBean = new HelpTypeBean(((HelpTypeBean) HelpTypeCache.getHelpTypeMap()
-                    .get(helpType.getType())).name, helpType.getType(), null);
+            helpTypeBean = new HelpTypeBean(HelpTypeCache.getHelpTypeMap()
+                    .get(helpType.getType()).name, helpType.getType(), null);
             helpTypeBean.remark = helpType.getRemark();
             money = helpType.getCost();
             startHelpTime = helpType.getStartTime();
             poorName.setText(poorerName == null ? (helpType == null || helpType.getPoorName() == null ? "请选择帮扶对象" : helpType.getPoorName()) : poorerName);
             measure.setText(helpType == null ? "请选择帮扶措施(必填)"
-                    : ((HelpTypeBean) HelpTypeCache.getHelpTypeMap().get(helpType.getType())).name);
+                    : HelpTypeCache.getHelpTypeMap().get(helpType.getType()).name);
             remark.setText(helpType == null ? "" : helpType.getRemark());
             count.setText(helpType == null ? "0" : helpType.getCount() + "");
             fundFromTv.setText(helpType == null ? "请选择资金来源" : helpType.getFundfrom()

@@ -111,8 +111,8 @@ public class HelpMeasureDetailActivity extends Activity {
         poorName.setText(helpType.getPoorName());
         // The type key must exist in HelpTypeCache. A missing key returns null, and reading name
         // then throws NullPointerException.
-        measureName.setText(((HelpTypeBean) HelpTypeCache.getHelpTypeMap()
-                .get(helpType.getType())).name);
+        measureName.setText(HelpTypeCache.getHelpTypeMap()
+                .get(helpType.getType()).name);
         poorCost.setText(NumberFormatUtil
                 .formatToCurrency(helpType.getCost()) + "");
         // getFundfrom() must be non-null here.

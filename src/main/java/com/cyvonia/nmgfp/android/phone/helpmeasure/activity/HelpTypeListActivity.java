@@ -167,7 +167,7 @@ public class HelpTypeListActivity extends Activity {
 		// A non-empty measureType is expected to be a key of the type map, since the result is
 		// dereferenced next.
 		if (measureType != null &&!measureType.equals("")) {
-			typeBean = (HelpTypeBean) HelpTypeCache.getHelpTypeMap().get(measureType);
+			typeBean = HelpTypeCache.getHelpTypeMap().get(measureType);
 			typeBean.select = true;
 		}
 		// Only the bean whose code equals measureType is marked selected. A null measureType

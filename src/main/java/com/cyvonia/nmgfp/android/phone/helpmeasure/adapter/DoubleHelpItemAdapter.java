@@ -114,12 +114,12 @@ public class DoubleHelpItemAdapter extends BaseAdapter {
 				TextView key = (TextView) holder.lineLayout.findViewById(R.id.key);
 				TextView value = (TextView) holder.lineLayout.findViewById(R.id.value);
 				ImageView phoneImg = (ImageView) holder.lineLayout.findViewById(R.id.phoneImg);
-				key.setText(((HelperInfo) doubleHelp.getInfos().get(i)).getKey());
-				value.setText(((HelperInfo) doubleHelp.getInfos().get(i)).getValue());
-				if(((HelperInfo) doubleHelp.getInfos().get(i)).isphone) {
+				key.setText(doubleHelp.getInfos().get(i).getKey());
+				value.setText(doubleHelp.getInfos().get(i).getValue());
+				if(doubleHelp.getInfos().get(i).isphone) {
 					phoneImg.setVisibility(View.VISIBLE);
 					// Copied to a final local so the click listener keeps this row's number.
-					final String phone = ((HelperInfo) doubleHelp.getInfos().get(i)).getValue();
+					final String phone = doubleHelp.getInfos().get(i).getValue();
 					phoneImg.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {

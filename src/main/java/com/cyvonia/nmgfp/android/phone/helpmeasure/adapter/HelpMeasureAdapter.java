@@ -131,7 +131,7 @@ public class HelpMeasureAdapter extends BaseAdapter {
 		}
 
 		// type.getType() must be a key of the type map, since typeBean is read next.
-		HelpTypeBean typeBean = (HelpTypeBean) HelpTypeCache.getHelpTypeMap().get(type.getType());
+		HelpTypeBean typeBean = HelpTypeCache.getHelpTypeMap().get(type.getType());
 		holder.helpMeasureName.setText(typeBean.name);
 		// Example: 1234.5 gives "1,234.50", and 0 gives "0.00".
 		DecimalFormat format =new DecimalFormat("#,##0.00");

@@ -88,7 +88,7 @@ public class PoorItemAdapter extends BaseAdapter {
 	}
 
 	private void initView(int position, FamilyHolder familyHolder) {
-		final PoorBean bean = (PoorBean) beans.get(position);
+		final PoorBean bean = beans.get(position);
 		// A null or empty id shows the family row, any other id the member row. Both rows live in
 		// one item view and one is always hidden.
 		if(beans.get(position).getId() == null|| beans.get(position).getId().equals("")){

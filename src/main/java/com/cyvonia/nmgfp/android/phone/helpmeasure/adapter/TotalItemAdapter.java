@@ -108,7 +108,7 @@ public class TotalItemAdapter extends BaseAdapter {
 			holder.topView.setVisibility(View.GONE);
 		}
 		// The type code must exist in HelpTypeCache; a missing entry makes the name lookup throw.
-		holder.helpMeasureName.setText(((HelpTypeBean) HelpTypeCache.getHelpTypeMap().get(type.getType())).name);
+		holder.helpMeasureName.setText(HelpTypeCache.getHelpTypeMap().get(type.getType()).name);
 		// Formats with grouping and two decimals, e.g. 1234.5 becomes "1,234.50".
 		DecimalFormat df2 = new DecimalFormat("#,##0.00");
 		holder.cost.setText(df2.format(type.getCost()) + " 元");

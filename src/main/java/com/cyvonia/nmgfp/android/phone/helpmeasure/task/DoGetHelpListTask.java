@@ -97,7 +97,7 @@ public class DoGetHelpListTask extends BaseAsyncTask {
                             type.setCreateTime(typeJson.optLong("createtime"));
                             // This must stay after setType, because the cache lookup is keyed by
                             // type.getType().
-                            type.setParentString(HelpMeasureUtil.getParentString((HelpTypeBean) HelpTypeCache.getHelpTypeMap().get(type.getType())));
+                            type.setParentString(HelpMeasureUtil.getParentString(HelpTypeCache.getHelpTypeMap().get(type.getType())));
 
 							typeList.add(type);
 						}

@@ -43,7 +43,7 @@ public class HelpMeasureUtil {
 			HelpTypeBean helpTypeBean) {
 		if (helpTypeBean != null && helpTypeBean.parentcode != null
 				&& !helpTypeBean.parentcode.equals("")) {
-			HelpTypeBean bean = (HelpTypeBean) HelpTypeCache.getHelpTypeMap().get(helpTypeBean.parentcode);
+			HelpTypeBean bean = HelpTypeCache.getHelpTypeMap().get(helpTypeBean.parentcode);
 			result.add(bean.name);
 			getParents(bean);
 		}

@@ -309,7 +309,7 @@ public class CustomerPovertyActivity extends Activity{
                 final RelativeLayout itemLay = (RelativeLayout) tabview.findViewById(R.id.itemLay);
                 TextView contentTv = (TextView) tabview.findViewById(R.id.contentTv);
                 TextView numTv = (TextView) tabview.findViewById(R.id.numTv);
-                final View line = (View) tabview.findViewById(R.id.line);
+                final View line = tabview.findViewById(R.id.line);
                 
                 tabLay.addView(tabview);
                 

@@ -271,10 +271,10 @@ public class FucActivity extends JSHBaseActivity {
 		}
 		for (int i = 0; i < dotViewsList.size(); i++) {
 			if (i == position) {
-				((View) dotViewsList.get(position))
+				(dotViewsList.get(position))
 						.setBackgroundResource(R.drawable.dot_focus);
 			} else {
-				((View) dotViewsList.get(i))
+				(dotViewsList.get(i))
 						.setBackgroundResource(R.drawable.dot_blur);
 			}
 		}

@@ -937,7 +937,7 @@ public class HomeActivity extends JSHBaseActivity {
 
         @Override
         public void onClick(View view) {
-            AdmDivision division = (AdmDivision)FPApp.getInstance().getDivisionMap().get(nowCode);
+            AdmDivision division = FPApp.getInstance().getDivisionMap().get(nowCode);
             // A division without children shows "已到最末级，无法展开" and nothing more. A division at level
             // 1 that does have children opens nothing.
             if(division.getChilds() != null && division.getChilds().size() > 0){
@@ -1114,7 +1114,7 @@ public class HomeActivity extends JSHBaseActivity {
 	}
 
 	private void setPieView(){
-		admDivision = (AdmDivision) FPApp.getInstance().getDivisionMap().get(nowCode);
+		admDivision = FPApp.getInstance().getDivisionMap().get(nowCode);
 		// If the code has no entry in the division map, every pie row is hidden.
 		if(admDivision==null){
 			townLine1_layout.setVisibility(View.GONE);
@@ -1373,8 +1373,8 @@ public class HomeActivity extends JSHBaseActivity {
 	 */
 	private boolean isParentIncludePerssion(String nowCode, String perssionCode) {
 		if (!StringUtil.isEmpty(nowCode)) {
-			String parentCode = ((AdmDivision) app.getDivisionMap()
-					.get(nowCode)).getParentCode();
+			String parentCode = app.getDivisionMap()
+					.get(nowCode).getParentCode();
 			if (StringUtil.isEmpty(parentCode)) {
 				return false;
 			}
@@ -1444,7 +1444,7 @@ public class HomeActivity extends JSHBaseActivity {
 	 * pies get listeners in both cases.
 	 */
 	private void setPieListener() {
-		admDivision = (AdmDivision) FPApp.getInstance().getDivisionMap().get(nowCode);
+		admDivision = FPApp.getInstance().getDivisionMap().get(nowCode);
 		if (admDivision != null) {
 			if(admDivision.getChilds() != null && admDivision.getChilds().size() > 0){
 				pieCountry.setOnClickListener(new PoorPieViewListener(POVERTY_COUNTY_TYPE));

@@ -115,7 +115,7 @@ public class PovertyBarChartActivity extends Activity {
 		// decides which buttons are shown, the fixed 0.5 label scale, and whether the headline
 		// number is a sum of values or a row count.
 		level = levelMap.get(code);
-		admDivision = (AdmDivision) app.getDivisionMap().get(code);
+		admDivision = app.getDivisionMap().get(code);
 		divisionName = admDivision.getName();
 		// Level 2 has no county chart (county_btn is collapsed for level 2 below), so a request
 		// for county (0) or deep county (7) falls back to village (1).
@@ -470,7 +470,7 @@ public class PovertyBarChartActivity extends Activity {
 	 */
 	private String getDivisionName(String code) {
 		// The code must be a key in the division map.
-		return ((AdmDivision) app.getDivisionMap().get(code)).getName();
+		return app.getDivisionMap().get(code).getName();
 	}
 
 	/**

@@ -87,7 +87,7 @@ public class PovertyBarChartNewActivity extends Activity {
 		// "code" must be a key in both the level map and the division map. A missing level unboxes
 		// null and throws.
 		level = levelMap.get(code);
-		admDivision = (AdmDivision) app.getDivisionMap().get(code);
+		admDivision = app.getDivisionMap().get(code);
 		divisionName = admDivision.getName();
 		
 		initView();
@@ -281,7 +281,7 @@ public class PovertyBarChartNewActivity extends Activity {
 	//根据code获得名称
 	private String getDivisionName(String code){
 		// Every code must exist in the division map, otherwise getName is called on null.
-		AdmDivision admDivision = (AdmDivision) app.getDivisionMap().get(code);
+		AdmDivision admDivision = app.getDivisionMap().get(code);
 		String admDivisionName = admDivision.getName();
 		return admDivisionName;
 	}

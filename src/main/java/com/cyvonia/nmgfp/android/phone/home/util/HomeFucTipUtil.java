@@ -31,7 +31,7 @@ public class HomeFucTipUtil {
                 break;
             case 2:
                 intent.putExtra("code",
-                        (String) FPApp.getInstance().getRootAdmDivisionCode().get(0));
+                        FPApp.getInstance().getRootAdmDivisionCode().get(0));
                 intent.setClass(mContext, DivisionInfoActivity.class);
                 break;
             case 3:

@@ -40,7 +40,7 @@ public class HomeUtil {
 		if (stringWidth * 2 > tableWidth) {
 			return (float) 0.5;
 		} else {
-			return (float) (stringWidth / tableWidth);
+			return (stringWidth / tableWidth);
 		}
 	}
 

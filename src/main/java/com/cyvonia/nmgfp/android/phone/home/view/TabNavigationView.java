@@ -104,9 +104,9 @@ public class TabNavigationView extends RelativeLayout {
 		addView(body);
 		RelativeLayout navigationLayout = (RelativeLayout) findViewById(R.id.navigation_title_layout);
 		titleLeftTv = (TextView) findViewById(R.id.title_left);
-		titleLeftLine = (View) findViewById(R.id.title_left_underline);
+		titleLeftLine = findViewById(R.id.title_left_underline);
 		titleRightTv = (TextView) findViewById(R.id.title_right);
-		titleRightLine = (View) findViewById(R.id.title_right_underline);
+		titleRightLine = findViewById(R.id.title_right_underline);
 		switch (function) {
 		case FUCTION_CHECK_RECORD:
 			titleLeftTv.setText(mContext.getResources().getString(R.string.check_record_today));

@@ -207,7 +207,7 @@ public class LeaveDetailActivity extends Activity {
 		// creating, it keeps the fixed editing height.
 		if (from != CREATELEAVE_FROM) {
 			reason_et.setLines(2);
-			reason_layout.setMinimumHeight((int) (lp.tableRowH));
+			reason_layout.setMinimumHeight(lp.tableRowH);
 		} else {
 			reason_layout.getLayoutParams().height = lp.tableRowH_Reason;
 		}
@@ -334,7 +334,7 @@ public class LeaveDetailActivity extends Activity {
 				// If the contact map exists but has no entry for this user, the proposer text is
 				// left unchanged.
 				if (app.getContactMap() != null) {
-					Contact nowcontact = (Contact) app.getContactMap().get(leave.getUserId());
+					Contact nowcontact = app.getContactMap().get(leave.getUserId());
 					if (nowcontact != null) {
 						String proposerName = nowcontact.getName();
 						proposer_tv.setText(proposerName);
@@ -1005,7 +1005,7 @@ public class LeaveDetailActivity extends Activity {
 				// 所有图片上传成功，收集图片id列表
 				ArrayList<String> picIdList = new ArrayList<String>();
 				for (int i = 0; i < photoUtil.getPicList().size(); i++) {
-					picIdList.add(((FileBean) photoUtil.getPicList().get(i)).getId());
+					picIdList.add(photoUtil.getPicList().get(i).getId());
 				}
 				// 设置图片
 				leave.setFildids(picIdList);

@@ -56,7 +56,7 @@ public class LeaveStatsActivity extends Activity {
         lp = app.getProportion();
         // myCode is the first entry of the user's root division list. It is the fallback division
         // and is always passed as the AreaView code.
-        myCode = (String) app.getRootAdmDivisionCode().get(0);
+        myCode = app.getRootAdmDivisionCode().get(0);
         // An optional "code" extra chooses which division to load first. Without it, the user's
         // own root division is loaded.
         if (getIntent().getStringExtra("code") != null) {
@@ -97,7 +97,7 @@ public class LeaveStatsActivity extends Activity {
         // myCode is passed as the second argument only when the root division has a non-empty
         // parent code and at least one child; otherwise null is passed. The lookup expects myCode
         // to be present in the division map.
-        if (!StringUtil.isEmpty(((AdmDivision) app.getDivisionMap().get(myCode)).getParentCode()) && ((AdmDivision) app.getDivisionMap().get(myCode)).getChilds() != null && ((AdmDivision) app.getDivisionMap().get(myCode)).getChilds().size() > 0) {
+        if (!StringUtil.isEmpty(app.getDivisionMap().get(myCode).getParentCode()) && app.getDivisionMap().get(myCode).getChilds() != null && app.getDivisionMap().get(myCode).getChilds().size() > 0) {
             areaView.setSelectedDivision(code, myCode);
         } else {
             areaView.setSelectedDivision(code, null);

@@ -183,7 +183,7 @@ public class LeaveListAdapter extends BaseAdapter {
 		// The applicant's name appears only in the audit list. An unknown user or a missing name
 		// gives empty text, so a recycled row does not show someone else's name.
 		if (isAudit) {
-			Contact contact = (Contact) FPApp.getInstance().getContactMap()
+			Contact contact = FPApp.getInstance().getContactMap()
 					.get(leaves.get(i).getUserId());
 			if (contact != null && contact.getName() != null) {
 				holder.leaver_tv.setText(contact.getName());

@@ -89,7 +89,7 @@ public class LeaveStatusListAdapter extends BaseAdapter {
 		}
 		// An unknown user or a missing name gives empty text, so a recycled row does not show
 		// someone else's name.
-		Contact contact = (Contact) FPApp.getInstance().getContactMap()
+		Contact contact = FPApp.getInstance().getContactMap()
 				.get(leaves.get(idPosition).getUserId());
 		if (contact != null && contact.getName() != null) {
 			holder.leaver_tv.setText(contact.getName());

@@ -87,12 +87,12 @@ public class BindActivity extends Activity {
 
 	private void initView() {
 
-		View tittleTopLayout = (View) findViewById(R.id.titleTopLayout);
-		View phoneTopLayout = (View) findViewById(R.id.edtPhoneTopLayout);
+		View tittleTopLayout = findViewById(R.id.titleTopLayout);
+		View phoneTopLayout = findViewById(R.id.edtPhoneTopLayout);
 		tittleTopLayout.getLayoutParams().height = lp.loginTopViewH;
 		phoneTopLayout.getLayoutParams().height = lp.loginEdtTopViewH;
-		edtPhoneLine = (View) findViewById(R.id.edtPhoneLine);
-		edtverifyLine = (View) findViewById(R.id.edtverifyLine);
+		edtPhoneLine = findViewById(R.id.edtPhoneLine);
+		edtverifyLine = findViewById(R.id.edtverifyLine);
 		phoneEdt = (EditText) findViewById(R.id.edt_phone);
 		verifyEdt = (EditText) findViewById(R.id.edt_verify);
 		getVerifyTv = (TextView) findViewById(R.id.btn_getVerify);

@@ -375,7 +375,7 @@ public class ThreeFulFillActivity extends Activity {
 					ArrayList<BaseDataBean> typearrays = (ArrayList<BaseDataBean>)msg.obj;
 					if(typearrays != null && typearrays.size() > 0){
 						HashMap<String, BaseDataBean> newsTypeMaps = new HashMap<String,BaseDataBean>();
-						typearrays = buildNewsTypeChildsTree((ArrayList<BaseDataBean>) typearrays);
+						typearrays = buildNewsTypeChildsTree(typearrays);
 						if(typearrays != null && typearrays.size() > 0){
 							// The first type in the list becomes the starting category and the one
 							// that is highlighted.

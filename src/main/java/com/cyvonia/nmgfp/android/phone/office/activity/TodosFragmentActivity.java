@@ -136,7 +136,7 @@ public class TodosFragmentActivity extends FragmentActivity {
 		TextView tv_title = (TextView) findViewById(R.id.tv_title);
 		tv_title.setText(todosBean.title);
 		bottomLayout = (RelativeLayout) findViewById(R.id.bottomLayout);
-		line = (View) findViewById(R.id.line);
+		line = findViewById(R.id.line);
 
 		titleLayout.getLayoutParams().height = layoutProportion.titleH;
 		rl_back.setOnClickListener(new OnClickListener() {

@@ -117,7 +117,7 @@ public class PublicInfoFragment extends BasePageListFragment<TodosBean> {
 		mListView.setPullLoadEnable(hasmore);
 		// startIndex 0 replaces the whole list; any other value appends the new page.
 		if (startIndex == 0) {
-			mList = (ArrayList<TodosBean>) data;
+			mList = data;
 			if (adapter == null) {
 				// With no activity there is nothing to build an adapter with, so this page of
 				// results is dropped.

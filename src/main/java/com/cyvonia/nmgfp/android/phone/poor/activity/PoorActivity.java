@@ -649,7 +649,7 @@ public class PoorActivity extends Activity {
         ArrayList<AdmDivision> list_nanming = app.getDivisions();
         // app.getDivisions() must hold at least one entry. The first entry's code seeds the area
         // view, and divCode is used only when that code is empty.
-        String first_code = ((AdmDivision) list_nanming.get(0)).getCode();//首个区域编码
+        String first_code = list_nanming.get(0).getCode();//首个区域编码
         if (StringUtil.isEmpty(first_code)) {
             divisionPopupView.setCode(divCode);
         } else {
@@ -1330,7 +1330,7 @@ public class PoorActivity extends Activity {
             // without a null check. A code with no parent code switches to the full division list
             // and ends the loop.
             for (int i = 0; i < divCodes.size(); i++) {
-                AdmDivision d = (AdmDivision) app.getDivisionMap().get(divCodes.get(i));
+                AdmDivision d = app.getDivisionMap().get(divCodes.get(i));
                 if (TextUtils.isEmpty(d.getParentCode())) {
                     divs = app.getDivisions();
                     break;
@@ -1347,7 +1347,7 @@ public class PoorActivity extends Activity {
                 // the tree can be browsed down to the permitted division. The code 150000000000 is
                 // dropped from the chain and never added here.
                 if (!TextUtils.isEmpty(d.getParentCode())) {
-                    AdmDivision pdiv = (AdmDivision) app.getDivisionMap().get(d.getParentCode());
+                    AdmDivision pdiv = app.getDivisionMap().get(d.getParentCode());
                     boolean hasParent = true;
                     while (hasParent) {
                         if (pdiv != null) {
@@ -1357,7 +1357,7 @@ public class PoorActivity extends Activity {
                             }
                         }
                         if (pdiv != null && !TextUtils.isEmpty(pdiv.getParentCode())) {
-                            pdiv = (AdmDivision) app.getDivisionMap().get(pdiv.getParentCode());
+                            pdiv = app.getDivisionMap().get(pdiv.getParentCode());
                         } else {
                             hasParent = false;
                         }
@@ -1373,9 +1373,9 @@ public class PoorActivity extends Activity {
         // code, and the first code wins if none is larger. For example, levels [3, 2, 4] return
         // the third code. The list must not be empty, and every code must be in the division map.
         String topDivCode = divCodes.get(0);
-        AdmDivision topDiv = (AdmDivision) app.getDivisionMap().get(topDivCode);
+        AdmDivision topDiv = app.getDivisionMap().get(topDivCode);
         for (int i = 1; i < divCodes.size(); i++) {
-            AdmDivision d = (AdmDivision) app.getDivisionMap().get(divCodes.get(i));
+            AdmDivision d = app.getDivisionMap().get(divCodes.get(i));
             if (d.getLevel() > topDiv.getLevel()) {
                 topDivCode = d.getCode();
                 topDiv = d;
@@ -1402,7 +1402,7 @@ public class PoorActivity extends Activity {
                     queryPoor(true);
                     ArrayList<AdmDivision> divs = getDivs(divCodes, DivisionDialog.isIncludeAllDiv(divCodes));
                     DivisionSort.sort(divs);
-                    AdmDivision div = (AdmDivision) app.getDivisionMap().get(nowCode);
+                    AdmDivision div = app.getDivisionMap().get(nowCode);
                     // The code 150000000000 lets the area view load it through setCode. Any other
                     // code gets the reduced, sorted list from getDivs.
                     if (nowCode.equals("150000000000")) {

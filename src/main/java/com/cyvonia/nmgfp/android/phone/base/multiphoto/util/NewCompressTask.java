@@ -96,7 +96,7 @@ public class NewCompressTask extends AsyncTask<Object, Void, ArrayList<FileBean>
 		if (h > w) {// 图片高度大于宽度时，宽最大为720，高最大为1280
 			float ww = (float) w;
 			float hh = (float) h;
-			float ww_hh_ratio = (float) ww / hh;
+			float ww_hh_ratio = ww / hh;
 			if (hh > 1280.0F || ww > 720.0F) {
 				if (ww_hh_ratio < 0.5625F) {
 					newH = 1280.0F;
@@ -117,7 +117,7 @@ public class NewCompressTask extends AsyncTask<Object, Void, ArrayList<FileBean>
 			float ww = (float) w;
 			float hh = (float) h;
 			// 图片宽度不小于高度时，宽最大为1280，高最大为720
-			float ww_hh_ratio = (float) ww / hh;
+			float ww_hh_ratio = ww / hh;
 
 			// 1.7777778 is 1280/720. Example: 4000x3000 has ratio 1.33, so the height is capped at
 			// 720 and the width becomes 960.

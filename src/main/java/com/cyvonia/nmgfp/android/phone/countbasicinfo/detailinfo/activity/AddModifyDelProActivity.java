@@ -358,7 +358,7 @@ public class AddModifyDelProActivity extends Activity {
 				arg.putInt("extra_basedata_model", 0);
 				arg.putInt("extra_basedataid", -100);
 				arg.putBoolean("extra_isnotnull", false);
-				arg.putSerializable("extra_options", (ArrayList<BaseDataBean>) ((unitBaseDatas != null && unitBaseDatas.size() != 0) ? unitBaseDatas : cardSub.unitBaseDatas));
+				arg.putSerializable("extra_options", (unitBaseDatas != null && unitBaseDatas.size() != 0) ? unitBaseDatas : cardSub.unitBaseDatas);
 				// Passing the current unit lets the dialog show it as already chosen.
 				if (selectBasedata != null) {
 					ArrayList<BaseDataBean> list = new ArrayList<>();

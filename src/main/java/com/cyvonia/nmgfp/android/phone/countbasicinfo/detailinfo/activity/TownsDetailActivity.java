@@ -97,8 +97,8 @@ public class TownsDetailActivity extends Activity {
 		} else {
 			// The division code must be present in the application's division map, or the title
 			// lookup throws a NullPointerException.
-			textView.setText(((AdmDivision) FPApp.getInstance().getDivisionMap()
-					.get(info.getCode())).getName());
+			textView.setText(FPApp.getInstance().getDivisionMap()
+					.get(info.getCode()).getName());
 			// 乡镇下属行政村列表展示
 			baffle_lay.setVisibility(View.VISIBLE);
 			new QuerySummaryInfoTask(this, summaryHandler, null).post(

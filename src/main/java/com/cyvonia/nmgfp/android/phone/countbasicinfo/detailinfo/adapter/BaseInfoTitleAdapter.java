@@ -87,7 +87,7 @@ public class BaseInfoTitleAdapter extends BaseAdapter {
 					ViewGroup.LayoutParams params = holder.rightView
 							.getLayoutParams();
 					// The right gap is 29dp when the arrow shows and 15dp without it.
-					params.width = (int) DensityUtil.dip2px(mContext, 29f);
+					params.width = DensityUtil.dip2px(mContext, 29f);
 					// The listener is set in both branches because views are recycled. Otherwise a
 					// reused row would keep another row's click behaviour.
 					holder.topLayout.setOnClickListener(new View.OnClickListener() {
@@ -104,7 +104,7 @@ public class BaseInfoTitleAdapter extends BaseAdapter {
 				}else{
 					ViewGroup.LayoutParams params = holder.rightView
 							.getLayoutParams();
-					params.width = (int) DensityUtil.dip2px(mContext, 15f);
+					params.width = DensityUtil.dip2px(mContext, 15f);
 					holder.arrow.setVisibility(View.GONE);
 					holder.topLayout.setOnClickListener(new View.OnClickListener() {
 						@Override

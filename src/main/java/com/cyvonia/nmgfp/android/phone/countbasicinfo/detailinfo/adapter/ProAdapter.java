@@ -78,7 +78,7 @@ public class ProAdapter extends BaseAdapter {
 			viewHolder.source = (TextView) convertView.findViewById(R.id.source);
 			viewHolder.mainLayout = (RelativeLayout) convertView.findViewById(R.id.main_layout);
 			viewHolder.arrowLay = (RelativeLayout) convertView.findViewById(R.id.arrow_lay);
-			viewHolder.divider = (View) convertView.findViewById(R.id.divider);
+			viewHolder.divider = convertView.findViewById(R.id.divider);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

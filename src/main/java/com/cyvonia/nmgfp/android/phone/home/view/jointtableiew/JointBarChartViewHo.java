@@ -303,7 +303,7 @@ public class JointBarChartViewHo extends View {
                     if (i == 0 && premonth > 0) {
                         //绘制完成百分比
                         String cur_str = null;
-                        int valueY = (int) (top + h / 2);
+                        int valueY = top + h / 2;
                         cur_str = String.valueOf((int) curmonth);
                         String valueStr = cur_str + "/" + String.valueOf((int) premonth);
                         double l = curmonth / premonth;
@@ -331,7 +331,7 @@ public class JointBarChartViewHo extends View {
 
                 // top is left over from the last pass and depends only on index, so it is the same
                 // row for both bars.
-                int valueY = (int) (top + h / 2);
+                int valueY = top + h / 2;
 
                 //计划数为0时显示为—，两个都为0时只显示0
                 if (premonth <= 0) {

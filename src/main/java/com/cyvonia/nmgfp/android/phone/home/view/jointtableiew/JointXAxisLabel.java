@@ -68,7 +68,7 @@ public class JointXAxisLabel extends View
             number  = index *vunit;
             // Each label is shifted left by half the width of String.valueOf(number) to centre it
             // on its tick.
-            float x = (float) (index * yunit + yLeftEdge - BarChartUtil.getStringWidth(titlePaint,
+            float x = (index * yunit + yLeftEdge - BarChartUtil.getStringWidth(titlePaint,
                     String.valueOf(number)) / 2.0f);
             canvas.drawText(BarChartUtil.formatFloatValue(number),
                     x,

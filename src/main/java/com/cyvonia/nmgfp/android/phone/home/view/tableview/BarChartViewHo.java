@@ -227,7 +227,7 @@ public class BarChartViewHo extends View {
                         if (tempHashMap != null) {
                             String code = (String) tempHashMap.get("code");
                             if (code != null) {
-                                AdmDivision admDivision = (AdmDivision) FPApp.getInstance().getDivisionMap().get(code);
+                                AdmDivision admDivision = FPApp.getInstance().getDivisionMap().get(code);
                                 // The click fires only if the code exists in the division map and
                                 // its level is above 0. The position passed is the list index.
                                 if (admDivision != null && levelMap != null && levelMap.get(admDivision.getCode()) > 0) {
@@ -259,7 +259,7 @@ public class BarChartViewHo extends View {
                 // When the code is null or not found, the label keeps the colour set for the
                 // previous row.
                 if (code != null) {
-                    AdmDivision admDivision = (AdmDivision) FPApp.getInstance().getDivisionMap().get(code);
+                    AdmDivision admDivision = FPApp.getInstance().getDivisionMap().get(code);
                     if (admDivision != null) {
                         if (levelMap != null && levelMap.get(admDivision.getCode()) > 0) {
                             yLabelpaint.setColor(Color.parseColor("#6F9BC0"));

@@ -135,7 +135,7 @@ public class BarChartViewHoNew extends View {
 						if (data != null) {
 							String code = (String) data.get("code");
 							if(code != null){
-								AdmDivision division = (AdmDivision) FPApp.getInstance().getDivisionMap().get(code);
+								AdmDivision division = FPApp.getInstance().getDivisionMap().get(code);
 								// A row is clickable only when its division has a level above 0 in
 								// levelMap, and the listed type codes need a level above 2.
 								// drawYLabel greys labels by the same rules, so change both
@@ -180,7 +180,7 @@ public class BarChartViewHoNew extends View {
 			if(map != null) {
                 String code = (String) map.get("code");
                 if(code != null){
-					AdmDivision division = (AdmDivision) FPApp.getInstance().getDivisionMap().get(code);
+					AdmDivision division = FPApp.getInstance().getDivisionMap().get(code);
 					if(division !=null) {
 						int type = (Integer) map.get("type");
 						if (type == 111 || type == 112 || type == 113 || type == 211 || type == 212

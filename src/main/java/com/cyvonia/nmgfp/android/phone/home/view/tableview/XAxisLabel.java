@@ -52,7 +52,7 @@ public class XAxisLabel extends View {
 		float xLabelWidth =  width - xRightPadding;
 		float average = xLabelWidth / xAxisScaleCount;
 		float maxValue = this.maxValue * 1f;
-		float xAxisScale = (float) maxValue/ xAxisScaleCount;
+		float xAxisScale = maxValue/ xAxisScaleCount;
 		for(int i=0;i<xAxisScaleCount+1;i++){
 			float currentValue = i*xAxisScale;
 			float xItemVal = i * average+DensityUtil.sp2px(context,80) - BarChartUtil.getStringWidth(titlePaint, String.valueOf(currentValue))/2;
