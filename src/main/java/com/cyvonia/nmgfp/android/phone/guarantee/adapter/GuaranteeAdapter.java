@@ -83,7 +83,7 @@ public class GuaranteeAdapter extends BaseAdapter {
 				intent.putExtra("year",GuaranteeListActivity.selectYear);
 				intent.setClass(mContext, GuaranteeDetailActivity.class);
 				intent.putExtra("extra_poor_code",bean.poorcode);
-				((Activity) mContext).startActivityForResult(intent, 1001);
+				((Activity) mContext).startActivityForResult(intent, GuaranteeListActivity.FORSULT_DETAIL);
 
 			}
 		});

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.cyvonia.nmgfp.android.phone.R;
 import com.cyvonia.nmgfp.android.phone.base.util.DensityUtil;
 import com.cyvonia.nmgfp.android.phone.base.util.Helper;
+import com.cyvonia.nmgfp.android.phone.helpcost.activity.HelpCostPandectActivity;
 import com.cyvonia.nmgfp.android.phone.helpcost.adapter.HelpFamilyAdapter;
 import com.cyvonia.nmgfp.android.phone.helpcost.model.HelpCostPerson;
 import com.cyvonia.nmgfp.android.phone.helpcost.util.HelpCostConsts;
@@ -96,7 +97,7 @@ public class FamilyPersonView extends LinearLayout {
                 public void onClick(View v) {
                     // A person with several records opens the list screen. mContext must be an
                     // Activity for startActivityForResult, and the result comes back with request
-                    // code 130. Otherwise the same keys go to the handler with what = 0.
+                    // code HelpCostPandectActivity.EXTRA_GOTOHELPLIST. Otherwise the same keys go to the handler with what = 0.
                     if (lists.get(position).isMany()) {
                         Intent mIntent = new Intent();
                         mIntent.setClass(mContext,HelpMeasureListActivity.class);
@@ -108,7 +109,7 @@ public class FamilyPersonView extends LinearLayout {
                         mIntent.putExtra(HelpCostConsts.HELPCOST_ID,lists.get(position).getHelperId());
                         mIntent.putExtra(HelpCostConsts.HELPCOST_HELPID,helpId);
                         mIntent.putExtra(HelpCostConsts.HELPCOST_YEAR, year);
-                        ((Activity) mContext).startActivityForResult(mIntent, 130);
+                        ((Activity) mContext).startActivityForResult(mIntent, HelpCostPandectActivity.EXTRA_GOTOHELPLIST);
                     } else {
                         Message m = new Message();
                         Bundle b = new Bundle();

@@ -1104,13 +1104,13 @@ public class HelpLogDetailActivity extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			// Edit opens the add-log screen with the current log. 1001 is the same request code as
-			// FORRESULT_MODIFY_LOG, so the result is handled there.
+			// Edit opens the add-log screen with the current log under FORRESULT_MODIFY_LOG, so the
+			// result is handled there.
 			case ZERO:
 				Intent intent = new Intent(HelpLogDetailActivity.this,
 						AddLogActivity.class);
 				intent.putExtra("extra_help_log", helplog);
-				startActivityForResult(intent, 1001);
+				startActivityForResult(intent, FORRESULT_MODIFY_LOG);
 				break;
 			default:
 				shareType = msg.what;

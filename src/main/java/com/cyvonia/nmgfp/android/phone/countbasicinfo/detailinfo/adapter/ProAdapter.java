@@ -101,7 +101,7 @@ public class ProAdapter extends BaseAdapter {
 					// never sent.
 					intent.putExtra("isEditable", hasEditPower);
 					intent.putExtra("areaCode", areaCode);
-					((VillageDetailInfoActivity) mContext).startActivityForResult(intent, 2008);
+					((VillageDetailInfoActivity) mContext).startActivityForResult(intent, VillageDetailInfoActivity.REQUEST_CODE_PRO);
 				}
 			});
 			// The arrow column is 21 dip wide only with edit rights. The other branch sets it to 0
