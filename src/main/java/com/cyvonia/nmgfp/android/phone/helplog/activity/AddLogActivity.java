@@ -49,6 +49,7 @@ import com.cyvonia.nmgfp.android.phone.helplog.bean.HelpLog;
 import com.cyvonia.nmgfp.android.phone.helplog.bean.HelpLogTypeBean;
 import com.cyvonia.nmgfp.android.phone.helplog.bean.HelpTypeBean;
 import com.cyvonia.nmgfp.android.phone.helplog.bean.SimplePoorBean;
+import com.cyvonia.nmgfp.android.phone.helplog.common.PhotoParams;
 import com.cyvonia.nmgfp.android.phone.helplog.dialog.LogTypeChooseDialog;
 import com.cyvonia.nmgfp.android.phone.helplog.event.AdressListener;
 import com.cyvonia.nmgfp.android.phone.helplog.task.DoEditLogTask;
@@ -214,34 +215,34 @@ public class AddLogActivity extends Activity {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 				// 编辑照片
-				case 3001:
+				case PhotoParams.SHOW_BIG_PHOTO:
 					ArrayList<String> notifyPathList = (ArrayList<String>) data.getSerializableExtra("image_urls");
 					Message message = new Message();
-					message.what = 3001;
+					message.what = PhotoParams.SHOW_BIG_PHOTO;
 					message.obj = notifyPathList;
 					photoUtil.getNotifyChangePhoto().sendMessage(message);
 					break;
 				// 拍照
-				case 3002:
-					photoUtil.getNotifyChangePhoto().sendEmptyMessage(3002);
+				case PhotoParams.CAMER_PHOTO:
+					photoUtil.getNotifyChangePhoto().sendEmptyMessage(PhotoParams.CAMER_PHOTO);
 					break;
 				// 视频录制
-				case 3006:
+				case PhotoParams.PICK_VIDEO:
 					FileBean filebean = (FileBean) data.getSerializableExtra("data");
 					message = new Message();
-					message.what = 3006;
+					message.what = PhotoParams.PICK_VIDEO;
 					message.obj = filebean;
 					photoUtil.getNotifyChangePhoto().sendMessage(message);
 					break;
 				// 多照片选择
-				case 3003:
+				case PhotoParams.CHOOSE_MULTI_PHOTO:
 					if (data != null) {
 						// Covers the screen while the picked paths are processed. baffleHandler,
 						// which PhotoUtil received in initView, hides it on any message.
 						baffleLay.setVisibility(View.VISIBLE);
 						ArrayList<String> pathList = (ArrayList<String>) data.getSerializableExtra(PhotoActivity.PATHS);
 						message = new Message();
-						message.what = 3003;
+						message.what = PhotoParams.CHOOSE_MULTI_PHOTO;
 						message.obj = pathList;
 						photoUtil.getNotifyChangePhoto().sendMessage(message);
 					} else {

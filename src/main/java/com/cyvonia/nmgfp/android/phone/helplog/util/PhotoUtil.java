@@ -38,6 +38,7 @@ import com.cyvonia.nmgfp.android.phone.base.util.T;
 import com.cyvonia.nmgfp.android.phone.base.video.maker2.instance.VideoMaker2Activity;
 import com.cyvonia.nmgfp.android.phone.base.view.NoScrollGrid;
 import com.cyvonia.nmgfp.android.phone.base.view.PicGridItemAdapter;
+import com.cyvonia.nmgfp.android.phone.helplog.common.PhotoParams;
 import com.cyvonia.nmgfp.android.phone.home.view.CornerDialog;
 import com.cyvonia.nmgfp.android.phone.poor.activity.PoorDetailFragmentActivity;
 
@@ -306,7 +307,7 @@ public class PhotoUtil {
 						intent.putExtra("image_urls", picAdapter.getPicInfoListRemoveAdd());
 						//activity必须要实现onActivityResult（）否则不会返回3001，即onActivityResult()无效
 						if (mContext instanceof Activity) {
-							((Activity) mContext).startActivityForResult(intent, 3001);
+							((Activity) mContext).startActivityForResult(intent, PhotoParams.SHOW_BIG_PHOTO);
 						}
 					}
 				} else {
@@ -326,7 +327,7 @@ public class PhotoUtil {
 					intent.putExtra("function", function);
 					intent.putExtra("image_urls", picAdapter.getPicInfoListRemoveAdd());
 					if (mContext instanceof Activity) {
-						((Activity) mContext).startActivityForResult(intent, 3001);
+						((Activity) mContext).startActivityForResult(intent, PhotoParams.SHOW_BIG_PHOTO);
 					}
 				}
 			}
@@ -415,7 +416,7 @@ public class PhotoUtil {
 			intent.setClass(mContext, VideoMaker2Activity.class);
 			intent.putExtra("funtion", function);
 			if (mContext instanceof Activity) {
-				((Activity) mContext).startActivityForResult(intent, 3006);
+				((Activity) mContext).startActivityForResult(intent, PhotoParams.PICK_VIDEO);
 			}
 		} catch (ActivityNotFoundException e) {
 			T.showShort(mContext, "没有找到拍摄视频程序");
@@ -438,7 +439,7 @@ public class PhotoUtil {
 						maxImgNum);
 			}
 			if (mContext instanceof Activity) {
-				((Activity) mContext).startActivityForResult(intent, 3003);
+				((Activity) mContext).startActivityForResult(intent, PhotoParams.CHOOSE_MULTI_PHOTO);
 			}
 		} catch (ActivityNotFoundException e) {
 			T.showShort(mContext, "没有找到相册程序");
@@ -498,13 +499,13 @@ public class PhotoUtil {
 		try {
 			// 启动系统相机拍照
 			mFileName = FileUtils.createTempFileName(function);
-			// Stored in a field because the capture result (3002) reads this path after the camera
+			// Stored in a field because the capture result (PhotoParams.CAMER_PHOTO) reads this path after the camera
 			// app returns. The camera writes to it through EXTRA_OUTPUT.
 			mCurrentPhotoFile = new File(PHOTO_DIR, mFileName);
 			final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", mCurrentPhotoFile));
 			if (mContext instanceof Activity) {
-				((Activity) mContext).startActivityForResult(intent, 3002);
+				((Activity) mContext).startActivityForResult(intent, PhotoParams.CAMER_PHOTO);
 			}
 		} catch (Exception e) {
 			T.showShort(mContext, "未找到系统相机程序");
@@ -540,7 +541,7 @@ public class PhotoUtil {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 3001:
+			case PhotoParams.SHOW_BIG_PHOTO:
 				// 预览图片时通知
 				picList = (ArrayList<FileBean>) msg.obj;
 				if (picList != null) {
@@ -566,7 +567,7 @@ public class PhotoUtil {
 					picAdapter.notifyDataSetChanged();
 				}
 				break;
-			case 3002:
+			case PhotoParams.CAMER_PHOTO:
 				// 拍完照压缩图片
 				ArrayList<FileBean> patchs1 = new ArrayList<FileBean>();
 				// Relies on mCurrentPhotoFile set by doTakePhoto before the camera was launched.
@@ -581,7 +582,7 @@ public class PhotoUtil {
 				// 压缩图片...
 				new NewCompressTask(mContext, compressFinishHandler, function, patchs1).execute();
 				break;
-			case 3003:
+			case PhotoParams.CHOOSE_MULTI_PHOTO:
 				// 相冊選取压缩图片
 				ArrayList<FileBean> patchs = (ArrayList<FileBean>) msg.obj;
 				// A null or empty selection starts no compression.
@@ -589,7 +590,7 @@ public class PhotoUtil {
 					new NewCompressTask(mContext, compressFinishHandler, function, patchs).execute();
 				}
 				break;
-			case 3006:
+			case PhotoParams.PICK_VIDEO:
 				// 视频录制完成
 				FileBean fitem = (FileBean) msg.obj;
 				// Uses the same insert-before-"+" and clamp-at-limit rule as the compression

@@ -37,6 +37,7 @@ import com.cyvonia.nmgfp.android.phone.base.view.NoScrollGrid;
 import com.cyvonia.nmgfp.android.phone.base.view.PicGridItemAdapter;
 import com.cyvonia.nmgfp.android.phone.check.util.LocalDate;
 import com.cyvonia.nmgfp.android.phone.contact.bean.Contact;
+import com.cyvonia.nmgfp.android.phone.helplog.common.PhotoParams;
 import com.cyvonia.nmgfp.android.phone.helplog.util.PhotoUtil;
 import com.cyvonia.nmgfp.android.phone.home.view.CornerDialog;
 import com.cyvonia.nmgfp.android.phone.home.view.NavigationViewCommon;
@@ -480,17 +481,17 @@ public class LeaveDetailActivity extends Activity {
 				break;
 			// The picture result codes are forwarded to photoUtil's handler under the same what
 			// values, so both sides must agree on them.
-			case 3001:
+			case PhotoParams.SHOW_BIG_PHOTO:
 				ArrayList<FileBean> images = (ArrayList<FileBean>) data.getSerializableExtra("image_urls");
 				Message imagesMsg = new Message();
-				imagesMsg.what = 3001;
+				imagesMsg.what = PhotoParams.SHOW_BIG_PHOTO;
 				imagesMsg.obj = images;
 				photoUtil.getNotifyChangePhoto().sendMessage(imagesMsg);
 				break;
-			case 3002:
-				photoUtil.getNotifyChangePhoto().sendEmptyMessage(3002);
+			case PhotoParams.CAMER_PHOTO:
+				photoUtil.getNotifyChangePhoto().sendEmptyMessage(PhotoParams.CAMER_PHOTO);
 				break;
-			case 3003:
+			case PhotoParams.CHOOSE_MULTI_PHOTO:
 				// 选择图片返回
 				if (data != null) {
 					// The baffle covers the page while the chosen pictures are processed;
@@ -498,7 +499,7 @@ public class LeaveDetailActivity extends Activity {
 					baffleLay.setVisibility(View.VISIBLE);
 					ArrayList<String> pathlist = (ArrayList<String>) data.getSerializableExtra(PhotoActivity.PATHS);
 					Message msg = new Message();
-					msg.what = 3003;
+					msg.what = PhotoParams.CHOOSE_MULTI_PHOTO;
 					msg.obj = pathlist;
 					photoUtil.getNotifyChangePhoto().sendMessage(msg);
 				} else {
