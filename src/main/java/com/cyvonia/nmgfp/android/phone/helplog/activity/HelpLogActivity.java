@@ -1506,12 +1506,9 @@ public class HelpLogActivity extends Activity {
 						T.showLong(HelpLogActivity.this, "不能给自己点赞");
 						return;
 					}
-					HelpLog commentTarget = clickedLog;
-					clickedLog = log;
 					// Sends -1 when the current user already liked the log, otherwise +1. The same
 					// sign later picks the LIKE or cancel branch of CommentHandler.
-					sendLike(log.id, HelpLogUtil.isLike(log.likes) ? -1 : 1);
-					clickedLog = commentTarget;
+					sendLike(log, HelpLogUtil.isLike(log.likes) ? -1 : 1);
 				}
 			}
 
@@ -1533,14 +1530,11 @@ public class HelpLogActivity extends Activity {
 
 			@Override
 			public void onListenDeleteComment(HelpLog log, Comment comment) {
-				HelpLog commentTarget = clickedLog;
-				clickedLog = log;
 				if (log == null || comment == null) {
 					return;
 				}
 
-				delComment(comment.getId(), comment);
-				clickedLog = commentTarget;
+				delComment(log, comment.getId(), comment);
 
 			}
 		});
@@ -1606,20 +1600,20 @@ public class HelpLogActivity extends Activity {
 	/**
 	 * 删除评论
 	 */
-	private void delComment(String commentId, Comment comment) {
+	private void delComment(HelpLog log, String commentId, Comment comment) {
 		baffleLay.setVisibility(View.VISIBLE);
-		new DoDeleteCommentTask(HelpLogActivity.this, new CommentHandler(DELETE_COMMENT, clickedLog, comment), null)
+		new DoDeleteCommentTask(HelpLogActivity.this, new CommentHandler(DELETE_COMMENT, log, comment), null)
 				.delComment(commentId);
 	}
 
 	/**
 	 * 点赞
 	 */
-	private void sendLike(String logId, int type) {
+	private void sendLike(HelpLog log, int type) {
 		baffleLay.setVisibility(View.VISIBLE);
 		new DoLikeTask(HelpLogActivity.this,
-				new CommentHandler(type == 1 ? LIKE : CAMCEL_LIKE, clickedLog), null)
-						.like(logId, type);
+				new CommentHandler(type == 1 ? LIKE : CAMCEL_LIKE, log), null)
+						.like(log.id, type);
 	}
 
 	private void showInputBox() {

@@ -166,16 +166,13 @@ public class MyHelpLogActivity extends Activity {
                     if(helpLog.userid.equals(FPApp.getInstance().getUser_2().getId())){
                         T.showLong(MyHelpLogActivity.this,"不能给自己点赞");
                     }else {
-                        HelpLog commentTarget = clickedLog;
-                        clickedLog = helpLog ;
                         // Liking toggles: an existing like from this user is cancelled, otherwise
                         // a like is added.
                         if(HelpLogUtil.isLike(helpLog.likes)){//已赞过，取消赞
-                            sendLike(helpLog.id, -1);
+                            sendLike(helpLog, -1);
                         }else { //没有赞过
-                            sendLike(helpLog.id,1);
+                            sendLike(helpLog,1);
                         }
-                        clickedLog = commentTarget;
                     }
                 }
             }
@@ -206,12 +203,9 @@ public class MyHelpLogActivity extends Activity {
 
             @Override
             public void onListenDeleteComment(HelpLog helpLog,Comment comt) {//删除评论
-                HelpLog commentTarget = clickedLog;
-                clickedLog = helpLog ;
                 if(helpLog!=null&&comt!=null) {
                     T.showLong(MyHelpLogActivity.this, "删除评论 =" + comt.getContent() + "log=" + helpLog.content);
-                    delComment(comt.getId(),comt);
-                    clickedLog = commentTarget;
+                    delComment(helpLog,comt.getId(),comt);
                 }
             }
 
@@ -260,19 +254,19 @@ public class MyHelpLogActivity extends Activity {
             }
         },100);
     }
-    private void delComment(String commentId, Comment comt) {
+    private void delComment(HelpLog helpLog, String commentId, Comment comt) {
         baffleLay.setVisibility(View.VISIBLE);
         // Each request gets its own handler holding the log and comment it was made for. The reply
         // updates that log even if clickedLog has changed meanwhile.
-        new DoDeleteCommentTask(this, new CommentHandler(DELETE_COMMENT, clickedLog,comt), null)
+        new DoDeleteCommentTask(this, new CommentHandler(DELETE_COMMENT, helpLog,comt), null)
                 .delComment(commentId);
     }
     //点赞
-    private void sendLike(String helpLogId,int type) {
+    private void sendLike(HelpLog helpLog,int type) {
         baffleLay.setVisibility(View.VISIBLE);
         // Type 1 is a like and -1 a cancel. They map to the LIKE and CAMCEL_LIKE handler codes.
-        new DoLikeTask(this, new CommentHandler(type==1?LIKE:CAMCEL_LIKE,clickedLog), null)
-                .like(helpLogId, type);
+        new DoLikeTask(this, new CommentHandler(type==1?LIKE:CAMCEL_LIKE,helpLog), null)
+                .like(helpLog.id, type);
     }
     /**
      * 底部输入框输入文字

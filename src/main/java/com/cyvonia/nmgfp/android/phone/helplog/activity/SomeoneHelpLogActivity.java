@@ -191,13 +191,10 @@ public class SomeoneHelpLogActivity extends Activity {
 				if(helpLog == null) return;
 				if (!helpLog.userid.equals(FPApp.getInstance().getUser_2()
 						.getId())) {// 不为自己才能点赞
-					// clickedLog is set before the request is built because CommentHandler
-					// captures it in its constructor.
-					HelpLog commentTarget = clickedLog;
-					clickedLog = helpLog;
-					sendLike(helpLog.id,
+					// CommentHandler captures the liked log in its constructor; the comment target
+					// is left as it is.
+					sendLike(helpLog,
 							HelpLogUtil.isLike(helpLog.likes) ? -1 : 1);
-					clickedLog = commentTarget;
 				} else {
 					T.showLong(SomeoneHelpLogActivity.this,
 							"不能给自己点赞");
@@ -237,15 +234,12 @@ public class SomeoneHelpLogActivity extends Activity {
 			
 			@Override
 			public void onListenDeleteComment(HelpLog helplog, Comment comment) {
-				HelpLog commentTarget = clickedLog;
-				clickedLog = helplog;
 				if (helplog == null || comment == null)
 					return;
 				T.showLong(SomeoneHelpLogActivity.this,
 						"删除评论 =" + comment.getContent() + "log="
 								+ helplog.content);
-				delComment(comment.getId(), comment);
-				clickedLog = commentTarget;
+				delComment(helplog, comment.getId(), comment);
 			}
 		});
 		return adapter;
@@ -286,21 +280,21 @@ public class SomeoneHelpLogActivity extends Activity {
 		}, 100);
 	}
 	
-	private void delComment(String cid,Comment comment) {
+	private void delComment(HelpLog helplog, String cid,Comment comment) {
 		// The baffle covers the page during the request. CommentHandler hides it on success and on
 		// failure.
 		baffleLay.setVisibility(View.VISIBLE);
 		DoDeleteCommentTask task=new DoDeleteCommentTask(SomeoneHelpLogActivity.this, 
-				new CommentHandler(DELETE_COMMENT,clickedLog,comment), null);
+				new CommentHandler(DELETE_COMMENT,helplog,comment), null);
 		task.delComment(cid);
 	}
 
-	private void sendLike(String logId, int likeCommentNum) {
+	private void sendLike(HelpLog helplog, int likeCommentNum) {
 		baffleLay.setVisibility(View.VISIBLE);
 		DoLikeTask task=new DoLikeTask(SomeoneHelpLogActivity.this,
 				new CommentHandler(likeCommentNum==1?LIKE:CAMCEL_LIKE,
-						clickedLog),null);//1：点赞；-1：取消点赞
-		task.like(logId,likeCommentNum);
+						helplog),null);//1：点赞；-1：取消点赞
+		task.like(helplog.id,likeCommentNum);
 		
 	}
 

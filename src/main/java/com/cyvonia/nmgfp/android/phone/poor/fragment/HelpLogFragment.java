@@ -325,10 +325,12 @@ public class HelpLogFragment extends BasePageListFragment<HelpLog> {
 						break;
 				}
 			}
-			// The clicked log and comment are cleared after every reply, success or failure, so
-			// the next action starts fresh.
-			clickedLog = null;
-			clickedComt = null;
+			// The clicked log and comment are cleared after every comment reply, success or
+			// failure, so the next comment starts fresh.
+			if (this.type == COMMENT) {
+				clickedLog = null;
+				clickedComt = null;
+			}
 			super.handleMessage(msg);
 		}
 
@@ -394,9 +396,8 @@ public class HelpLogFragment extends BasePageListFragment<HelpLog> {
 					if(log.userid.equals(FPApp.getInstance().getUser_2().getId())){
 						T.showLong(getActivity(),"不能给自己点赞");
 					}else {
-						clickedLog = log;
 						// Sends the target state: 1 to like, -1 to cancel an existing like.
-						sendLike(log.id, HelpLogUtil.isLike(log.likes) ? -1 : 1);// 取反，表示点击操作后想要达到的状态
+						sendLike(log, HelpLogUtil.isLike(log.likes) ? -1 : 1);// 取反，表示点击操作后想要达到的状态
 					}
 				}
 			}
@@ -430,11 +431,10 @@ public class HelpLogFragment extends BasePageListFragment<HelpLog> {
 
 			@Override
 			public void onListenDeleteComment(HelpLog log, Comment comt) {
-				clickedLog = log;
 				if (log == null || comt == null) {
 					return;
 				}
-				delComment(comt.getId(), comt);
+				delComment(log, comt.getId(), comt);
 			}
 
 			/**
@@ -552,32 +552,33 @@ public class HelpLogFragment extends BasePageListFragment<HelpLog> {
 	/**
 	 * 删除帮扶记录对应评论
 	 *
+	 * @param log       评论所在的帮扶记录
 	 * @param commentId 评论id
 	 * @param comt      评论
 	 */
-	private void delComment(String commentId, Comment comt) {
+	private void delComment(HelpLog log, String commentId, Comment comt) {
 		showHideBaffle(true);
-		CommentHandler commentHandler = new CommentHandler(DELETE_COMMENT, clickedLog, comt);
+		CommentHandler commentHandler = new CommentHandler(DELETE_COMMENT, log, comt);
 		new DoDeleteCommentTask(getActivity(), commentHandler, null).delComment(commentId);
 	}
 
 	/**
 	 * 点赞或取消点赞
 	 *
-	 * @param logId      点赞的帮扶记录id
+	 * @param log        点赞的帮扶记录
 	 * @param likeOrDislike 点赞状态1 取消点赞状态 -1
 	 */
-	private void sendLike(String logId, int likeOrDislike) {
+	private void sendLike(HelpLog log, int likeOrDislike) {
 		showHideBaffle(true);
 		CommentHandler commentHandler = null;
 		if(likeOrDislike==1){
 			// 点赞
-			commentHandler = new CommentHandler(LIKE, clickedLog);
+			commentHandler = new CommentHandler(LIKE, log);
 		}else{
 			// 取消点赞
-			commentHandler = new CommentHandler(CAMCEL_LIKE, clickedLog);
+			commentHandler = new CommentHandler(CAMCEL_LIKE, log);
 		}		
-		new DoLikeTask(getActivity(), commentHandler, null).like(logId, likeOrDislike);
+		new DoLikeTask(getActivity(), commentHandler, null).like(log.id, likeOrDislike);
 	}
 
 	/**
