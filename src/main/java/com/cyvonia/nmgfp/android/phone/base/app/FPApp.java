@@ -28,6 +28,7 @@ import com.cyvonia.nmgfp.android.phone.base.transfer.util.DownFileRunnableContro
 import com.cyvonia.nmgfp.android.phone.base.transfer.util.SimpleFileRunnableControl;
 import com.cyvonia.nmgfp.android.phone.base.util.FPLog;
 import com.cyvonia.nmgfp.android.phone.base.util.FucUtil;
+import com.cyvonia.nmgfp.android.phone.base.util.Helper;
 import com.cyvonia.nmgfp.android.phone.base.util.LayoutProportion;
 import com.cyvonia.nmgfp.android.phone.base.util.ReqUrl;
 import com.cyvonia.nmgfp.android.phone.base.util.SharedPrefsUtils;
@@ -962,7 +963,7 @@ public class FPApp extends Application {
 		NoticeClickReceiver receiver = new NoticeClickReceiver();
 		// Registered for the lifetime of the application. The receiver only sets isClickNotice,
 		// and nothing in this class resets it.
-		registerReceiver(receiver, noticeFilter);
+		Helper.registerAppReceiver(this, receiver, noticeFilter);
 		
 		// The face map must be filled before the background thread starts, because
 		// initFaceDrawable sizes its array from getFaceMap, which returns null while the map is

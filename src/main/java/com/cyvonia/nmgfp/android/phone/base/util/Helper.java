@@ -3,8 +3,10 @@ package com.cyvonia.nmgfp.android.phone.base.util;
 import android.annotation.SuppressLint;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -609,6 +611,26 @@ public class Helper {
             view.setBackground(background);
         } else {
             view.setBackgroundDrawable(background);
+        }
+    }
+
+    /**
+     * A signature permission declared in the manifest: only this app, or one signed with its key,
+     * holds it.
+     */
+    public static final String APP_BROADCAST_PERMISSION = "com.cyvonia.nmgfp.android.phone.permission.APP_BROADCAST";
+
+    /**
+     * 注册仅接收本应用广播的接收器
+     */
+    @SuppressLint("NewApi")
+    public static void registerAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        // RECEIVER_NOT_EXPORTED exists from API 33. Before it, a receiver registered at run time
+        // takes broadcasts from any app unless the sender must hold a permission.
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter, APP_BROADCAST_PERMISSION, null);
         }
     }
 

@@ -1234,7 +1234,7 @@ public class CheckActivity extends Activity
 
 		// Registers the same instance kept in uploadFinish, which unregisterUploadReceiver later
 		// removes.
-		registerReceiver(uploadFinish = getUploadReceiver(), uploadFinishFilter);
+		Helper.registerAppReceiver(this, uploadFinish = getUploadReceiver(), uploadFinishFilter);
 	}
 
 	/**

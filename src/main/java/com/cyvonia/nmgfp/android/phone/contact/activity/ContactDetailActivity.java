@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.cyvonia.nmgfp.android.phone.R;
 import com.cyvonia.nmgfp.android.phone.base.app.FPApp;
 import com.cyvonia.nmgfp.android.phone.base.util.CheckHitUtil;
+import com.cyvonia.nmgfp.android.phone.base.util.Helper;
 import com.cyvonia.nmgfp.android.phone.base.util.T;
 import com.cyvonia.nmgfp.android.phone.base.view.BaffleView;
 import com.cyvonia.nmgfp.android.phone.contact.bean.Contact;
@@ -183,7 +184,7 @@ public class ContactDetailActivity extends Activity {
 					adapter = new PoorAdapter(ContactDetailActivity.this, poors);
 					listView.setAdapter(adapter);
 					IntentFilter intentFilter = new IntentFilter("fileupload_update_filter");
-					ContactDetailActivity.this.registerReceiver(adapter.getFileReceiver(), intentFilter);
+					Helper.registerAppReceiver(ContactDetailActivity.this, adapter.getFileReceiver(), intentFilter);
 				} else {
 					adapter.refreshList(poors);
 				}

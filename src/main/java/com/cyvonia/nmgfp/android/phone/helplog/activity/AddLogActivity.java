@@ -1159,7 +1159,7 @@ public class AddLogActivity extends Activity {
 	 */
 	private void registerFileUploadReceiver() {
 		IntentFilter filter = new IntentFilter("fileupload_update_filter");
-		registerReceiver(getFileUploadReceiverInstance(), filter);
+		Helper.registerAppReceiver(this, getFileUploadReceiverInstance(), filter);
 	}
 
 	private void unregisterFileUploadReceiver() {

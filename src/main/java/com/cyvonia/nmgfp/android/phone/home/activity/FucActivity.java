@@ -23,6 +23,7 @@ import com.cyvonia.nmgfp.android.phone.base.app.FPApp;
 import com.cyvonia.nmgfp.android.phone.base.imageworker.ImageFetcher;
 import com.cyvonia.nmgfp.android.phone.base.util.DensityUtil;
 import com.cyvonia.nmgfp.android.phone.base.util.FucUtil;
+import com.cyvonia.nmgfp.android.phone.base.util.Helper;
 import com.cyvonia.nmgfp.android.phone.base.util.LayoutProportion;
 import com.cyvonia.nmgfp.android.phone.base.util.StringUtil;
 import com.cyvonia.nmgfp.android.phone.base.util.T;
@@ -596,7 +597,7 @@ public class FucActivity extends JSHBaseActivity {
 		// action.
 		if (receiver == null) {
 			receiver = new UpdateRedDotReceiver();
-			this.registerReceiver(receiver, miff);
+			Helper.registerAppReceiver(this, receiver, miff);
 		}
 	}
 

@@ -18,6 +18,7 @@ import com.cyvonia.nmgfp.android.phone.base.bean.UserBean;
 import com.cyvonia.nmgfp.android.phone.base.imageworker.ImageFetcher;
 import com.cyvonia.nmgfp.android.phone.base.transfer.bean.FileBean;
 import com.cyvonia.nmgfp.android.phone.base.util.DensityUtil;
+import com.cyvonia.nmgfp.android.phone.base.util.Helper;
 import com.cyvonia.nmgfp.android.phone.base.util.LayoutProportion;
 import com.cyvonia.nmgfp.android.phone.base.util.StringUtil;
 import com.cyvonia.nmgfp.android.phone.base.util.T;
@@ -76,7 +77,7 @@ public class MoreActivity extends Activity {
 		if (headUtil != null && !fileReceiverRegistered) {
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("fileupload_update_filter");
-			registerReceiver(headUtil.getFileReceiver(), intentFilter);
+			Helper.registerAppReceiver(this, headUtil.getFileReceiver(), intentFilter);
 			fileReceiverRegistered = true;
 		}
 		// 获得年度累计考勤天数

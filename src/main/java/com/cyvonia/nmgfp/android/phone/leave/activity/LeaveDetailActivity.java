@@ -1041,7 +1041,7 @@ public class LeaveDetailActivity extends Activity {
 
 	private void registerFileUploadReceiver() {
 		IntentFilter intentFilter = new IntentFilter("fileupload_update_filter");
-		registerReceiver(getFileUploadReceiverInstance(), intentFilter);
+		Helper.registerAppReceiver(this, getFileUploadReceiverInstance(), intentFilter);
 	}
 
 	private void unregisterFileUploadReceiver() {

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import com.cyvonia.nmgfp.android.phone.R;
 import com.cyvonia.nmgfp.android.phone.base.app.FPApp;
 import com.cyvonia.nmgfp.android.phone.base.util.CheckHitUtil;
+import com.cyvonia.nmgfp.android.phone.base.util.Helper;
 import com.cyvonia.nmgfp.android.phone.base.util.LayoutProportion;
 import com.cyvonia.nmgfp.android.phone.home.util.pageindicator.TabPageIndicator;
 import com.cyvonia.nmgfp.android.phone.home.view.NavigationViewCommon;
@@ -53,7 +54,7 @@ public class LeaveListAuditFragmentActivity extends FragmentActivity {
 		setContentView(R.layout.activity_leaveauditfragment);
 		lp = FPApp.getInstance().getProportion();
 		initView();
-		registerReceiver(auditReceiver, new IntentFilter(LeaveConsts.UPLOAD_TODO_LIST_FILTER));
+		Helper.registerAppReceiver(this, auditReceiver, new IntentFilter(LeaveConsts.UPLOAD_TODO_LIST_FILTER));
 	}
 
 	private void initView() {

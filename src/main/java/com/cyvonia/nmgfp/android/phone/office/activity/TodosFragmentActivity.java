@@ -670,7 +670,7 @@ public class TodosFragmentActivity extends FragmentActivity {
 
 	private void registerFileUploadReceiver() {
 		IntentFilter filter = new IntentFilter("fileupload_update_filter");
-		this.registerReceiver(getFileUploadReceiverInstance(), filter);
+		Helper.registerAppReceiver(this, getFileUploadReceiverInstance(), filter);
 	}
 
 	@Override

@@ -218,7 +218,7 @@ public class PoorActivity extends Activity {
                         // created. onDestroy unregisters it only when the adapter exists, and the
                         // two must stay paired.
                         IntentFilter mFilter = new IntentFilter("fileupload_update_filter");
-                        registerReceiver(adapter.getFileReceiver(), mFilter);
+                        Helper.registerAppReceiver(PoorActivity.this, adapter.getFileReceiver(), mFilter);
                     } else {
                         // runLoadMore appends the page to the list. Otherwise the page replaces
                         // it, as after a refresh or a filter change.

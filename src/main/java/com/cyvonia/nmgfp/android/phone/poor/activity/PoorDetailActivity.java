@@ -24,6 +24,7 @@ import com.cyvonia.nmgfp.android.phone.base.imageworker.ImageFetcher;
 import com.cyvonia.nmgfp.android.phone.base.util.CheckHitUtil;
 import com.cyvonia.nmgfp.android.phone.base.util.DensityUtil;
 import com.cyvonia.nmgfp.android.phone.base.util.FPLog;
+import com.cyvonia.nmgfp.android.phone.base.util.Helper;
 import com.cyvonia.nmgfp.android.phone.base.util.LayoutProportion;
 import com.cyvonia.nmgfp.android.phone.base.util.StringUtil;
 import com.cyvonia.nmgfp.android.phone.base.util.T;
@@ -108,7 +109,7 @@ public class PoorDetailActivity extends Activity
                     "fileupload_update_filter");
             // Listens for "fileupload_update_filter" broadcasts through headUtil's receiver, which
             // is registered once and unregistered in onDestroy.
-            registerReceiver(headUtil.getFileReceiver(), intentFilter);
+            Helper.registerAppReceiver(this, headUtil.getFileReceiver(), intentFilter);
             fileReceiverRegistered = true;
         }
         super.onResume();

@@ -200,7 +200,13 @@ public class PoorReceiveHelpActivity extends Activity
         // This receiver refreshes the avatar when an upload for this poor household finishes.
         fileReceiver = new FileUploadReceiver();
         IntentFilter intentfilter = new IntentFilter("fileupload_update_filter");
-        registerReceiver(fileReceiver, intentfilter);
+        Helper.registerAppReceiver(this, fileReceiver, intentfilter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(fileReceiver);
+        super.onDestroy();
     }
 
     private void setListener() {

@@ -19,6 +19,7 @@ import com.cyvonia.nmgfp.android.phone.R;
 import com.cyvonia.nmgfp.android.phone.base.app.FPApp;
 import com.cyvonia.nmgfp.android.phone.base.imageworker.ImageFetcher;
 import com.cyvonia.nmgfp.android.phone.base.transfer.bean.FileBean;
+import com.cyvonia.nmgfp.android.phone.base.util.Helper;
 import com.cyvonia.nmgfp.android.phone.base.util.StringUtil;
 import com.cyvonia.nmgfp.android.phone.base.util.T;
 import com.cyvonia.nmgfp.android.phone.check.bean.CheckList;
@@ -410,7 +411,7 @@ public class BaseDataFragment extends BasePoorDetailFragment<Item> {
         if (getActivity() != null) {
             IntentFilter intentFilter = new IntentFilter(
                     "fileupload_update_filter");
-            getActivity().registerReceiver(headUtil2.getFileReceiver(), intentFilter);
+            Helper.registerAppReceiver(getActivity(), headUtil2.getFileReceiver(), intentFilter);
         }
         if (indicator != null && !StringUtil.isEmpty(indicator.getFaceId())) {
             FileBean poorFileBean = PoorUtil.getPoorFileBean(indicator.getFaceId());
@@ -578,7 +579,7 @@ public class BaseDataFragment extends BasePoorDetailFragment<Item> {
         if (familyLeaderReceiver == null) {
             IntentFilter intentFilter = new IntentFilter("family_leader_filter");
             familyLeaderReceiver = new FamilyLeaderReceiver();
-            getActivity().registerReceiver(familyLeaderReceiver, intentFilter);
+            Helper.registerAppReceiver(getActivity(), familyLeaderReceiver, intentFilter);
         }
     }
 

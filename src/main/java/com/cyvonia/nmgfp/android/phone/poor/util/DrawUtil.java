@@ -1976,11 +1976,11 @@ public class DrawUtil {
 	 */
 	private void registerAppReceiver(BroadcastReceiver receiver,IntentFilter filter){
 		// RECEIVER_NOT_EXPORTED exists from API 33, where it limits delivery to broadcasts sent by
-		// this app. Older versions use the two-argument form.
+		// this app. Older versions require the sender to hold the app's own signature permission.
 		if(Build.VERSION.SDK_INT>=33){
 			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		}else{
-			context.registerReceiver(receiver, filter);
+			context.registerReceiver(receiver, filter, Helper.APP_BROADCAST_PERMISSION, null);
 		}
 	}
 	

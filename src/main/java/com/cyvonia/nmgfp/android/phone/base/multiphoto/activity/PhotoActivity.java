@@ -78,7 +78,7 @@ public class PhotoActivity extends Activity implements ListImageDirPopupWindow.O
 		app=FPApp.getInstance();
 		lp=app.getProportion();
 		IntentFilter intentfilter = new IntentFilter("data.broadcast.action");
-		registerReceiver(broadcastReceiver, intentfilter);
+		Helper.registerAppReceiver(this, broadcastReceiver, intentfilter);
 		Res.init(this);
 		// Order matters: initPic fills dataList and contentList before initView builds the adapter
 		// and initListPopupWindw builds the folder list. initView must run before initPropo and

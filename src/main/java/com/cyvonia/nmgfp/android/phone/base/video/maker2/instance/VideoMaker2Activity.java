@@ -260,11 +260,12 @@ public class VideoMaker2Activity extends Activity {
         IntentFilter intentFilter = new IntentFilter("fileupload_update_filter");
         uploadFinish = getUploadReceiver();
         // From Android 13 the exported flag can be passed. RECEIVER_NOT_EXPORTED keeps broadcasts
-        // from other apps out of this filter.
+        // from other apps out of this filter; before it, the sender must hold the app's own
+        // signature permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.registerReceiver(uploadFinish, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            this.registerReceiver(uploadFinish, intentFilter);
+            this.registerReceiver(uploadFinish, intentFilter, Helper.APP_BROADCAST_PERMISSION, null);
         }
     }
 
