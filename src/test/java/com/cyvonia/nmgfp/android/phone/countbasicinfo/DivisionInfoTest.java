@@ -1,6 +1,7 @@
 package com.cyvonia.nmgfp.android.phone.countbasicinfo;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -18,6 +19,7 @@ import com.cyvonia.nmgfp.android.phone.countbasicinfo.task.QueryAreaTask;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -68,6 +70,14 @@ public class DivisionInfoTest {
         phone.tap("化德县").tap("确定");
         assertEquals(phone.screen(), "乡村户数：474户", phone.text("poorRateTv"));
         assertEquals("建档立卡人口：3人", phone.text("archivesPopulationTv"));
+    }
+
+    @Test
+    public void theDivisionItsCallerGivesIsShown() {
+        phone.signedIn().open(new Intent(RuntimeEnvironment.getApplication(), DivisionInfoActivity.class)
+                .putExtra("code", "150100000000"));
+        assertEquals("呼和浩特市", phone.text("division_name"));
+        assertEquals("呼和浩特市", phone.text("tv_division"));
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.cyvonia.nmgfp.android.phone.base.transfer.service.FileUploadService;
 import com.cyvonia.nmgfp.android.phone.helplog.activity.AddLogActivity;
 import com.cyvonia.nmgfp.android.phone.helplog.activity.HelpLogActivity;
 import com.cyvonia.nmgfp.android.phone.helplog.activity.HelpLogDetailActivity;
+import com.cyvonia.nmgfp.android.phone.helplog.common.PhotoParams;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -192,6 +193,18 @@ public class AddLogTest {
         GridView grid = (GridView) phone.find("photo_grid");
         grid.performItemClick(grid.getChildAt(position), position, 0);
         phone.settle();
+    }
+
+    @Test
+    public void aCameraResultReachingARecreatedEditorIsDropped() {
+        newLog("入户核实家庭收入情况");
+        // A recreated editor has no path of the photo its predecessor asked the camera for.
+        ReflectionHelpers.callInstanceMethod(phone.top(), "onActivityResult",
+                ReflectionHelpers.ClassParameter.from(int.class, PhotoParams.CAMER_PHOTO),
+                ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK),
+                ReflectionHelpers.ClassParameter.from(Intent.class, null));
+        phone.waitFor(300);
+        assertEquals(AddLogActivity.class, phone.top().getClass());
     }
 
     @Test

@@ -5,12 +5,16 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
 import com.cyvonia.nmgfp.android.phone.Phone;
 import com.cyvonia.nmgfp.android.phone.ShadowSdkSandboxActivityAuthority;
 import com.cyvonia.nmgfp.android.phone.StandInApp;
 import com.cyvonia.nmgfp.android.phone.helplog.bean.HelpTypeBean;
 import com.cyvonia.nmgfp.android.phone.helpmeasure.activity.HelpMeasureDetailActivity;
+import com.cyvonia.nmgfp.android.phone.helpmeasure.adapter.DoubleHelpItemAdapter;
+import com.cyvonia.nmgfp.android.phone.helpmeasure.bean.DoubleHelp;
+import com.cyvonia.nmgfp.android.phone.helpmeasure.bean.HelperInfo;
 import com.cyvonia.nmgfp.android.phone.helpmeasure.fragment.HelpMeasureTotalFragment;
 import com.cyvonia.nmgfp.android.phone.helpmeasure.task.GetTotalHelpInfoTask;
 
@@ -22,10 +26,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** A household's measure tabs: paired helpers, ten-assist subsidies, measure totals, cost per type. */
@@ -48,6 +54,20 @@ public class HouseholdMeasureTest {
         assertTrue(screen, screen.contains("[end_time] 2024年2月29日\n   [key] 姓名\n   [value] 李明"));
         phone.tap("phoneImg");
         assertNotNull(phone.screen(), phone.find("13900000003"));
+    }
+
+    @Test
+    public void aRecycledPeriodRowWithoutHelpersShowsNoneOfTheLastOnes() {
+        HelperInfo name = new HelperInfo();
+        name.setKey("姓名");
+        name.setValue("王芳");
+        DoubleHelp helped = new DoubleHelp();
+        helped.setInfos(new ArrayList<HelperInfo>(Arrays.asList(name)));
+        DoubleHelpItemAdapter adapter = new DoubleHelpItemAdapter(
+                new ArrayList<DoubleHelp>(Arrays.asList(helped, new DoubleHelp())), phone.top());
+        View row = adapter.getView(0, null, null);
+        assertNotNull(Phone.byText(row, "王芳", false));
+        assertNull(Phone.byText(adapter.getView(1, row, null), "王芳", false));
     }
 
     @Test

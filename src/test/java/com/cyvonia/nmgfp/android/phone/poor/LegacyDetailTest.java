@@ -23,11 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The older household screens (detail, its help logs, received help with check records) and the tabs no pager holds. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +73,11 @@ public class LegacyDetailTest {
         shows("讲解医疗保险报销政策");
         Popups.settle(phone.tap("check_record_switch"));
         assertEquals("王芳", phone.text("check_name"));
+        // Leaving the screen releases its upload receiver.
+        phone.back();
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertTrue(w.broadcastReceiver.toString(), w.broadcastReceiver.getClass().getEnclosingClass() != PoorReceiveHelpActivity.class);
+        }
     }
 
     private FragmentActivity host(Fragment f) {

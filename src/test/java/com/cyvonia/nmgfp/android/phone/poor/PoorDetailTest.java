@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.view.ViewPager;
 import android.widget.DatePicker;
 import android.widget.EditText;
 
@@ -28,6 +29,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -73,6 +75,13 @@ public class PoorDetailTest {
         shows("62.50", "2010年1月1日", "刘小军", "12");
         phone.tap("0471-8851234");
         shows("拨打电话");
+    }
+
+    @Test
+    public void aPageAskedForInViewModeIsTheOneShown() {
+        openHousehold(phone, "刘福");
+        phone.open(new Intent(phone.top().getIntent()).putExtra(PoorDetailFragmentActivity.EXTRA_CURRENT_INDEX, 3));
+        assertEquals(3, ((ViewPager) phone.find("leavelist_viewpager")).getCurrentItem());
     }
 
     @Test
@@ -233,6 +242,20 @@ public class PoorDetailTest {
     }
 
     @Test
+    public void eachGroupRowOpensWithItsOwnValues() {
+        Map<String, Object> worker = new HashMap<String, Object>();
+        worker.put("itemid", "worker");
+        worker.put("itemvalue", new ArrayList<Object>(Arrays.asList("M2")));
+        Map<String, Object> workplace = new HashMap<String, Object>();
+        workplace.put("itemid", "workplace");
+        workplace.put("itemvalue", "包头市");
+        StubData.array(values("P150125100201001"), "workers").add(new ArrayList<Object>(Arrays.asList(worker, workplace)));
+        openHousehold(phone, "刘福").tap("编辑").tap("生产生活条件").tap("刘小军");
+        assertEquals(ItemDetailActivity.class, phone.top().getClass());
+        shows("呼和浩特市");
+    }
+
+    @Test
     public void aGroupRowIsEditedButItsMemberIsNotAddedTwice() {
         openHousehold(phone, "刘福").tap("编辑").tap("生产生活条件").tap("刘小军");
         ((EditText) phone.find("呼和浩特市")).setText("鄂尔多斯市");
@@ -246,6 +269,14 @@ public class PoorDetailTest {
         phone.tap("完成");
         assertEquals("该家庭成员已添加,请重新选择", phone.toast());
         assertEquals(ItemDetailActivity.class, phone.top().getClass());
+    }
+
+    @Test
+    public void theMemberScreenWithoutAMemberCloses() {
+        phone.signedIn();
+        Class<?> home = phone.top().getClass();
+        phone.open(new Intent(phone.top(), FamilyMemDetailActivity.class));
+        assertEquals(home, phone.top().getClass());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.cyvonia.nmgfp.android.phone.poor;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -8,7 +9,6 @@ import com.cyvonia.nmgfp.android.phone.Phone;
 import com.cyvonia.nmgfp.android.phone.ShadowSdkSandboxActivityAuthority;
 import com.cyvonia.nmgfp.android.phone.StandInApp;
 import com.cyvonia.nmgfp.android.phone.poor.activity.PoorActivity;
-import com.cyvonia.nmgfp.android.phone.poor.dialog.ChooseMapDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -130,8 +130,11 @@ public class PoorListTest {
         openList().tap("导航");
         assertEquals("请安装百度地图进行导航", phone.toast());
         // With the map app there, the household's coordinates go to its route planner.
-        ChooseMapDialog.goNav(phone.top(), 0, 41.103, 111.4711, "位置");
-        Intent nav = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PackageInfo baidu = new PackageInfo();
+        baidu.packageName = "com.baidu.BaiduMap";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(baidu);
+        phone.tap("导航");
+        Intent nav = phone.outside.get(phone.outside.size() - 1);
         assertEquals("baidumap://map/direction?destination=latlng:41.103,111.4711|name:位置", nav.getData().toString());
     }
 

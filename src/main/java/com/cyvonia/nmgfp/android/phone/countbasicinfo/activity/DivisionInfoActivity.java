@@ -138,9 +138,10 @@ public class DivisionInfoActivity extends Activity {
 					}).start();
 					ArrayList<AdmDivision> admDivisions = QueryFunctionPermissionTask.asignCodes(divisionCodes);
 					DivisionSort.sort(admDivisions);
-					// From here on the first permitted code drives the page, whatever code the
-					// intent passed in.
-					code = divisionCodes.get(0);
+					// Without a code from the intent, the first permitted code drives the page.
+					if (code == null) {
+						code = divisionCodes.get(0);
+					}
 					baseDivisionInfo.setCode(code);
 					// The dialog is created once; later replies keep its first list of divisions.
 					if (divisionDialog == null) {
@@ -153,8 +154,7 @@ public class DivisionInfoActivity extends Activity {
 				divisionName.setText(admDivision.getName());
 				divisionDialog.setDivision(selectDivision);
 				tv_division.setText(admDivision.getName());
-				// The summary is always requested for the first permitted code.
-				sendRequest(divisionCodes.get(0));
+				sendRequest(code);
 				break;
 			case 2:
 				T.showShort(DivisionInfoActivity.this, msg.obj.toString());

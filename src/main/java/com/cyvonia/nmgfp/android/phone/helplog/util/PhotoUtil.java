@@ -570,7 +570,11 @@ public class PhotoUtil {
 			case PhotoParams.CAMER_PHOTO:
 				// 拍完照压缩图片
 				ArrayList<FileBean> patchs1 = new ArrayList<FileBean>();
-				// Relies on mCurrentPhotoFile set by doTakePhoto before the camera was launched.
+				// Relies on mCurrentPhotoFile set by doTakePhoto before the camera was launched; a
+				// screen recreated while the camera was open has lost it, and the photo with it.
+				if (mCurrentPhotoFile == null) {
+					break;
+				}
 				String path = mCurrentPhotoFile.getPath();
 				FileBean bean = new FileBean();
 				bean.isCamera = true;

@@ -104,10 +104,10 @@ public class DoubleHelpItemAdapter extends BaseAdapter {
 			holder.endTime.setText(dateFormat.format(date));
 		}
 		//初始化行布局
+		// Rows are cleared on every bind, because convertView is recycled, and rebuilt only when
+		// infos is non-empty.
+		holder.mainLayout.removeAllViews();
 		if(doubleHelp.getInfos()!=null&&doubleHelp.getInfos().size()>0){
-			// Rows are cleared and rebuilt only when infos is non-empty. This matters because
-			// convertView is recycled.
-			holder.mainLayout.removeAllViews();
 			for (int i = 0; i < doubleHelp.getInfos().size(); i++) {
 				// lineLayout only keeps the last inflated row.
 				holder.lineLayout = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.line_layout, null);

@@ -97,6 +97,10 @@ public class HelpFamilyDetailFragment extends Fragment implements View.OnClickLi
         thirtyDaysItemBtn.setOnClickListener(this);
         sixtyDaysItemBtn.setOnClickListener(this);
 
+        Bundle mBundle = getArguments();
+        // getArguments() must be non-null here or this throws. This overwrites any id set through
+        // setPoorId.
+        poorId = mBundle.getString("extra_poor_id");
         //请求贷款详情
         getMicrofinanceList(poorId);
 
@@ -105,11 +109,6 @@ public class HelpFamilyDetailFragment extends Fragment implements View.OnClickLi
         thirtyDaysItemBtn.performClick();
         sixtyDaysItemBtn.performClick();
 
-        Bundle mBundle = getArguments();
-        // Reads the id after the request above has already been started with the earlier value.
-        // getArguments() must be non-null here or this throws. This overwrites any id set through
-        // setPoorId.
-        poorId = mBundle.getString("extra_poor_id");
         return view;
     }
 

@@ -101,6 +101,10 @@ public class FamilyMemDetailActivity extends Activity {
         // initData must run first, because initView reads editable and isAdd to hide buttons.
         // setView then needs both drawUtil and itemsLay.
         initData();
+        // initData finishes the screen when there is no member with an id to show.
+        if (isFinishing()) {
+            return;
+        }
         initView();
         setView();
     }

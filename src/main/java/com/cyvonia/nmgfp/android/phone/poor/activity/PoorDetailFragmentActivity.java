@@ -466,17 +466,19 @@ public class PoorDetailFragmentActivity extends FragmentActivity {
         indicatorView.setViewPager(viewPager);
         indicatorView.setOnPageChangeListener(new IndicatorViewListener());
 
-        // Converts a view-mode page index into an edit-mode one. Living conditions (view page 3)
-        // becomes edit page 1; 4 becomes 2 and 5 becomes 3; 1, 2 and anything above 5 become 0; 0
-        // stays 0.
-        if (currentIndex == 3) {
-            currentIndex = 1;
-        } else if (currentIndex == 4) {
-            currentIndex = 2;
-        } else if (currentIndex == 5) {
-            currentIndex = 3;
-        } else if (currentIndex > 3 || currentIndex == 1 || currentIndex == 2) {
-            currentIndex = 0;
+        // In edit mode, converts the view-mode page index it was opened with into an edit-mode one.
+        // Living conditions (view page 3) becomes edit page 1; 4 becomes 2 and 5 becomes 3; 1, 2
+        // and anything above 5 become 0; 0 stays 0. View mode keeps the index as given.
+        if (isEditable) {
+            if (currentIndex == 3) {
+                currentIndex = 1;
+            } else if (currentIndex == 4) {
+                currentIndex = 2;
+            } else if (currentIndex == 5) {
+                currentIndex = 3;
+            } else if (currentIndex > 3 || currentIndex == 1 || currentIndex == 2) {
+                currentIndex = 0;
+            }
         }
         indicatorView.setCurrentItem(currentIndex);
 
@@ -620,7 +622,7 @@ public class PoorDetailFragmentActivity extends FragmentActivity {
                         // forwarded only when the picker explicitly reports 3.
                         choosePhotoFuc = data.getIntExtra("function", 5);
                     }
-                    if (choosePhotoFuc == 3) {
+                    if (choosePhotoFuc == 3 && data != null) {
                         if (baseDataFragment == null || baseDataFragment.headUtil2 == null) return;
                         final HeadUtils headUtil2 = baseDataFragment.headUtil2;
                         final ArrayList<String> imgaes = (ArrayList<String>) data.getSerializableExtra("image_urls");

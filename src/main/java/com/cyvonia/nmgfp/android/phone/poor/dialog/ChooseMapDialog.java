@@ -3,6 +3,7 @@ package com.cyvonia.nmgfp.android.phone.poor.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -12,9 +13,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.cyvonia.nmgfp.android.phone.R;
+import com.cyvonia.nmgfp.android.phone.base.app.FPApp;
 import com.cyvonia.nmgfp.android.phone.base.util.T;
-
-import java.io.File;
 
 public class ChooseMapDialog extends Dialog implements View.OnClickListener {
 
@@ -147,11 +147,15 @@ public class ChooseMapDialog extends Dialog implements View.OnClickListener {
 	}
 	
 	/**
-	 * An app counts as installed when a directory named after its package exists under /data/data.
+	 * An app counts as installed when the package manager knows its package.
 	 */
 	public static boolean isApplicationInstall(String packageName) {
-		File file = new File("/data/data/" + packageName);
-		return file.exists();
+		try {
+			FPApp.getInstance().getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 }

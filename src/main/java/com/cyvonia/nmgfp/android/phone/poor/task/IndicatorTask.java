@@ -24,6 +24,10 @@ import com.cyvonia.nmgfp.android.phone.poor.model.ItemRule;
 import com.cyvonia.nmgfp.android.phone.poor.model.ItemValue;
 import com.cyvonia.nmgfp.android.phone.poor.util.PoorUtil;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -455,7 +459,8 @@ public class IndicatorTask extends BaseAsyncTask {
 				if (subArr == null) {
 					continue;
 				}
-				ArrayList<Item> subitems = item.getItemDetail3();
+				// Each row gets its own copy of the sub-item definitions, so rows keep their own values.
+				ArrayList<Item> subitems = copyItems(item.getItemDetail3());
 				for (int k = 0; k < subArr.length(); k++) {
 					JSONObject subObject = subArr.optJSONObject(k);
 					if (subObject == null) {
@@ -485,6 +490,23 @@ public class IndicatorTask extends BaseAsyncTask {
 
 		}
 
+	}
+
+	/**
+	 * A deep copy of the items, made through serialization; on failure the items themselves.
+	 */
+	@SuppressWarnings("unchecked")
+	private ArrayList<Item> copyItems(ArrayList<Item> items) {
+		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			ObjectOutputStream out = new ObjectOutputStream(bytes);
+			out.writeObject(items);
+			out.close();
+			return (ArrayList<Item>) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return items;
+		}
 	}
 
 	/**

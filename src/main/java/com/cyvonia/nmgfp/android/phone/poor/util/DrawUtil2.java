@@ -632,12 +632,9 @@ public class DrawUtil2 {
 			}else {
 				contentEdt.setText(textStr); 
 			}
-		} else {
-			if(editable && !item.isEditDisable()) {
-				contentEdt.setText("0");
-			} else {
-				contentEdt.setText("无");
-			}
+		} else if (!editable || item.isEditDisable()) {
+			// An editable field with no value stays empty, so drawing records no change.
+			contentEdt.setText("无");
 		}
 		if (editable && !item.isEditDisable()) {
 			if (StringUtil.isEmpty(hint)) {

@@ -102,17 +102,15 @@ public abstract class BasePoorDetailFragment<T> extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// refreshData runs here before poorId, indicatorId and poor are read from the arguments
-		// below, so this call sees only values set earlier through the setters.
-		if (isVisible) {
-			refreshData();
-		}
-
 		// Arguments must be set on this fragment; a null Bundle would throw on the next line.
 		Bundle args = getArguments();
 		poorId = args.getString(EXTRA_POOR_ID);
 		indicatorId = args.getString(EXTRA_INDICATOR_ID);
 		poor = (Poor) args.getSerializable(EXTRA_POOR);
+		// refreshData runs after poorId, indicatorId and poor are read from the arguments.
+		if (isVisible) {
+			refreshData();
+		}
 	}
 
 	/**
