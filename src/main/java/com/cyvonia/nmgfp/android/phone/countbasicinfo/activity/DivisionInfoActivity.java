@@ -116,6 +116,8 @@ public class DivisionInfoActivity extends Activity {
 				final ArrayList<String> divisionCodes = (ArrayList<String>) msg.obj;
 				if (code == null) {
 					if(divisionCodes != null && divisionCodes.size() > 0){
+						// Without a code from the intent, the first permitted code drives the page.
+						code = divisionCodes.get(0);
 						baseDivisionInfo.setCode(divisionCodes.get(0));
 						selectDivision = divisionMap.get(divisionCodes.get(0));
 					}
@@ -138,10 +140,6 @@ public class DivisionInfoActivity extends Activity {
 					}).start();
 					ArrayList<AdmDivision> admDivisions = QueryFunctionPermissionTask.asignCodes(divisionCodes);
 					DivisionSort.sort(admDivisions);
-					// Without a code from the intent, the first permitted code drives the page.
-					if (code == null) {
-						code = divisionCodes.get(0);
-					}
 					baseDivisionInfo.setCode(code);
 					// The dialog is created once; later replies keep its first list of divisions.
 					if (divisionDialog == null) {

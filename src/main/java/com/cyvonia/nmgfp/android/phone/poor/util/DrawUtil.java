@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputType;
@@ -1975,13 +1974,7 @@ public class DrawUtil {
 	 * 注册仅接收本应用广播的接收器
 	 */
 	private void registerAppReceiver(BroadcastReceiver receiver,IntentFilter filter){
-		// RECEIVER_NOT_EXPORTED exists from API 33, where it limits delivery to broadcasts sent by
-		// this app. Older versions require the sender to hold the app's own signature permission.
-		if(Build.VERSION.SDK_INT>=33){
-			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		}else{
-			context.registerReceiver(receiver, filter, Helper.APP_BROADCAST_PERMISSION, null);
-		}
+		Helper.registerAppReceiver(context, receiver, filter);
 	}
 	
 	/**

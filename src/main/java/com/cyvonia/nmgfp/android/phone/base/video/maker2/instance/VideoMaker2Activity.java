@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.ThumbnailUtils;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -259,14 +258,7 @@ public class VideoMaker2Activity extends Activity {
     private void registerUploadSucReceiver() {
         IntentFilter intentFilter = new IntentFilter("fileupload_update_filter");
         uploadFinish = getUploadReceiver();
-        // From Android 13 the exported flag can be passed. RECEIVER_NOT_EXPORTED keeps broadcasts
-        // from other apps out of this filter; before it, the sender must hold the app's own
-        // signature permission.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            this.registerReceiver(uploadFinish, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            this.registerReceiver(uploadFinish, intentFilter, Helper.APP_BROADCAST_PERMISSION, null);
-        }
+        Helper.registerAppReceiver(this, uploadFinish, intentFilter);
     }
 
     private FileBean makeFileBean(String videoPath, String thumbPath) {
