@@ -7,6 +7,7 @@ import com.cyvonia.nmgfp.android.phone.base.app.FPApp;
 import com.cyvonia.nmgfp.android.phone.home.activity.FPActivity;
 import com.cyvonia.nmgfp.android.phone.login.activity.BindActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,11 @@ import static org.junit.Assert.assertTrue;
 public class StartTest {
 
     private final Phone phone = new Phone();
+
+    @After
+    public void closeThePhone() {
+        phone.close();
+    }
 
     private static void bindDevice(String deviceid, String userid) {
         Map<String, Object> d = new HashMap<String, Object>();

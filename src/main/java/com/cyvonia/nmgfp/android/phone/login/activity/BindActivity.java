@@ -85,6 +85,13 @@ public class BindActivity extends Activity {
 		new CleanDataAsyncTask(this).execute(0);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The countdown thread ends with its screen instead of ticking on for the rest of the wait.
+		isStopChangeSeconds = true;
+		super.onDestroy();
+	}
+
 	private void initView() {
 
 		View tittleTopLayout = findViewById(R.id.titleTopLayout);
