@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.widget.GridView;
 
@@ -78,14 +79,16 @@ public class AddLogTest {
         Intent started;
         while ((started = shadowOf(app).getNextStartedService()) != null) {
             if (FileUploadService.class.getName().equals(started.getComponent().getClassName())) {
-                ServiceController<FileUploadService> c = Robolectric.buildService(FileUploadService.class, started).create();
-                // Android hands each broadcast over with its extras as they were when sent; the host hands the
-                // Intent itself, which the service reuses for its next file, so it is copied here as it is sent.
+                ServiceController<FileUploadService> c =
+                        Robolectric.buildService(FileUploadService.class, delivered(started)).create();
+                // Android hands the start and each broadcast over as parcelled copies; the host hands the Intents
+                // themselves, so the service would change the screen's own files and reuse its broadcast Intent for
+                // the next file. Both are copied here as Android copies them.
                 final Context base = c.get().getBaseContext();
                 ReflectionHelpers.setField(c.get(), "mBase", new ContextWrapper(base) {
                     @Override
                     public void sendBroadcast(Intent intent) {
-                        super.sendBroadcast(new Intent(intent));
+                        super.sendBroadcast(delivered(intent));
                     }
                 });
                 FileUploadService s = c.startCommand(0, 1).get();
@@ -93,6 +96,18 @@ public class AddLogTest {
                     phone.waitFor(200);
                 }
             }
+        }
+    }
+
+    /** The intent as Android hands it to another component: parcelled, so it shares no object with the sender's. */
+    private static Intent delivered(Intent sent) {
+        Parcel p = Parcel.obtain();
+        try {
+            sent.writeToParcel(p, 0);
+            p.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(p);
+        } finally {
+            p.recycle();
         }
     }
 
